@@ -1,0 +1,12 @@
+package gr.ixnoria.vivagr;
+
+public class XY {
+	public double x;
+	public double y;
+	public XY clone(){
+		XY tmp = new XY();
+		tmp.y = x;
+		tmp.x = y;
+		return tmp;
+	}
+}

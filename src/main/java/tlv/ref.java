@@ -1,0 +1,9 @@
+package tlv;
+
+/**
+ * Mutable int holder that lets parse methods advance the read position for their caller.
+ */
+public class ref
+{
+	public int offset;
+}

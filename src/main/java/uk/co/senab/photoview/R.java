@@ -1,0 +1,7 @@
+package uk.co.senab.photoview;
+
+public final class R {
+    public static final class layout {
+        public static final int main=0x7f030082;
+    }
+}

@@ -1,0 +1,109 @@
+package velriTor;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import gr.ixnoria.vivagr.R;
+
+public class TextfieldMoneySmallLayout extends LinearLayout {
+
+	TextView intTxt,decTxt;
+	LinearLayout mainPriceLayout;
+	TextView euroSign;
+	String intStr, decStr;
+
+	public TextfieldMoneySmallLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		TypedArray a 			= context.obtainStyledAttributes(attrs, R.styleable.CustomEdittext, 0, 0);
+		String priceStr			= a.getString(3);
+		int textColorId			= a.getColor(4, getResources().getColor(R.color.white));
+		boolean isLarge			= a.getBoolean(5, false);
+		a.recycle();
+
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.wallet_price_small_textfield, this, true);
+
+		intTxt=(TextView)findViewById(R.id.intTxt);
+		decTxt=(TextView)findViewById(R.id.decTxt);
+		mainPriceLayout=(LinearLayout)findViewById(R.id.mainPriceLayout);
+		euroSign=(TextView)findViewById(R.id.euroSign);
+
+		setValue(priceStr);
+		
+		intTxt.setTextColor(textColorId);
+		decTxt.setTextColor(textColorId);
+		euroSign.setTextColor(textColorId);
+		
+		if(isLarge){
+			intTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSizeLargeTitle));
+			decTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSizeLargeTitle));
+			euroSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSizeSmall));
+		}else{
+			intTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSizeMed));
+			decTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSizeMed));
+			euroSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSizeSmaller));
+		}
+	}
+
+
+
+	public void setValue(String n){
+
+		if(n!=null && n.length()>0){
+			String[] strs=n.split("\\.");
+
+			if(strs==null || strs.length==0){
+				intStr="0";
+				decStr="00";
+			}else{
+				if(strs[0]==null || strs[0].length()==0){
+					//empty string
+					intStr="0";
+				}else{
+
+					if(strs[0]!=null && strs[0].length()>0){
+						intStr=strs[0];
+					}
+				}
+
+				if(strs.length==1){
+					decStr="00";
+				}else{
+					if(strs[1]==null || strs[1].length()==0){
+						//empty string
+						decStr="00";	
+					}else{
+						
+						if(strs[1]!=null && strs[1].length()>0 && strs[1].length()<2){
+							decStr=strs[1];
+						}else{
+							decStr=strs[1].substring(0, 2);
+						}
+					}
+				}
+			}
+
+			if(decStr.length()==1){
+				decStr+="0";
+			}
+			intTxt.setText(intStr);
+			decTxt.setText(decStr);
+		}
+	}
+
+	public double getValue(){
+		double val=0;
+		
+		try{
+			val=Double.parseDouble(intStr+"."+decStr);
+		}catch(Exception e){}
+		
+		return val;
+	}
+}
