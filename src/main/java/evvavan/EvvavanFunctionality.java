@@ -20,6 +20,10 @@ import tlv.TagName;
  */
 public class EvvavanFunctionality {
 	BT bt = BT.getBT();
+	/**
+	 * The same shared link under the name the subclasses use.
+	 */
+	BT bt_2 = bt;
 	Activity activity;	
 	private TLVTag tlvSerialNumber = null;
 	ResponseData responsedata;
@@ -85,6 +89,18 @@ public class EvvavanFunctionality {
 		bt.send(displaytest.toByteArray());
 		
 		
+	}
+
+	/**
+	 * The device operation of a subclass; nothing to do here.
+	 */
+	public void perform() {
+	}
+
+	/**
+	 * Hands the host's decision to a running transaction; nothing to do here.
+	 */
+	public void continueTransaction(boolean status, byte[] scripts) throws IOException {
 	}
 
 	/**

@@ -5,7 +5,7 @@ import cmd.SelectFile;
 
 import data.ResponseData;
 
-import debug.StaticValues;
+import Statics.StaticValues;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import cmd.P2PImport;
 import data.ResponseData;
 
 import debug.HexDump;
-import debug.StaticValues;
+import Statics.StaticValues;
 
 import hlp.EvvavanMessage;
 

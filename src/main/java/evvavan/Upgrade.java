@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cmd.GetConfiguration;
 
-import debug.StaticValues;
+import Statics.StaticValues;
 
 import java.io.File;
 import java.io.IOException;

@@ -38,7 +38,14 @@ public class FerriesLeg {
 	}
 	
 	public void stringDateToLong() {
-		//TODO needs implementation
+		// Fills each epoch-seconds field still 0 from its "/Date(ms+zone)/" string, so values the
+		// server already sent in seconds are kept.
+		if(LDepartureDate == 0 && DepartureDate != null && !DepartureDate.equals("")) {
+			LDepartureDate = StaticValues.dateFromString(DepartureDate).getTime()/1000;
+		}
+		if(LReturnDate == 0 && ReturnDate != null && !ReturnDate.equals("")) {
+			LReturnDate = StaticValues.dateFromString(ReturnDate).getTime()/1000;
+		}
 	}
 	
 }

@@ -85,6 +85,14 @@ public class AirFlightPlanObj  {
         }
     }
     public void stringDateToLong(){
+        // Fills each epoch-seconds field still 0 from its "/Date(ms+zone)/" string, so values the
+        // server already sent in seconds are kept.
+        if(LDepartureDate == 0 && DepartureDate != null && !DepartureDate.equals("")) {
+            LDepartureDate = StaticValues.dateFromString(DepartureDate).getTime()/1000;
+        }
+        if(LArrivalDate == 0 && ArrivalDate != null && !ArrivalDate.equals("")) {
+            LArrivalDate = StaticValues.dateFromString(ArrivalDate).getTime()/1000;
+        }
     }
 
 

@@ -63,14 +63,14 @@ public class SelectPassengerBtnLayout extends RelativeLayout {
 			if (title != null && !title.equalsIgnoreCase(""))
 				passengerDescriptionTxt.setText(title);
 			else
-				passengerDescriptionTxt.setText(activity.getResources().getString(R.string.Ιnfant));
+				passengerDescriptionTxt.setText(activity.getResources().getString(R.string.Infant));
 			break;
 		case 1:
 			passengerIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.a_infant_grey));
 			if (title != null && !title.equalsIgnoreCase(""))
 				passengerDescriptionTxt.setText(title);
 			else
-				passengerDescriptionTxt.setText(activity.getResources().getString(R.string.Ιnfant));
+				passengerDescriptionTxt.setText(activity.getResources().getString(R.string.Infant));
 			break;
 		case 2:
 			passengerIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.a_adult_grey));

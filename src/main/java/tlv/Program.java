@@ -60,6 +60,9 @@ public class Program {
 	                + 2;
 
 	        final char[] line = new char[lineLength];
+	        java.util.Arrays.fill(line, ' ');
+	        line[lineLength - 2] = '\r';
+	        line[lineLength - 1] = '\n';
 	        // Ceiling division, e.g. 20 bytes at 16 per line gives 2 lines. bytesPerLine must be
 	        // at least 1; zero throws ArithmeticException here.
 	        final int expectedLines = (length + bytesPerLine - 1) / bytesPerLine;

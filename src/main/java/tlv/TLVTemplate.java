@@ -1,6 +1,6 @@
 package tlv;
 
-import debug.StaticValues;
+import Statics.StaticValues;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -441,7 +441,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 			passenString = passenString + ", " + infnum + " " + getString(R.string.Infants);
 		}
 		if (infns == 1) {
-			passenString = passenString + ", " + infns + " " + getString(R.string.Ιnfant);
+			passenString = passenString + ", " + infns + " " + getString(R.string.Infant);
 		} else if (infns > 1) {
 			passenString = passenString + ", " + infns + " " + getString(R.string.Infants);
 		}

@@ -44,7 +44,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 		// / Get the package Name
 		String PACKAGE_NAME = myContext.getApplicationContext().getPackageName();
-		DB_PATH = "/data/data/" + PACKAGE_NAME + "/databases/";
+		DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
 
 	}
 
@@ -56,7 +56,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 		// / Get the package Name
 		String PACKAGE_NAME = myContext.getApplicationContext().getPackageName();
-		DB_PATH = "/data/data/" + PACKAGE_NAME + "/databases/";
+		DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
 
 		boolean dbExist = checkDataBase();
 

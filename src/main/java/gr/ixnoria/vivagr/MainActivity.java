@@ -1573,7 +1573,7 @@ public  void pullToRefreshGetData()
 		req.PaymentsFeed_Type = 0;
 		// Payments page of 30 items, limited to the last 2880 minutes (48 hours).
 		req.PaymentsFeed_PageSize = 30;
-		req.PaymentsFeed_RecentInMinutes = 2880;
+		req.PaymentsFeed_RecentInMinutes = 2880L;
 		req.PaymentsFeed_Only = false;
 		
 		if (!lastApiId.equalsIgnoreCase(""))

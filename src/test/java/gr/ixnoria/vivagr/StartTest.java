@@ -1,0 +1,43 @@
+package gr.ixnoria.vivagr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ViewFlipper;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import Statics.StaticValues;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	AppDriver app;
+
+	@After
+	public void stop() {
+		app.stop();
+	}
+
+	@Test
+	public void firstStartPicksTheOnlyChannelThenLanguageAndBuildsTheMenuFromTheSettings() throws Exception {
+		app = new AppDriver();
+		final MainActivity main = app.start();
+		app.waitForText(main, "Choose your language");
+		app.click(main, "English");
+		app.click(main, "Continue");
+		final ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.mainFlipper);
+		app.waitFor("the feed", () -> flipper.getDisplayedChild() == 1 && main.menuIsReady);
+
+		assertEquals("GR", StaticValues.CRMSource);
+		List<String> menu = AppDriver.textsIn(main.findViewById(R.id.menuContents));
+		for (String item : new String[] { "Services", "Flights", "Ferries", "Events", "Taxi", "Mobile top-up", "Club news" })
+			assertTrue(item + " in " + menu, menu.contains(item));
+		List<String> calls = app.server.calls();
+		assertTrue(calls.toString(), calls.contains("channels_get") && calls.contains("settings_get"));
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Analytics (com.google.android.gms.analytics.GoogleAnalytics), which Maven
+ * Central does not serve. It hands out trackers that log their hits instead of sending them.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+	private static GoogleAnalytics instance;
+	private final Logger logger = new Logger();
+
+	private GoogleAnalytics() {
+	}
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null)
+			instance = new GoogleAnalytics();
+		return instance;
+	}
+
+	public Logger getLogger() {
+		return logger;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId, logger);
+	}
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google Maps' bounds (com.google.android.gms.maps.model.LatLngBounds): the box from
+ * its south-west to its north-east corner; the builder grows it to hold every point included.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	public boolean contains(LatLng point) {
+		if (point.latitude < southwest.latitude || point.latitude > northeast.latitude)
+			return false;
+		if (southwest.longitude <= northeast.longitude)
+			return point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+		return point.longitude >= southwest.longitude || point.longitude <= northeast.longitude;
+	}
+
+	public static final class Builder {
+		private double south = Double.POSITIVE_INFINITY, west = Double.POSITIVE_INFINITY;
+		private double north = Double.NEGATIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
+
+		public Builder include(LatLng point) {
+			south = Math.min(south, point.latitude);
+			north = Math.max(north, point.latitude);
+			west = Math.min(west, point.longitude);
+			east = Math.max(east, point.longitude);
+			return this;
+		}
+
+		public LatLngBounds build() {
+			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+		}
+	}
+}
