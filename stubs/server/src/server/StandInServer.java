@@ -76,6 +76,14 @@ public class StandInServer {
 		this.dataDir = dataDir;
 		this.store = new Store(this);
 		CoreApi.register(this);
+		AccountApi.register(this);
+		PosApi.register(this);
+		TaxiApi.register(this);
+		FlightsApi.register(this);
+		FerriesApi.register(this);
+		EventsApi.register(this);
+		WalletApi.register(this);
+		FeedApi.register(this);
 	}
 
 	/** Registers a service operation by its name (the last segment of ".../rest/<Operation>"). */

@@ -2402,6 +2402,7 @@ public  void repaint()
 		public void rerendelLvl()
 		{
 			StaticValues.mySession.hasSeenTuts1 = false;
+			StaticValues.mySession.storeSessionInPreferences(StaticValues.myPreferences);
 			onCreate(null);
 			onResume();
 			collapseFiltersView();

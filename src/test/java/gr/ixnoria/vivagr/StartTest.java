@@ -3,8 +3,6 @@ package gr.ixnoria.vivagr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ViewFlipper;
-
 import java.util.List;
 
 import org.junit.After;
@@ -26,12 +24,7 @@ public class StartTest {
 	@Test
 	public void firstStartPicksTheOnlyChannelThenLanguageAndBuildsTheMenuFromTheSettings() throws Exception {
 		app = new AppDriver();
-		final MainActivity main = app.start();
-		app.waitForText(main, "Choose your language");
-		app.click(main, "English");
-		app.click(main, "Continue");
-		final ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.mainFlipper);
-		app.waitFor("the feed", () -> flipper.getDisplayedChild() == 1 && main.menuIsReady);
+		MainActivity main = app.startToFeed();
 
 		assertEquals("GR", StaticValues.CRMSource);
 		List<String> menu = AppDriver.textsIn(main.findViewById(R.id.menuContents));
