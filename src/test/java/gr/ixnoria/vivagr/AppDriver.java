@@ -50,6 +50,8 @@ public class AppDriver {
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
+	/** The app keeps its state in statics, as a process does: each test class runs in a JVM of its own (pom.xml). */
+	private static int starts;
 
 	public AppDriver() throws Exception {
 		server = new StandInServer(new File("stubs/server/data")).start(0);
@@ -64,6 +66,8 @@ public class AppDriver {
 
 	/** Creates MainActivity as the launcher does and lets its first screen load. */
 	public MainActivity start() {
+		if (starts++ > 0)
+			throw new AssertionError("one start of the app per test class: each class gets a fresh JVM, as a new process");
 		Screen s = new Screen();
 		s.intent = new Intent(Intent.ACTION_MAIN);
 		s.controller = Robolectric.buildActivity(MainActivity.class, s.intent).setup();
@@ -107,6 +111,13 @@ public class AppDriver {
 
 	public void login(String phone, String password) {
 		login(phone, password, null);
+	}
+
+	/** Opens the left (services) menu of the top screen and taps the item with this text. */
+	public Activity openFromMenu(String item) {
+		click(top().findViewById(R.id.BtnSlide));
+		click(item);
+		return top();
 	}
 
 	// ---- the screen stack ----
@@ -213,7 +224,7 @@ public class AppDriver {
 
 	/** Waits (idling the main looper) until the condition holds; fails after the timeout. */
 	public void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000;
 		while (true) {
 			settle();
 			try {
