@@ -305,9 +305,9 @@ public class StaticValues {
     public static String settingsHandlerUrl = "https://mobile.wallet-app.example/settings.ashx";
 
     /**
-     * The terms URLs, settingsHandlerUrl, defaultUrl and menuIconsUrl are not rebuilt by
-     * initSettingsURLs or cachedSettingsURLs. The service URLs below are replaced whenever either
-     * method runs.
+     * The terms URLs, settingsHandlerUrl and defaultUrl are not rebuilt by initSettingsURLs or
+     * cachedSettingsURLs; initSettingsURLs puts menuIconsUrl on the host of webServiceAppPath. The
+     * service URLs below are replaced whenever either method runs.
      */
     public static String airTermsUrl = "http://travel.wallet-app.example/terms?pfv=true";
     public static String RegistrationTerms = "http://travel.wallet-app.example/terms?pfv=true";
@@ -555,6 +555,8 @@ public class StaticValues {
     public static volatile boolean isParking = false;
     public static volatile String parkingPlateNumber = "";
     public static volatile int parkingArea;
+    /** The time chosen to park until, "HH:mm". */
+    public static volatile String parkingUntil = "";
 
     public static volatile InsurancePlan air_insurance;
 
@@ -839,6 +841,7 @@ public class StaticValues {
 
         symbols.setGroupingSeparator('.');
         symbols.setDecimalSeparator(',');
+        formatter.setDecimalFormatSymbols(symbols);
         String returnString = formatter.format(theDouble);
 
         return returnString;
@@ -858,6 +861,7 @@ public class StaticValues {
 
         symbols.setGroupingSeparator('.');
         symbols.setDecimalSeparator(',');
+        formatter.setDecimalFormatSymbols(symbols);
         String returnString = formatter.format(theDouble);
 
         return returnString;
@@ -1633,6 +1637,7 @@ public class StaticValues {
      */
     public static void initSettingsURLs() {
 
+        StaticValues.menuIconsUrl = java.net.URI.create(firstSettings.webServiceAppPath).resolve("/images/").toString();
         StaticValues.Air_GetInsurancePackages = firstSettings.webServiceAppPath + "Air.svc/rest/Air_GetInsurancePackages";
         StaticValues.airBookingUrl = firstSettings.webServiceAppPath + "Air.svc/rest/Air_Book";
         StaticValues.airSearchUrl = firstSettings.webServiceAppPath + "Air.svc/rest/Air_Search";
@@ -1793,15 +1798,9 @@ public class StaticValues {
                 // since PrimaryOnly is false.
                 primaryWallet = response.Wallets.get(0);
 
-                // The existing list instance is reused, so other holders of the reference see the
-                // refill. A reader on another thread can observe it empty between clear and
-                // addAll.
-                if (allWallets == null) {
-                    allWallets = new ArrayList<>();
-                }
-
-                allWallets.clear();
-                allWallets.addAll(response.Wallets);
+                // A new list replaces the old one whole, so a reader on the UI thread never sees
+                // it cleared or half filled.
+                allWallets = new ArrayList<>(response.Wallets);
 
             }
         });

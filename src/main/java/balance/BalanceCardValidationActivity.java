@@ -196,7 +196,7 @@ public class BalanceCardValidationActivity extends BaseActivity{
 					response = gson.fromJson(responseString, Wallet_FinalizeCreditCardVerificationResponse.class);
 				}catch(Exception e){}
 				
-				// A failed finalize keeps the screen open with a dialog, so the user can enter the
+				// A refused amount keeps the screen open with a dialog, so the user can enter the
 				// amount again.
 				if(response == null){
 					dismissmProgress();
@@ -217,7 +217,7 @@ public class BalanceCardValidationActivity extends BaseActivity{
 							msg = response.Result.ErrorDescription;
 						}
 						dismissmProgress();
-						singleBtnDialog(title, msg, getString(R.string.Return), activity, true);
+						singleBtnDialog(title, msg, getString(R.string.Return), activity, false);
 					}else{
 						//success
 						dismissmProgress();

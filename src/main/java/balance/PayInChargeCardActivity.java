@@ -266,7 +266,7 @@ public class PayInChargeCardActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     Intent i = new Intent(activity, TransactionCompletedActivity.class);
-                                    i.putExtra("mainAmountValue", amountTxtView.getValue());
+                                    i.putExtra("mainAmountValue", StaticValues.doubleToStringFormated(amountTxtView.getValue()));
                                     i.putExtra("label2String", getString(R.string.YourBalanceHasBeenUpdated));
                                     startActivity(i);
                                 }

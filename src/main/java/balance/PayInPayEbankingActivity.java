@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -66,6 +68,21 @@ public class PayInPayEbankingActivity extends BaseActivity{
         // The fee message and loader start hidden until a fee lookup finishes.
         msgFeeTxt.setVisibility(View.GONE);
         loader.setVisibility(View.GONE);
+        // The fee lookup runs as the amount is typed.
+        amountTxtView.amountTxt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() != 0) {
+                    getCommission();
+                }
+            }
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         header = (WalletHeaderView) findViewById(R.id.header);
         header.backBtn.setOnClickListener(new View.OnClickListener() {
@@ -316,9 +333,9 @@ public class PayInPayEbankingActivity extends BaseActivity{
 
                 String pp = getString(R.string.PaymentCodeCreatedFor)+" "+getString(R.string.coinSymbol)+StaticValues.doubleToStringFormated(amountTxtView.getValue(),2);
                 // commission is only non-zero after a successful getCommission in this activity.
-                // Its formatted value is appended directly after the amount.
+                // The fee message shown under the amount is then added on a line of its own.
                 if(commission!=0){
-                    pp=pp+StaticValues.doubleToStringFormated(commission,2);
+                    pp=pp+"<br/>"+msgFeeTxt.getText();
                 }
                 intent.putExtra("label2String",pp);
                 intent.putExtra("label3String",getString(R.string.UsingCodeAbove));

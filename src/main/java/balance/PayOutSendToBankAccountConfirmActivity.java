@@ -194,10 +194,10 @@ public class PayOutSendToBankAccountConfirmActivity extends BaseActivity {
 							@Override
 							public void run() {
 								Intent i=new Intent(activity, TransactionCompletedActivity.class);
-								i.putExtra("mainAmountValue",amountLayout.getValue());
+								i.putExtra("mainAmountValue",StaticValues.doubleToStringFormated(amountLayout.getValue()));
 								i.putExtra("label1String", getString(R.string.haveBeenSuccesfullyTransferedTo));
-								i.putExtra("sendTargetString",descriptionToAccountTxt.getText().toString());
-								i.putExtra("sendTargetBString", titleToAccountTxt.getText().toString());
+								i.putExtra("sendTargetString",titleToAccountTxt.getText().toString());
+								i.putExtra("sendTargetBString", descriptionToAccountTxt.getText().toString());
 								i.putExtra("label2String", getString(R.string.YourBalanceHasBeenUpdated));
 								startActivity(i);
 							}

@@ -165,10 +165,16 @@ public class PayOutSendToCardActivity extends BaseActivity {
 
 
 
+
+
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Runs on every start, so a card added through addNewCard is listed on return.
         getAllCards();
-
-
-
     }
 
 

@@ -215,10 +215,9 @@ public class PayOutSendToCreditCardConfirmActivity extends BaseActivity{
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
-							StaticValues.openFlow = false;
 							StaticValues.sendAnalyticsView(myTracker, "Pay Out - Card Completed");
 							Intent i = new Intent(activity,TransactionCompletedActivity.class);
-							i.putExtra("mainAmountValue",amountLayout.getValue());
+							i.putExtra("mainAmountValue",StaticValues.doubleToStringFormated(amountLayout.getValue()));
 							i.putExtra("label1String",getString(R.string.haveBeenSuccesfullyTransferedTo));
 							i.putExtra("sendTargetString",StaticValues.transferToCardRequest.CreditCard.FriendlyName);
 							i.putExtra("sendTargetBString",StaticValues.transferToCardRequest.CreditCard.CardNumber);

@@ -190,6 +190,13 @@ public class MainActivity extends Activity {
                 barProgressDialog.setProgress(0);
                 barProgressDialog.setMax(10);
                 System.out.println("!!!!! P2PEKeyInjection!!!!!");
+                // The key injection runs on the link to the paired card reader, so that link is opened first.
+                mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                for (BluetoothDevice device : mBluetoothAdapter.getBondedDevices())
+                    if (device.getName().contains("Viva"))
+                        mmDevice = device;
+                if (mmDevice != null)
+                    manager.connectToDevice(mmDevice.getName());
                 // A new injector is made on each press, all sharing one manager. perform() runs on
                 // the UI thread because onClick does.
                 P2PEKeyInjection p2pKeyInjection = new P2PEKeyInjection(manager);

@@ -18,8 +18,11 @@ public class Wifi {
    private Socket socket;
    private int responsepacket_size=0;
    private byte[] responsepacket = null;
-   private static final int SERVERPORT = 9050;
-   private static final String SERVER_IP = "192.168.2.65";
+   /**
+    * The key-loading host getWifi connects to: a setting, so a run can point it at a host on this machine.
+    */
+   public static int SERVERPORT = 9050;
+   public static String SERVER_IP = "192.168.2.65";
     private String ip;
     private int port;
     OutputStream outputStream;
@@ -33,7 +36,7 @@ public class Wifi {
     }
 
     /**
-     * Lazily creates one shared instance for the fixed SERVER_IP and SERVERPORT. The public
+     * Lazily creates one shared instance for SERVER_IP and SERVERPORT as they are then. The public
      * constructor still allows other endpoints.
      */
     public static Wifi getWifi() {

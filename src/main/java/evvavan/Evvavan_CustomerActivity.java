@@ -197,10 +197,8 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 								Thread th = new Thread(new Runnable() {
 									@Override
 									public void run() {
-										// Only this list records the chosen name in
-										// StaticValues.evvavanDevice. The lists built in
-										// changeFlipperPage and continueClicked pass the name
-										// directly.
+										// Every device list records the chosen name in
+										// StaticValues.evvavanDevice, for a later reconnect.
 										StaticValues.evvavanDevice = deviceBTName;
 										if (!StaticValues.onDebug) {
 											StaticValues.sendAnalyticsView(
@@ -437,6 +435,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 									@Override
 									public void run() {
 
+										StaticValues.evvavanDevice = deviceBTName;
 										if (!StaticValues.onDebug) {
 											StaticValues.sendAnalyticsView(
 													myTracker,
@@ -580,6 +579,8 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 	 * finish() does not wait for the Bluetooth close thread.
 	 */
 	public void myExit() {
+		// Leaving the flow ends the key-injection mode WalletOptionsActivity started it in.
+		StaticValues.evvavan_isKeyInjection = false;
 		
 		Thread th = new Thread(new Runnable() {
 			@Override
@@ -646,6 +647,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 									@Override
 									public void run() {
 
+										StaticValues.evvavanDevice = deviceBTName;
 										if (!StaticValues.onDebug) {
 											StaticValues.sendAnalyticsView(
 													myTracker,

@@ -59,6 +59,10 @@ public class Evvavan_ManagerActivity extends BaseActivity implements EvvavanList
 	String cardBin;
 	String paymentData;
 	int numberOfinstallments;
+	/**
+	 * Where sendLogFile posts the card reader's log: a setting, so a run can point it at a server on this machine.
+	 */
+	public static String reportLogUrl = "https://preview-mobile.example/Services/2.2/WalletService.svc/rest/TestEmail";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -641,7 +645,7 @@ public class Evvavan_ManagerActivity extends BaseActivity implements EvvavanList
 				reportLog.Data = logfile;
 				reportLog.Recipients = "log.recipient@mail.example";
 				String env = gson.toJson(reportLog);
-				dopost(logClient, "https://preview-mobile.example/Services/2.2/WalletService.svc/rest/TestEmail" , env, "application/json; charset=utf-8");
+				dopost(logClient, reportLogUrl , env, "application/json; charset=utf-8");
 				dismissmProgress();
 			}
 		});

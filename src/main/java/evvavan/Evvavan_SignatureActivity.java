@@ -134,6 +134,9 @@ public class Evvavan_SignatureActivity extends BaseActivity {
 	}
 	
     public void okClicked(View v) {
+    	// Nothing is signed yet: the pad holds no gesture, so OK waits for one.
+    	if (gesture.getGesture() == null)
+    		return;
     	// Always 300x300 with stroke 8 in black, whatever colour was used on screen.
     	Bitmap gestureImg = gesture.getGesture().toBitmap(300, 300, 8, Color.BLACK);
     	ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -542,6 +542,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 					.format(objects.get(position).orderItem.Air_Details.HumanReadableInfo.LDepartureDate * 1000L));
 			if (objects.get(position).orderItem.Air_Details.HumanReadableInfo.LReturnDate != 0) {
 				holder.flightsReturnDate.setText(dateformat.format(objects.get(position).orderItem.Air_Details.HumanReadableInfo.LReturnDate * 1000L));
+				holder.flightsReturnDate.setVisibility(View.VISIBLE);
 			}
 			else {
 				holder.flightsReturnDate.setVisibility(View.INVISIBLE);
@@ -728,6 +729,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 					.format(objects.get(position).orderItem.Ferries_Details.HumanReadableInfo.LDepartureDate * 1000L));
 			if (objects.get(position).orderItem.Ferries_Details.HumanReadableInfo.LReturnDate != 0) {
 				holder.ferriesReturnDate.setText(dateTimeformat.format(objects.get(position).orderItem.Ferries_Details.HumanReadableInfo.LReturnDate * 1000L));
+				holder.ferriesReturnDate.setVisibility(View.VISIBLE);
 			}
 			else {
 				holder.ferriesReturnDate.setVisibility(View.INVISIBLE);
@@ -1701,6 +1703,9 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 
 	public void payFerries(final int position) {
 
+		StaticValues.depFerriesPlan = objects.get(position).orderItem.Ferries_Details.BookRequest.Outgoing;
+		StaticValues.retFerriesPlan = objects.get(position).orderItem.Ferries_Details.BookRequest.Incoming;
+
 		String ddo = "", dao = "", rdo = "", rao = "";
 
 		if (StaticValues.LocaleString.equalsIgnoreCase("el")) {
@@ -1733,9 +1738,6 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 		}
 
 		StaticValues.feedPayId = objects.get(position).orderItem.Id;
-
-		StaticValues.depFerriesPlan = objects.get(position).orderItem.Ferries_Details.BookRequest.Outgoing;
-		StaticValues.retFerriesPlan = objects.get(position).orderItem.Ferries_Details.BookRequest.Incoming;
 
 		StaticValues.depFerriesPlan.stringDateToLong();
 		if (StaticValues.retFerriesPlan != null) {
@@ -1822,6 +1824,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 				.get(position).orderItem.Events_Details.HumanReadableInfo.CEvent;
 		StaticValues.selectedPlay = objects
 				.get(position).orderItem.Events_Details.HumanReadableInfo.Play;
+		StaticValues.selectedPlayId = StaticValues.selectedEventDetails.PlayId;
 
 		StaticValues.checkoutShowSecondary = false;
 
@@ -1886,7 +1889,8 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 								StaticValues.Order_UpdateStatus, env,
 								"application/json; charset=utf-8", true);
 
-						ErrorsResultObj response = gson.fromJson(responseString, ErrorsResultObj.class);
+						SimpleResponse wrapped = gson.fromJson(responseString, SimpleResponse.class);
+						ErrorsResultObj response = wrapped == null ? null : wrapped.Result;
 						((MainActivity) activity).dismissmProgress();
 						if (response != null && response.ResultCode == 0) {
 							((MainActivity) activity).tableToMemory(orderId);

@@ -35,9 +35,10 @@ public class MyBitmapDecoder implements BitmapDecoder
 		try
 		{
 			String dirname = StaticValues.companyThemeId;
-			// An empty theme id falls back to the vivawallet folder. Any failure returns null.
+			// An empty theme id falls back to the folder the section screen saves plans in. Any
+			// failure returns null.
 			if (dirname.equalsIgnoreCase(""))
-				dirname = "vivawallet";
+				dirname = "ticketwallet";
 
 			String pathName = Environment.getExternalStorageDirectory() + "/" + dirname + "/" + fileName;
 

@@ -255,6 +255,8 @@ public class EvvavanManager
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Ready straight after Connecting tells the screen the connection failed.
+			setStatus(EvvavanStatus.Ready);
 		}
 	}
 	

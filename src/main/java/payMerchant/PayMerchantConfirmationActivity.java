@@ -353,7 +353,7 @@ public class PayMerchantConfirmationActivity extends BaseActivity{
 		    		
 		    		
 		    		//LETS HANDLE IT
-		    		if(res == null ){
+		    		if(res == null || res.Result == null || res.Result.ResultCode != 0){
 		    			dismissmProgress();
 		    			if(res == null || res.Result == null){
 			    			singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);

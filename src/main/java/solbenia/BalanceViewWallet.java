@@ -173,6 +173,8 @@ import walletMenu.MerchantWalletViewListItem;
 	    addANewCardLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View view) {
+				StaticValues.resellerAddCard = false;
+				StaticValues.leftMenuAddCard = true;
 				Intent myIntent = new Intent(BalanceViewWallet.this.context, AddNewCardActivity.class);
 			    BalanceViewWallet.this.context.startActivity(myIntent);
 			}
@@ -280,7 +282,7 @@ import walletMenu.MerchantWalletViewListItem;
 					 double decs = (double)twoDecimalsDouble(price-priceInt)*100;
 					 int priceDecs = (int)Math.round(decs);
 					 
-					 intTxt.setText(StaticValues.doubleToStringFormated(priceInt));
+					 intTxt.setText(StaticValues.doubleToStringFormated(Math.abs(priceInt)));
 					 
 					 if (priceDecs>=10)
 						 decTxt.setText(","+Math.abs(priceDecs));
@@ -356,13 +358,9 @@ import walletMenu.MerchantWalletViewListItem;
 			            				// first wallet in the list is taken as primary.
 			            				if (walletResponse!=null && walletResponse.Result!=null && walletResponse.Wallets!=null && walletResponse.Wallets.size()!=0){
 											StaticValues.primaryWallet=walletResponse.Wallets.get(0);
-											// The existing list is refilled in place, so anything
-											// holding a reference to allWallets sees the new
-											// contents.
-											if (StaticValues.allWallets==null)
-						            			StaticValues.allWallets = new ArrayList<Wallet>();
-						            		StaticValues.allWallets.clear();
-						            		StaticValues.allWallets.addAll(walletResponse.Wallets);
+											// A new list replaces the old one whole, so the UI
+											// thread never iterates it while it is refilled.
+						            		StaticValues.allWallets = new ArrayList<Wallet>(walletResponse.Wallets);
 						            		
 											activity.runOnUiThread(new Runnable() {
 									            @Override

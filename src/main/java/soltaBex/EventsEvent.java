@@ -66,7 +66,10 @@ public class EventsEvent {
     }
 
     public void stringDateToLong(){
-
+        // Fills LEventDate (epoch seconds) from the "/Date(ms+zone)/" string when it is still 0.
+        if (LEventDate == 0 && EventDate != null && !EventDate.equals("")) {
+            LEventDate = StaticValues.dateFromString(EventDate).getTime()/1000;
+        }
     }
 
 }

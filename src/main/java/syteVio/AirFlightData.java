@@ -47,9 +47,9 @@ public class AirFlightData {
         if(MixedAlternate!=null){
             MixedAlternate.Outgoing[0].stringDateToLong();
             departuredepTime=getTimeInt(MixedAlternate.Outgoing[0].LDepartureDate);
-            departurearrTime=getTimeInt(MixedAlternate.Outgoing[0].LArrivalDate);
+            departurearrTime=getTimeInt(MixedAlternate.Outgoing[MixedAlternate.Outgoing.length-1].LArrivalDate);
             returndepTime=getTimeInt(MixedAlternate.Incoming[0].LDepartureDate);
-            returnArrTime=getTimeInt(MixedAlternate.Incoming[0].LArrivalDate);
+            returnArrTime=getTimeInt(MixedAlternate.Incoming[MixedAlternate.Incoming.length-1].LArrivalDate);
 
             // Layover is the sum of GroundTime over every leg of both directions.
             for(int i=0;i<MixedAlternate.Outgoing.length;i++){
@@ -62,7 +62,7 @@ public class AirFlightData {
         }else {
             OutgoingAlternate.Outgoing[0].stringDateToLong();
             departuredepTime=getTimeInt(OutgoingAlternate.Outgoing[0].LDepartureDate);
-            departurearrTime=getTimeInt(OutgoingAlternate.Outgoing[0].LArrivalDate);
+            departurearrTime=getTimeInt(OutgoingAlternate.Outgoing[OutgoingAlternate.Outgoing.length-1].LArrivalDate);
 
 
             for(int i=0;i<OutgoingAlternate.Outgoing.length;i++){
@@ -73,7 +73,7 @@ public class AirFlightData {
 
                 // A separate incoming alternate keeps its return legs in its Outgoing array.
                 returndepTime=getTimeInt(IncomingAlternate.Outgoing[0].LDepartureDate);
-                returnArrTime=getTimeInt(IncomingAlternate.Outgoing[0].LArrivalDate);
+                returnArrTime=getTimeInt(IncomingAlternate.Outgoing[IncomingAlternate.Outgoing.length-1].LArrivalDate);
 
                 for(int i=0;i<IncomingAlternate.Outgoing.length;i++){
                     lovr=lovr+IncomingAlternate.Outgoing[i].GroundTime;

@@ -116,6 +116,7 @@ public class PassengerInputLayout extends LinearLayout {
 							tt = 1;
 						StaticValues.passengerTypeFilter = tt;
 						Intent myIntent = new Intent(activity, SelectPassengerStepTwoActivity.class);
+						myIntent.putExtra("mode", 2);
 						activity.startActivity(myIntent);
 					} catch (Exception e) {
 

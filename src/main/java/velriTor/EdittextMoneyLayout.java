@@ -88,7 +88,7 @@ public class EdittextMoneyLayout extends LinearLayout {
 				if (hasError) {
 					clearError();
 				}
-				String amStr = amountTxt.getText().toString();
+				String amStr = amountTxt.getText().toString().replace(',', '.');
 				if (amStr.length() > 0) {
 					clearIcon.setVisibility(View.VISIBLE);
 					// Examples: "12.5" gives "12" and "5", so 12.5. ".5" gives "0" and "5". "12."

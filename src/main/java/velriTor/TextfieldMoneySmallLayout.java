@@ -56,7 +56,7 @@ public class TextfieldMoneySmallLayout extends LinearLayout {
 	public void setValue(String n){
 
 		if(n!=null && n.length()>0){
-			String[] strs=n.split("\\.");
+			String[] strs=n.replace(".", "").split(",");
 
 			if(strs==null || strs.length==0){
 				intStr="0";

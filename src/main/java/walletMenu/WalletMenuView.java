@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 
+import gr.ixnoria.vivagr.CustomerObj;
 import gr.ixnoria.vivagr.MainActivity;
 import gr.ixnoria.vivagr.MainOnResumeStatuses;
 import gr.ixnoria.vivagr.ManagedClient;
@@ -81,11 +82,13 @@ public class WalletMenuView extends LinearLayout {
      * rendering. Flipper child 1 is the logged-in page and child 0 is the unlogged one.
      */
     public void renderLoggedIn() {
-        if (StaticValues.mySession == null || StaticValues.mySession.currentCustomer == null || StaticValues.mySession.currentCustomer.Token == null || StaticValues.mySession.currentCustomer.Token.equalsIgnoreCase("")) {
+        // Read once: a logout thread may clear the session while this runs.
+        CustomerObj customer = StaticValues.mySession == null ? null : StaticValues.mySession.currentCustomer;
+        if (customer == null || customer.Token == null || customer.Token.equalsIgnoreCase("")) {
             this.renderUnlogged();
         } else {
-            this.fullname.setText(StaticValues.mySession.currentCustomer.Name + " " + StaticValues.mySession.currentCustomer.Surname);
-            this.phoneNumberTxt.setText(StaticValues.mySession.currentCustomer.PhoneNumber);
+            this.fullname.setText(customer.Name + " " + customer.Surname);
+            this.phoneNumberTxt.setText(customer.PhoneNumber);
             RelativeLayout body = (RelativeLayout)findViewById(R.id.body);
             RelativeLayout headerHolder = (RelativeLayout)findViewById(R.id.headerHolder);
             RelativeLayout headerlogo2 = (RelativeLayout)findViewById(R.id.headerlogo2);
@@ -101,7 +104,7 @@ public class WalletMenuView extends LinearLayout {
                 callLayout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.s_custom_button_dark_blue));
                 callLayout2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.s_custom_button_dark_blue));
             } else if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type != 0) {
-                if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.currentCustomer.type == 2) {
+                if(StaticValues.mySession.selectedAccount != null && customer.type == 2) {
                     this.phoneNumberTxt.setText(activity.getString(R.string.Merchant));
                     body.setBackgroundColor(activity.getResources().getColor(R.color.merchant_color_main));
                     headerHolder.setBackgroundColor(activity.getResources().getColor(R.color.merchant_color_main));
@@ -153,10 +156,9 @@ public class WalletMenuView extends LinearLayout {
     }
 
     public void resume() {
-        // The balance is hidden when the theme hides the wallet or when any account other than
-        // Type 0 is selected. This check reads mySession before its null test below, so mySession
-        // must already exist.
-        if((StaticValues.companyTheme != null && StaticValues.companyTheme.hideWallet) || (StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type != 0)) {
+        // The balance is hidden when the theme hides the wallet; for an account other than Type 0
+        // it lists the account's wallets (BalanceViewWallet.showBalanceOptions).
+        if(StaticValues.companyTheme != null && StaticValues.companyTheme.hideWallet) {
             this.balanceLayout.setVisibility(GONE);
         } else {
             this.balanceLayout.setVisibility(VISIBLE);

@@ -312,8 +312,7 @@ public class TaxiWhenLayout extends LinearLayout {
 						int minutes = tp.getCurrentMinute();
 
 						// Date takes the year minus 1900 and a month counted from 0, which matches
-						// DatePicker.getMonth(). This sets the field even for a past time, so
-						// getRendezvousDtm() returns it after the fallback below.
+						// DatePicker.getMonth(). A past time clears the field again below.
 						RendezvousDtm = new Date(year - 1900, month, day, hour, minutes);
 						long now = new Date().getTime();
 
@@ -323,6 +322,7 @@ public class TaxiWhenLayout extends LinearLayout {
 							appointmentLayout.setVisibility(View.GONE);
 							radioLayout.setVisibility(View.VISIBLE);
 							StaticValues.taxiRendezvous = 0;
+							RendezvousDtm = null;
 							appointmentRdBtn.setChecked(false);
 							nowRdBtn.setChecked(true);
 							dialog.dismiss();
@@ -345,6 +345,7 @@ public class TaxiWhenLayout extends LinearLayout {
 						appointmentLayout.setVisibility(View.GONE);
 						radioLayout.setVisibility(View.VISIBLE);
 						StaticValues.taxiRendezvous = 0;
+						RendezvousDtm = null;
 						appointmentRdBtn.setChecked(false);
 						nowRdBtn.setChecked(true);
 						dialog.dismiss();
@@ -385,10 +386,7 @@ public class TaxiWhenLayout extends LinearLayout {
 							int hour = tp.getCurrentHour();
 							int minutes = tp.getCurrentMinute();
 
-							// This declares a local that hides the field, so a time picked here
-							// reaches only StaticValues.taxiRendezvous; the RendezvousDtm field
-							// and getRendezvousDtm() keep their earlier value.
-							Date RendezvousDtm = new Date(year - 1900, month, day, hour, minutes);
+							RendezvousDtm = new Date(year - 1900, month, day, hour, minutes);
 							long now = new Date().getTime();
 
 							if (now > RendezvousDtm.getTime()) {
@@ -436,6 +434,7 @@ public class TaxiWhenLayout extends LinearLayout {
 					appointmentRdBtn.setChecked(false);
 					nowRdBtn.setChecked(true);
 					StaticValues.taxiRendezvous = 0;
+					RendezvousDtm = null;
 				}
 			}
 		});

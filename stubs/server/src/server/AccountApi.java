@@ -1,5 +1,6 @@
 /*
- * Stand-in server: the customer's account calls (login, the customer check, logout) and the wallets.
+ * Stand-in server: the customer's account calls (login, the customer check, logout, registration with
+ * the SMS code, the password reminder) and the wallets.
  */
 package server;
 
@@ -30,6 +31,69 @@ class AccountApi {
 		s.operation("Customer_Logout", call -> {
 			st.dropToken(call.str("Token"));
 			return StandInServer.ok();
+		});
+
+		// Registration step 1: an SMS code to a phone that has no account yet. A code already sent and not
+		// used is sent again, and the reply says so (114, which the app takes as "continue").
+		s.operation("Registration_PhoneVerification", call -> {
+			String phone = call.str("PhoneNumber"), country = call.str("CountryCode");
+			if (Store.digits(phone).length() < 6)
+				return StandInServer.error(102, "Invalid phone number", "Please enter your mobile phone number.");
+			if (st.byPhone(phone, country) != null)
+				return StandInServer.error(103, "Already registered",
+						"This phone number already has an account. Log in, or reset your password.");
+			boolean again = st.lastSmsCode(phone) != null;
+			st.sendSmsCode(phone);
+			if (again)
+				return StandInServer.error(114, "Code sent again", "A new code was sent to " + phone + ".");
+			return StandInServer.ok();
+		});
+
+		// Registration step 2: the code sent to the phone and the customer's details; the new customer
+		// (with a personal account and an empty wallet) is logged in.
+		s.operation("Registration_Complete", call -> {
+			String phone = call.str("PhoneNumber"), country = call.str("CountryCode");
+			if (st.byPhone(phone, country) != null)
+				return StandInServer.error(103, "Already registered",
+						"This phone number already has an account. Log in, or reset your password.");
+			String password = call.str("Password"), email = call.str("Email");
+			if (password == null || password.length() < 6)
+				return StandInServer.error(104, "Invalid password", "The password must be at least 6 characters long.");
+			if (email == null || !email.contains("@"))
+				return StandInServer.error(105, "Invalid e-mail", "Please enter a valid e-mail address.");
+			if (!st.checkSmsCode(phone, call.str("SMSCode")))
+				return StandInServer.error(106, "Wrong code", "The code is not the one we sent to " + phone + ".");
+			Store.Customer c = st.addCustomer(Store.digits(phone), country, password, email, call.str("Name"),
+					call.str("Surname"), true);
+			return loggedIn(s, c);
+		});
+
+		// Password reminder step 1: the e-mail must be the one of the account with this phone; a code is
+		// sent to the phone.
+		s.operation("PasswordReminder_PhoneVerification", call -> {
+			Store.Customer c = st.byPhone(call.str("PhoneNumber"), call.str("CountryCode"));
+			if (c == null || c.email == null || !c.email.equalsIgnoreCase(String.valueOf(call.str("Email")).trim()))
+				return StandInServer.error(107, "Account not found", "No account has this phone number and e-mail.");
+			st.sendSmsCode(c.phone);
+			JsonObject r = StandInServer.ok();
+			r.addProperty("PhoneExists", true);
+			return r;
+		});
+
+		// Password reminder step 2: the code sent and the new password; the customer is logged in.
+		s.operation("PasswordReminder_Complete", call -> {
+			Store.Customer c = st.byPhone(call.str("PhoneNumber"), call.str("CountryCode"));
+			if (c == null)
+				return StandInServer.error(107, "Account not found", "No account has this phone number.");
+			String password = call.str("Password");
+			if (password == null || password.length() < 6)
+				return StandInServer.error(104, "Invalid password", "The password must be at least 6 characters long.");
+			if (!st.checkSmsCode(c.phone, call.str("SMSCode")))
+				return StandInServer.error(106, "Wrong code", "The code is not the one we sent to " + c.phone + ".");
+			synchronized (st) {
+				c.password = password;
+			}
+			return loggedIn(s, c);
 		});
 
 		s.operation("Wallets_Get", call -> {

@@ -52,8 +52,13 @@ class CoreApi {
 			urls.OrderTermsURL = s.base() + "orderTerms.html?orderType=";
 			urls.AirInsuranceTermsURL = s.base() + "insuranceTerms.html";
 			urls.CouponTermsURL = s.base() + "couponTerms.html";
-			urls.FareRulesURL = s.base() + "fareRules.html";
-			VariousSettings various = StandInServer.GSON.fromJson(menu.get("various"), VariousSettings.class);
+			urls.FareRulesURL = s.base() + "fareRules.html?orderId=";
+			JsonObject variousData = menu.getAsJsonObject("various").deepCopy();
+			// A reseller's app (its calls carry the reseller header) gets the reseller's settings over the channel's.
+			if (call.header("-ResellerId") != null)
+				for (java.util.Map.Entry<String, JsonElement> e : menu.getAsJsonObject("resellerVarious").entrySet())
+					variousData.add(e.getKey(), e.getValue());
+			VariousSettings various = StandInServer.GSON.fromJson(variousData, VariousSettings.class);
 			various.CallUsNowPhoneNumber = menu.getAsJsonObject("various").get("CallUsNowPhoneNumber").getAsString();
 			JsonObject settings = new JsonObject();
 			settings.addProperty("result", "OK");
@@ -72,5 +77,26 @@ class CoreApi {
 		});
 
 		s.page("terms.html", call -> "<html><body><h1>Terms of use</h1><p>The terms of the wallet service.</p></body></html>");
+
+		// The menu icons (".../images/<channel>/menu/<icon>@2x.png"): a square of one colour per icon name.
+		for (JsonElement sec : s.data("menu.json").getAsJsonObject().getAsJsonArray("sections"))
+			for (JsonElement item : sec.getAsJsonObject().getAsJsonArray("menuItem")) {
+				JsonObject i = item.getAsJsonObject();
+				if (!i.has("icon") || !i.get("icon").getAsString().endsWith(".png"))
+					continue;
+				final String name = i.get("icon").getAsString().replace(".png", "");
+				s.page(name + "@2x.png", call -> icon(name));
+			}
+	}
+
+	static byte[] icon(String name) throws java.io.IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
+		for (int x = 0; x < 48; x++)
+			for (int y = 0; y < 48; y++)
+				img.setRGB(x, y, rgb);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 }

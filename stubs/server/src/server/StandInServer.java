@@ -86,7 +86,10 @@ public class StandInServer {
 		FeedApi.register(this);
 	}
 
-	/** Registers a service operation by its name (the last segment of ".../rest/<Operation>"). */
+	/**
+	 * Registers a service operation by its name (the last segment of ".../rest/<Operation>"). Where services share an
+	 * operation name, qualify it with the service: "Taxi.svc/PlaceOrder" answers only ".../Taxi.svc/rest/PlaceOrder".
+	 */
 	public void operation(String name, Operation op) {
 		operations.put(name.toLowerCase(Locale.ROOT), op);
 	}
@@ -206,7 +209,8 @@ public class StandInServer {
 		call.text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		String name = call.path.substring(call.path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
 		boolean service = call.path.toLowerCase(Locale.ROOT).contains("/rest/");
-		Operation op = service ? operations.get(name) : pages.get(name);
+		String svc = call.path.toLowerCase(Locale.ROOT).replaceAll("^.*/([^/]+)/rest/.*$", "$1");
+		Operation op = service ? operations.getOrDefault(svc + "/" + name, operations.get(name)) : pages.get(name);
 		log("call " + (service ? name : call.path) + " " + call.text);
 		byte[] out;
 		String type = "application/json; charset=utf-8";

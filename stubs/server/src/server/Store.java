@@ -187,11 +187,34 @@ public class Store {
 		if (amount <= 0 || w.balance + 1e-9 < amount)
 			return false;
 		w.balance = round(w.balance - amount);
+		movement(w, -amount);
 		return true;
 	}
 
 	public synchronized void credit(Wallet w, double amount) {
 		w.balance = round(w.balance + amount);
+		movement(w, amount);
+	}
+
+	/** A wallet movement (debits negative), listed by the feed among the wallet entries; text is set by whoever knows it. */
+	public static class Movement {
+		public long id, time;
+		public Wallet wallet;
+		public double amount;
+		public String text;
+	}
+
+	/** Every debit and credit, oldest first. */
+	public final List<Movement> movements = new ArrayList<Movement>();
+
+	private Movement movement(Wallet w, double amount) {
+		Movement m = new Movement();
+		m.id = nextId();
+		m.time = System.currentTimeMillis();
+		m.wallet = w;
+		m.amount = round(amount);
+		movements.add(m);
+		return m;
 	}
 
 	/** Places a new order (booking calls), payable for 30 minutes. */

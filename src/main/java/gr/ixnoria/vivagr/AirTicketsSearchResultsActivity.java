@@ -631,7 +631,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 					}
 
 					singleBtnDialog(getString(R.string.NoResultsFound),
-							message, getString(R.string.Return), activity,
+							message + " " + returnMsg, getString(R.string.Return), activity,
 							true);
 				} else {
 					//takes the airlines from depart and arrival
@@ -671,6 +671,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 							}
 						}
 						for (int t = 0; t < companies.size(); t++) {
+							inAirlineList = false;
 							for (int y = 0; y < airlineCompaniesSmall.size(); y++) {
 								if (airlineCompaniesSmall.get(y)
 										.equalsIgnoreCase(companies.get(t))) {
@@ -827,10 +828,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 						String depAirport, arrAirport;
 						int segCount;
 
-						if (airGroups.size() == 0) {
-							airGroups.add(new AirGroup(
-									searchResponse.Results.get(i), activity));
-						} else {
+						{
 							// The totals must be computed before totalDuration and totalLayover
 							// are read on the next lines.
 							searchResponse.Results.get(i).settotalDuration();
@@ -1067,28 +1065,25 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 															.get(i).OutgoingAlternate.Outgoing[t].DepartureAirport);
 										}
 									}
-									for (int t = 1; t < searchResponse.Results
-											.get(i).OutgoingAlternate.Incoming.length; t++) {
-										boolean inLayoverAirportList = false;
-										for (int u = 0; u < airportsLayover
-												.size(); u++) {
-											if (searchResponse.Results
-													.get(i).IncomingAlternate.Incoming != null
-													&& searchResponse.Results
-															.get(i).IncomingAlternate.Incoming.length > 1
-													&& airportsLayover
-															.get(u)
-															.equalsIgnoreCase(
-																	searchResponse.Results
-																			.get(i).IncomingAlternate.Incoming[t].DepartureAirport)) {
-												inLayoverAirportList = true;
-											}
+								}
+								// A separate return alternate keeps its legs in Outgoing.
+								for (int t = 1; searchResponse.Results.get(i).IncomingAlternate != null && t < searchResponse.Results
+										.get(i).IncomingAlternate.Outgoing.length; t++) {
+									boolean inLayoverAirportList = false;
+									for (int u = 0; u < airportsLayover
+											.size(); u++) {
+										if (airportsLayover
+												.get(u)
+												.equalsIgnoreCase(
+														searchResponse.Results
+																.get(i).IncomingAlternate.Outgoing[t].DepartureAirport)) {
+											inLayoverAirportList = true;
 										}
-										if (!inLayoverAirportList) {
-											airportsLayover
-													.add(searchResponse.Results
-															.get(i).IncomingAlternate.Outgoing[t].DepartureAirport);
-										}
+									}
+									if (!inLayoverAirportList) {
+										airportsLayover
+												.add(searchResponse.Results
+														.get(i).IncomingAlternate.Outgoing[t].DepartureAirport);
 									}
 								}
 							}
@@ -1979,8 +1974,8 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each checked bucket collects the groups that have a flight in that bucket. A group is added
-	 * once for every flight of it that matches.
+	 * Each checked bucket collects the groups that have a flight in that bucket. A group is shown
+	 * once, in the first bucket that holds it.
 	 */
 	public void applyStopsFilter() {
 		int i, j;
@@ -2108,13 +2103,13 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 		filteredAirGroups.clear();
 
 		if (tmpList0 != null && tmpList0.size() > 0) {
-			filteredAirGroups.addAll(tmpList0);
+			for (AirGroup g : tmpList0) if (!filteredAirGroups.contains(g)) filteredAirGroups.add(g);
 		}
 		if (tmpList1 != null && tmpList1.size() > 0) {
-			filteredAirGroups.addAll(tmpList1);
+			for (AirGroup g : tmpList1) if (!filteredAirGroups.contains(g)) filteredAirGroups.add(g);
 		}
 		if (tmpList2 != null && tmpList2.size() > 0) {
-			filteredAirGroups.addAll(tmpList2);
+			for (AirGroup g : tmpList2) if (!filteredAirGroups.contains(g)) filteredAirGroups.add(g);
 		}
 
 		if (StaticValues.onDebug) {
@@ -2262,6 +2257,9 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 
 		for (i = 0; i < filteredAirGroups.size(); i++) {
 			for (j = 0; j < filteredAirGroups.get(i).groupedData.size(); j++) {
+				// The details screen writes epoch seconds into these hour fields; the hours are
+				// taken again here.
+				filteredAirGroups.get(i).groupedData.get(j).setTotalLayover();
 				// The +1 and -1 make both ends inclusive for whole-hour values. With the range 6
 				// to 18, a flight at hour 6 or hour 18 passes. The surviving flights are then
 				// regrouped through setFilteredGroups rather than kept in their old groups.
@@ -2292,6 +2290,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 
 			for (i = 0; i < filteredAirGroups.size(); i++) {
 				for (j = 0; j < filteredAirGroups.get(i).groupedData.size(); j++) {
+					filteredAirGroups.get(i).groupedData.get(j).setTotalLayover();
 					// Both ends are compared inclusively here. This only runs for round trips, so
 					// one-way results are never narrowed by the return-time sliders.
 					if (filteredAirGroups.get(i).groupedData.get(j).returndepTime <= maxIncomingDepSeeker

@@ -532,12 +532,12 @@ import walletMenu.WalletMenuView;
  			
  			if(StaticValues.mySession.flightsHistoryObjs != null) {
 				// Entries whose departure or return lies before now are dropped, compared in
-				// seconds. One-way entries are checked on retDtm too. Walking from the end keeps
+				// milliseconds. One-way entries are checked on retDtm too. Walking from the end keeps
 				// indexes valid after remove(i).
 				for (int i = StaticValues.mySession.flightsHistoryObjs.size()-1;i>=0;i--) {
 					
 					long now = (new Date()).getTime();
-					if(StaticValues.mySession.flightsHistoryObjs.get(i).depDtm < (now/1000) || StaticValues.mySession.flightsHistoryObjs.get(i).retDtm < (now/1000)) {
+					if(StaticValues.mySession.flightsHistoryObjs.get(i).depDtm < now || StaticValues.mySession.flightsHistoryObjs.get(i).retDtm < now) {
 						StaticValues.mySession.flightsHistoryObjs.remove(i);
 					}
 				}
@@ -1648,7 +1648,7 @@ import walletMenu.WalletMenuView;
 	    	for (int i = StaticValues.mySession.flightsHistoryObjs.size()-1;i>=0;i--) {
 				
 				long now = (new Date()).getTime();
-				if(StaticValues.mySession.flightsHistoryObjs.get(i).depDtm < (now/1000) || StaticValues.mySession.flightsHistoryObjs.get(i).retDtm < (now/1000)) {
+				if(StaticValues.mySession.flightsHistoryObjs.get(i).depDtm < now || StaticValues.mySession.flightsHistoryObjs.get(i).retDtm < now) {
 					StaticValues.mySession.flightsHistoryObjs.remove(i);
 				}
 			}

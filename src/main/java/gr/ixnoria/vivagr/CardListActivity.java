@@ -380,7 +380,8 @@ public class CardListActivity extends BaseActivity {
 	}
 
 	public void addNewCard(View v) {
-
+		StaticValues.resellerAddCard = false;
+		StaticValues.leftMenuAddCard = true;
 		Intent myIntent = new Intent(this, AddNewCardActivity.class);
 		startActivity(myIntent);
 

@@ -927,7 +927,11 @@ public class CheckoutActivity extends BaseActivity {
 						// Only card and balance payments report an ecommerce transaction at this
 						// point.
 						if (paymentMethod == 1 || paymentMethod == 2) {
-							createEcomerce();
+							// An order paid from the feed has no flight or seat selection in memory to report.
+							try {
+								createEcomerce();
+							} catch (Exception e) {
+							}
 						}
 						if (StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type == 1) {
 							getDetailsLoop(true);
@@ -1389,6 +1393,7 @@ public class CheckoutActivity extends BaseActivity {
 
 										@Override
 										public void onClick(View v) {
+											dialog.dismiss();
 											doTransaction();
 										}
 									});
@@ -2497,10 +2502,10 @@ public class CheckoutActivity extends BaseActivity {
 					fp = fullPriceCard;
 				}
 
-				// The formatted total is split at '.'. The integer part goes after the currency
-				// symbol and the fraction after a comma, so "12.50" shows as 12 and ",50". With no
-				// '.', the decimals read ",00".
-				String[] sfps = StaticValues.doubleToStringFormated(fp).split("\\.");
+				// The total, formatted with two decimals, is split at its decimal ','. The integer part
+				// goes after the currency symbol and the fraction after a comma, so "12,50" shows as 12
+				// and ",50". With no ',', the decimals read ",00".
+				String[] sfps = StaticValues.doubleToStringFormated(fp, 2).split(",");
 
 				if (sfps.length > 1 && sfps[1] != null) {
 					totalPriceDecimals.setText("," + sfps[1]);
@@ -2576,7 +2581,6 @@ public class CheckoutActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		backBtnPressed(null);
-		super.onBackPressed();
 	}
 
 	public void hideCashBtn() {

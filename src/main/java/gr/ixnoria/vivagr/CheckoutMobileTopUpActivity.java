@@ -301,7 +301,11 @@ public void onCreate(Bundle savedInstanceState)
         
         setContentView(R.layout.mobile_topup_checout1);
         
-        StaticValues.categoryEnum=WalletItemCategory.taxi;
+        StaticValues.categoryEnum=WalletItemCategory.mobileRefill;
+        
+        // A parking payment (ParkingActivity) is read once and cleared, so a later top-up runs as a top-up.
+        parking=StaticValues.isParking;
+        StaticValues.isParking=false;
 		
         gson = new Gson();
 		context=this;
@@ -329,6 +333,7 @@ public void onCreate(Bundle savedInstanceState)
 		 detailsPostClient = new ManagedClient(activity, "DETAILSPOST", 120*1000, 120*1000, 500, true);
 		 
 		 bookClient = new ManagedClient(activity, "BOOKCLIENT", 60*1000, 60*1000, 500, true);
+		 buyClient = new ManagedClient(activity, "BUYCLIENT", 60*1000, 60*1000, 500, true);
 		 
 		 cards=new ArrayList<CardListItemCheckout>();
 			
@@ -440,10 +445,17 @@ public void askForCustomerInfo(){
 }
 
 /**
- * A preselected company takes precedence over a phone number; with neither set, nothing is loaded.
+ * A parking payment comes first; then a preselected company takes precedence over a phone number; with none set,
+ * nothing is loaded.
  */
 public void startRendering(){
-	if (StaticValues.mobileCompany!=0){
+	// Parking is priced for its plate, area and time; it has no carrier.
+	if (parking){
+		phoneNumber=StaticValues.parkingPlateNumber;
+		StaticValues.mobileCompany=0;
+		productTxt.setText("");
+		getPackets();
+	}else if (StaticValues.mobileCompany!=0){
 		
 
 		companyTxt.setText("");
@@ -458,6 +470,7 @@ public void startRendering(){
 }
 
 String phoneNumber;
+boolean parking;
 
 Thread getPacketsThread;
 ArrayList<Double> prices;
@@ -469,6 +482,8 @@ public void getPackets(){
 
 		public void run() {
 			 String env="{\"Carrier\":"+StaticValues.mobileCompany+"}";
+			 if (parking)
+				 env="{\"ParkingArea\":"+StaticValues.parkingArea+",\"PlateNumber\":"+gson.toJson(StaticValues.parkingPlateNumber)+",\"ParkUntil\":\""+StaticValues.parkingUntil+"\"}";
 				
 			 
 			 String responseString = dopost( postClient, StaticValues.Packets_GetByCarrier, env, "application/json; charset=utf-8" );

@@ -652,6 +652,8 @@ public class CheckoutTaxiActivity extends BaseActivity {
                 StaticValues.placeOrderTaxi.PaymentMethod = paymentMethod;
                 StaticValues.placeOrderTaxi.TotalPrice = price;
                 StaticValues.placeOrderTaxi.Token = StaticValues.mySession.currentCustomer.Token;
+                if (StaticValues.taxiComments != null && !StaticValues.taxiComments.equalsIgnoreCase(""))
+                    StaticValues.placeOrderTaxi.Comments = StaticValues.taxiComments;
 
                 String env = gson.toJson(StaticValues.placeOrderTaxi);
 
@@ -790,6 +792,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
         if (StaticValues.hideTip) {
             HideTipSelection = true;
             renderFullPrice();
+            dismissmProgress();
         } else {
             tipThread = new Thread(new Runnable() {
 
@@ -1284,6 +1287,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
 
                 if (response == null) {
 
+                    dismissmProgress();
                     CheckoutTaxiActivity.this.singleBtnDialog(CheckoutTaxiActivity.this.getString(R.string.BookingError),
                             CheckoutTaxiActivity.this.getString(R.string.pleaseTryAgainLater), CheckoutTaxiActivity.this.getString(R.string.Return), activity, false);
                 } else if (response.Result == null) {

@@ -544,6 +544,8 @@ public class EventAddTicketsActivity extends BaseActivity {
 
         placeEventOrder.MACAddress = StaticValues.currentMacAddress;
         placeEventOrder.EventId = StaticValues.selectedEventDetails.id;
+        // The checkout asks Event_GetPrice for this play.
+        StaticValues.selectedPlayId = StaticValues.selectedEventDetails.PlayId;
 
         placeEventOrder.SeatGroups = new PlaceEventOrderSeatgroup[discountRows.getChildCount()];
 

@@ -515,7 +515,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 					{
 						// Only the first venue of each play is searched, so every play must have
 						// at least one venue.
-						String vstring = allplays.get(i).Venues.get(0).BuildName;
+						String vstring = allplays.get(i).Venues.get(0).BuildName.toLowerCase();
 						try{	vstring = StaticValues.removeAccents(vstring);}catch (Exception e) {}
 
 						if ((vstring.contains(st) || vstring.contains(st.toLowerCase())) && (!plays.contains(allplays.get(i))))
@@ -2302,9 +2302,8 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 			finish();
 			// Leaving from the plays list also raises finishApp.
 			StaticValues.finishApp = true;
+			super.onBackPressed();
 		}
-
-		super.onBackPressed();
 	}
 
 	@Override

@@ -278,6 +278,8 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 					idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 					idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 				}
+				// The person keeps the type shown; one with no label of its own is shown and stored as 5.
+				persons.get(getCheckedIndex()).CertificateType = (certType == 2 || certType == 4) ? certType : 5;
 			}
 			
 			for (int i=0;i<persons.size();i++)

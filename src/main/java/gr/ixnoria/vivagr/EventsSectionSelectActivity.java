@@ -751,6 +751,7 @@ public class EventsSectionSelectActivity extends BaseActivity {
 							tmpZone.id = selectedEventDetails.Venue.Zones[i].id;
 							tmpZone.Name = selectedEventDetails.Venue.Zones[i].Name;
 							tmpZone.Price = selectedEventDetails.Venue.Zones[i].Price;
+							tmpZone.HasCoupon = selectedEventDetails.Venue.Zones[i].HasCoupon;
 							tmpZone.Sections = new ArrayList<>();
 							for(int k=0; k<selectedEventDetails.Venue.Zones[i].Sections.size(); k++)
 							{
@@ -817,6 +818,11 @@ public class EventsSectionSelectActivity extends BaseActivity {
 	
 	public void clearSelectedSection(View v)
 	{
+		// Same as the reset button on the map: drops the callout and lists every zone again.
+		try {
+			tileView.removeCallout(callout);
+		} catch (Exception e) {}
+		filterZones(null, null);
 	}
 	
 	//---------------------  Create dir if it doesn't exist  --------------------------------//
@@ -836,6 +842,9 @@ public class EventsSectionSelectActivity extends BaseActivity {
 		return ret;
 	}
 	
+	/** The host the venues' floor plans are fetched from: a setting, pointed at the server the app runs against. */
+	public static String floorPlanHost = "http://mobile.ticketing.example";
+
 	//---------------------  Get the map from server  --------------------------------//
 	public void getVenueMapOnline()
 	{
@@ -847,7 +856,7 @@ public class EventsSectionSelectActivity extends BaseActivity {
 	        		 // resolves outside the image folder never opens a connection.
 	        		 if(!isInsideDir(new File(Environment.getExternalStorageDirectory(), dirname), venueFile))
 	        			 throw new IOException("Floor plan path outside of image folder");
-	        		 URL url = new URL("http://mobile.ticketing.example" + selectedEventDetails.Venue.FloorPlanURL);
+	        		 URL url = new URL(floorPlanHost + selectedEventDetails.Venue.FloorPlanURL);
 	        		 InputStream input = url.openStream();
 	        		 try {
 	        			 File storagePath = Environment.getExternalStorageDirectory();

@@ -358,6 +358,7 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 								// The match is removed from tmpP, a working copy, so
 								// StaticValues._SelectedPersons itself keeps all its entries.
 								tmpP.remove(j);
+								break;
 							}
 						}
 					}else if(superPassengers.get(i).passenger.Type == 2){
@@ -376,6 +377,7 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 									}
 								}
 								tmpP.remove(j);
+								break;
 							}
 						}
 					}else if(superPassengers.get(i).passenger.Type == 3){
@@ -394,6 +396,7 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 									}
 								}
 								tmpP.remove(j);
+								break;
 							}
 						}
 					}
@@ -959,9 +962,8 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 						{
 							for(int i=0 ; i<incomingVehicleTypes.size() ; i++)
 							{
-								// Types are compared by reference (==), not by content, so only an
-								// identical object from outgoingVehicleTypes counts as a match.
-								if(incomingVehicleTypes.get(i)==outgoingVehicleTypes.get(position))
+								// The same type of the return company is found by its abbreviation.
+								if(incomingVehicleTypes.get(i).Abbreviation.equalsIgnoreCase(outgoingVehicleTypes.get(position).Abbreviation))
 								{
 									//copy it
 									incomingPassengers.get(getInVehicleIndex()).vehicle.Type=incomingVehicleTypes.get(i);
@@ -976,7 +978,7 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 									if(StaticValues.ferriesRoundTrip == true)
 										incomingPassengers.get(getInVehicleIndex()).checkCompletedFirstStep();
 									if(getOutVehicleIndex()!=null)
-									superPassengers.get(getOutVehicleIndex()).checkCompletedFirstStep();
+									superPassengers.get(getOutVehicleIndex()).setCompleted(superPassengers.get(getOutVehicleIndex()).checkCompletedFirstStep());
 									if(StaticValues.ferriesRoundTrip==true)
 									{
 										incomingPassengers.get(getInVehicleIndex()).setCompleted(true);
@@ -1057,7 +1059,7 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 					incomingDone=incomingPassengers.get(getInVehicleIndex()).checkCompletedFirstStep();
 				boolean outgoingDone=true;
 				if(getOutVehicleIndex()!=null)
-				superPassengers.get(getOutVehicleIndex()).checkCompletedFirstStep();
+				outgoingDone=superPassengers.get(getOutVehicleIndex()).checkCompletedFirstStep();
 				if(incomingDone & outgoingDone)
 				{
 					if(getOutVehicleIndex()!=null)

@@ -355,8 +355,8 @@ public class FerriesPassengerInfoStep2Activity extends BaseActivity {
 				if(superPassengers.get(p).passenger != null){superPassengers.get(p).passenger.Initial = initialTxt.getText().toString();}
 				if(StaticValues.ferriesRoundTrip){
 					if(incomingPassengers.get(p).passenger != null){incomingPassengers.get(p).passenger.Initial = initialTxt.getText().toString();}
-					superPassengers.get(p).setCompleted(superPassengers.get(p).checkCompletedSecondStep());
 				}
+				superPassengers.get(p).setCompleted(superPassengers.get(p).checkCompletedSecondStep());
 				passengerAdapter.notifyDataSetChanged();
 				
 				if(checkIfReady()){
@@ -684,6 +684,7 @@ public class FerriesPassengerInfoStep2Activity extends BaseActivity {
                 					superPassengers.get(i).passenger.Initial = tmpP.get(j).Name.substring(0, 1);
         						}
         						tmpP.remove(j);
+        						break;
         					}
         				}
         			}else
@@ -697,6 +698,7 @@ public class FerriesPassengerInfoStep2Activity extends BaseActivity {
                 					superPassengers.get(i).passenger.Initial = tmpP.get(j).Name.substring(0, 1);
         						}
         						tmpP.remove(j);
+        						break;
         					}
         				}
         			}else
@@ -710,6 +712,7 @@ public class FerriesPassengerInfoStep2Activity extends BaseActivity {
                 					superPassengers.get(i).passenger.Initial = tmpP.get(j).Name.substring(0, 1);
         						}
         						tmpP.remove(j);
+        						break;
         					}
         				}
 

@@ -191,6 +191,8 @@ public class FerriesResultsActivity extends BaseActivity {
 
         activity =this;
         context =this;
+        // A new search starts on the departure list, whatever leg the last booking ended on.
+        ferriesStatus = 0;
 
         gson = new Gson();
         depMinPriceTxt =(TextView)findViewById(R.id.depMinPriceTxt);

@@ -317,6 +317,22 @@ public class FlightDetailsActivity_v2 extends BaseActivity
         outgoingAlt = new ArrayList<>();
         incomingAlt = new ArrayList<>();
 
+        setAlternates();
+
+
+        // renderFlight runs first because it calls stringDateToLong on the first outgoing segment
+        // before that segment's LDepartureDate is read. It also fills the departure and arrival
+        // times on selectedFlight.
+        renderFlight();
+        buildFullDetails();
+    }
+
+
+    /**
+     * Takes the segments, the baggage flags and the trip type from StaticValues.selectedFlight.
+     */
+    public void setAlternates()
+    {
         // A MixedAlternate carries both directions in one object and always makes this a round
         // trip. Its baggage flags come from that same object.
         if (StaticValues.selectedFlight.MixedAlternate != null)
@@ -371,13 +387,6 @@ public class FlightDetailsActivity_v2 extends BaseActivity
 
             }
         }
-
-
-        // renderFlight runs first because it calls stringDateToLong on the first outgoing segment
-        // before that segment's LDepartureDate is read. It also fills the departure and arrival
-        // times on selectedFlight.
-        renderFlight();
-        buildFullDetails();
     }
 
 
@@ -411,12 +420,13 @@ public class FlightDetailsActivity_v2 extends BaseActivity
     }
 
     /**
-     * Adds one FlightPlanLayout_v2 per segment to each container. It only adds views; children
-     * already in the containers stay.
+     * Shows one FlightPlanLayout_v2 per segment in each container, in place of what they held.
      */
     public void buildFullDetails()
     {
 
+        outgoingFullDetails.removeAllViews();
+        incomingFullDetails.removeAllViews();
         int i;
         for (i = 0; i < outgoingAlt.size(); i++)
         {
@@ -785,7 +795,7 @@ public class FlightDetailsActivity_v2 extends BaseActivity
                 aircraftStr = "";
             }
 
-            departureCompanyNameTxt.setText(Html.fromHtml("<b>" + outgoingAlt.get(0).airlineshortname + "</b>" + " | " + "<b>" + outgoingAlt.get(0).FlightNumber + "</b>" + aircraftStr));
+            departureCompanyNameTxt.setText(Html.fromHtml("<b>" + dbhelper.getShortName(outgoingAlt.get(0).AirlineCode) + "</b>" + " | " + "<b>" + outgoingAlt.get(0).FlightNumber + "</b>" + aircraftStr));
             // The icon is looked up by the name viva_<airline code>_icon in lower case. A missing
             // drawable gives id 0, getDrawable(0) throws Resources.NotFoundException, and the
             // catch then hides the icon.
@@ -944,7 +954,7 @@ public class FlightDetailsActivity_v2 extends BaseActivity
                 }
 
 
-                returnCompanyNameTxt.setText(Html.fromHtml("<b>" + incomingAlt.get(0).airlineshortname + "</b>" + " | " + "<b>" + incomingAlt.get(0).FlightNumber + "</b>" + aircraftStr));
+                returnCompanyNameTxt.setText(Html.fromHtml("<b>" + dbhelper.getShortName(incomingAlt.get(0).AirlineCode) + "</b>" + " | " + "<b>" + incomingAlt.get(0).FlightNumber + "</b>" + aircraftStr));
                 try
                 {
                     Resources res = context.getResources();
@@ -1110,6 +1120,7 @@ public class FlightDetailsActivity_v2 extends BaseActivity
 
                                         singleBtnDialog(getString(R.string.CheckAvailability), getString(R.string.FlightDetailsHaveChanged), getString(R.string.Return), activity, false, false);
                                         StaticValues.selectedFlight = fakeResponse.BookingResult;
+                                        setAlternates();
                                         renderFlight();
                                         buildFullDetails();
 

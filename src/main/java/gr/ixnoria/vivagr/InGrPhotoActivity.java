@@ -97,8 +97,9 @@ public class InGrPhotoActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // finishApp, a closed flow or any of the three restart statuses closes this screen. Only
-        // the normal path calls super.onResume().
+        // finishApp, a closed flow or any of the three restart statuses closes this screen. The
+        // host requires super.onResume() on every path, closing ones included.
+        super.onResume();
         if (StaticValues.finishApp) {
             myExit();
         } else {
@@ -118,10 +119,6 @@ public class InGrPhotoActivity extends BaseActivity {
             }
             else if (StaticValues.mainOnResumeStatus == MainOnResumeStatuses.mustRestartAsReseller) {
                 myExit();
-            }
-            //Αν όχι, συνέχιση κανονικά
-            else {
-                super.onResume();
             }
         }
     }

@@ -1100,8 +1100,8 @@ public class MainActivity extends BaseActivity{
 				    			StaticValues.selectedEventGroupId = getplaysList.HomePageEvents.get(selectedInt).GroupEventId;
 
 				    		
-				    			// Only the first entry of Types decides the play type. Codes 7, 9
-				    			// and any unknown code all map to Show.
+				    			// Only the first entry of Types decides the play type. Code 7 and
+				    			// any unknown code map to Show.
 				    			switch(getplaysList.HomePageEvents.get(selectedInt).Types.get(0))
 				    			{
 				    			case 0:
@@ -1132,7 +1132,7 @@ public class MainActivity extends BaseActivity{
 									StaticValues.currentPlayType = PlayTypes.Musical;
 								break;
 								case 9:
-									StaticValues.currentPlayType = PlayTypes.Show;
+									StaticValues.currentPlayType = PlayTypes.Opera;
 								break;
 				    			case 10:
 				    				StaticValues.currentPlayType = PlayTypes.Public;
@@ -3103,7 +3103,7 @@ public  void repaint()
 			        		ccad.notifyDataSetChanged();
 			            	
 			        		 // The menu icon path is built from the channel Description.
-			        		 StaticValues.menuIconsUrl = "http://mobile.example/images/"+responseChannels.Channels.get(arg2).Description+"/";
+			        		 StaticValues.menuIconsUrl = java.net.URI.create(StaticValues.firstSettings.webServiceAppPath).resolve("/images/")+responseChannels.Channels.get(arg2).Description+"/";
 					    	  	
 			            	String bundleId = StaticValues.defaultPackageName;
 			            	StaticValues.CRMSource = crmSource;

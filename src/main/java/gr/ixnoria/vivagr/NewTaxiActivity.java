@@ -431,6 +431,7 @@ public class NewTaxiActivity extends FragmentActivity {
 				TaxiListItem item = favoritePlacesListItems.get(from);
 				favoritePlacesListItems.remove(from);
 				favoritePlacesListItems.add(to, item);
+				favoritePlaces.add(to, favoritePlaces.remove(from));
 				favoritePlacesListAdapter.notifyDataSetChanged();
 			}
 		}
@@ -438,8 +439,8 @@ public class NewTaxiActivity extends FragmentActivity {
 	boolean dirty = false;
 
 	/**
-	 * Removal handler. The same index "which" is read from favoritePlaces and removed from
-	 * favoritePlacesListItems, so both lists must hold the same places at the same positions.
+	 * Removal handler. The same index "which" is read and removed from favoritePlaces and
+	 * favoritePlacesListItems, which hold the same places at the same positions.
 	 */
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
@@ -449,6 +450,7 @@ public class NewTaxiActivity extends FragmentActivity {
 			// The server delete is requested before the row leaves the list, using the FavoriteId
 			// found at that position.
 			deletePlaceFromFavorites(favoritePlaces.get(which).FavoriteId);
+			favoritePlaces.remove(which);
 			favoritePlacesListItems.remove(which);
 			favoritePlacesListAdapter.notifyDataSetChanged();
 
@@ -3471,10 +3473,8 @@ public void flipToHistory() {
         							 
         						 
         					 }
-        					// This is reached only when at least one favorite came back.
-        					populateFavList();
-        					
                     	}
+                    	populateFavList();
                     }
 				}
 				
@@ -5810,6 +5810,7 @@ public void flipToHistory() {
 						} catch(Exception e) {}
 						
 						if (response == null) {
+							dismissmProgress();
 							singleBtnDialog(getString(R.string.BookingError), getString(R.string.AnErrorOccuredBookingOrder), getString(R.string.Return));
 						} else {
 							if ( response.Result == null ) {

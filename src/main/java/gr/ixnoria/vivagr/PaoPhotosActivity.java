@@ -515,7 +515,7 @@ public class PaoPhotosActivity extends BaseActivity {
     }
     
     public void rerenderView(){
-    	
+    	getPeriodData();
     }
 	
 	public void hideSlidingMenu(){

@@ -36,6 +36,7 @@ import helperClasses.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import mainmenu.MainMenuItem;
 import mainmenu.MainMenuSection;
@@ -159,12 +160,13 @@ public class ParkingActivity extends BaseActivity {
 		
 
 	/**
-	 * The plate, area and parking flag go into StaticValues, where the next activity picks them
+	 * The plate, area, end time and parking flag go into StaticValues, where the checkout picks them
 	 * up. They must be set before the startActivity calls.
 	 */
 	public void continueToPayment() {
 		StaticValues.parkingPlateNumber = plateNumberEditTxt.getText().toString();
 		StaticValues.parkingArea = selectedArea;
+		StaticValues.parkingUntil = String.format(Locale.ROOT, "%02d:%02d", tp.getCurrentHour(), tp.getCurrentMinute());
 		StaticValues.isParking = true;
 		
 		// Type 1 accounts go through the customer info screen, tagged "parking". All other

@@ -190,12 +190,12 @@ public class PhoneContacts_Activity extends BaseActivity {
 		MAP_NORM.put('\u03CE','\u03C9');
 
 		MAP_NORM.put('\u0386','\u03B1');
-		MAP_NORM.put('\u03AD','\u03B5');
-		MAP_NORM.put('\u03AF','\u03B9');
-		MAP_NORM.put('\u03CC','\u03BF');
-		MAP_NORM.put('\u03CD','\u03C5');
+		MAP_NORM.put('\u0388','\u03B5');
+		MAP_NORM.put('\u038A','\u03B9');
+		MAP_NORM.put('\u038C','\u03BF');
+		MAP_NORM.put('\u038E','\u03C5');
 		MAP_NORM.put('\u0389','\u03B7');
-		MAP_NORM.put('\u03CE','\u03C9');
+		MAP_NORM.put('\u038F','\u03C9');
 	}
 
 	/**

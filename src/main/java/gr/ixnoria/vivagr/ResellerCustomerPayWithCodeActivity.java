@@ -133,6 +133,7 @@ public class ResellerCustomerPayWithCodeActivity extends BaseActivity {
 		getCustomerOrdersThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				getOrdersResponse = null;
 				Reseller_Orders_GetByCodeOrPhoneRequest req = new Reseller_Orders_GetByCodeOrPhoneRequest();
 				req.Account = StaticValues.mySession.selectedAccount;
 				req.PhoneNumberOrCode = customerNumberTxt.getText().toString();
@@ -406,8 +407,9 @@ public class ResellerCustomerPayWithCodeActivity extends BaseActivity {
 				confirm.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						// The confirm button posts the cash transaction straight away, using the
-						// request built above.
+						// The confirm button closes the dialog and posts the cash transaction straight
+						// away, using the request built above.
+						dialog.dismiss();
 						doTransaction();
 					}
 				});

@@ -51,7 +51,11 @@ public class ScanBarcodeActivity extends BaseActivity {
 	
 	static {
 		// Loaded once, when the class is first used, before any ZBar ImageScanner here is created.
-		System.loadLibrary("iconv");
+		// A host without it (the ZBar stand-in needs none) goes on without it.
+		try {
+			System.loadLibrary("iconv");
+		} catch (UnsatisfiedLinkError e) {
+		}
 	}
 	
 	Activity activity;

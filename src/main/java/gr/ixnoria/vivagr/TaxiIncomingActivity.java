@@ -680,7 +680,7 @@ public class TaxiIncomingActivity extends FragmentActivity{
 	        ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
 	        imageView1.setImageDrawable(StaticValues.companyTheme.companyTopLogo);
 	        
-	        backBtn.setImageDrawable(StaticValues.companyTheme.walletIcon);
+	        backBtn.setImageDrawable(StaticValues.companyTheme.backIcon);
 	   }
 	}
 	

@@ -60,7 +60,7 @@ public class WalletOptionsActivity  extends BaseActivity {
 			sep2.setVisibility(LinearLayout.GONE);
 		}else {
 			addPersonsLayout.setVisibility(LinearLayout.VISIBLE);
-			sep2.setVisibility(LinearLayout.GONE);
+			sep2.setVisibility(LinearLayout.VISIBLE);
 		}
 		
 		if (StaticValues.mySession.selectedAccount!=null && StaticValues.mySession.selectedAccount.Type == 2) {

@@ -179,7 +179,7 @@ public class WebViewActivity extends BaseActivity {
 		Uri uri = Uri.parse(url);
 		String host = uri.getHost();
 		return "https".equalsIgnoreCase(uri.getScheme()) && host != null
-				&& (host.equalsIgnoreCase("mobile.ixnoria.gr") || host.equalsIgnoreCase("preview-mobile.ixnoria.gr"));
+				&& host.equalsIgnoreCase(Uri.parse(StaticValues.firstSettings.webServiceAppPath).getHost());
 	}
 
 	public void share(View v){

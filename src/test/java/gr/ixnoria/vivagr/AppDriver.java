@@ -57,6 +57,8 @@ public class AppDriver {
 		server = new StandInServer(new File("stubs/server/data")).start(0);
 		// The setting that points the app at the server on this machine.
 		StaticValues.settingsHandlerUrl = server.settingsUrl();
+		// The page hosts the settings don't rebuild.
+		EventsSectionSelectActivity.floorPlanHost = server.base().substring(0, server.base().length() - 1);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CALL_PHONE,
@@ -170,7 +172,7 @@ public class AppDriver {
 					if (s.requestCode >= 0)
 						shadowOf(below.controller.get()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
 					if (i - 1 == stack.size() - 1)
-						below.controller.restart().resume();
+						below.controller.restart().resume().visible();
 					changed = true;
 					break;
 				}
@@ -213,13 +215,25 @@ public class AppDriver {
 
 	// ---- what the user does ----
 
-	/** Runs the main looper's tasks, letting the app's own threads work in between. */
+	/** Runs the main looper's tasks, letting the app's own threads work in between, then lays the top screen out. */
 	public void idle() {
 		for (int i = 0; i < 5; i++) {
 			settle();
 			sleep(20);
 		}
 		settle();
+		frame();
+	}
+
+	/** Lays the top screen out as the host's next frame does (the paused looper runs due tasks only). */
+	private void frame() {
+		View decor = stack.get(stack.size() - 1).controller.get().getWindow().getDecorView();
+		if (decor.getWidth() == 0)
+			return;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+		decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits (idling the main looper) until the condition holds; fails after the timeout. */
@@ -250,10 +264,19 @@ public class AppDriver {
 		return d != null ? texts(d.getWindow().getDecorView()) : texts(top());
 	}
 
-	/** The dialog on screen, if any. */
+	/** The dialog on screen, if any. A dialog left showing by a closed screen is removed, as the host does. */
 	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		if (d == null || !d.isShowing())
+			return null;
+		android.content.Context c = d.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity))
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		if (c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed())) {
+			d.dismiss();
+			return null;
+		}
+		return d;
 	}
 
 	/** Clicks the view that shows this text, in the open dialog or else on the top screen. */

@@ -27,10 +27,16 @@ public class StartTest {
 		MainActivity main = app.startToFeed();
 
 		assertEquals("GR", StaticValues.CRMSource);
+		assertEquals("en", StaticValues.mySession.selectedLocale);
 		List<String> menu = AppDriver.textsIn(main.findViewById(R.id.menuContents));
 		for (String item : new String[] { "Services", "Flights", "Ferries", "Events", "Taxi", "Mobile top-up", "Club news" })
 			assertTrue(item + " in " + menu, menu.contains(item));
 		List<String> calls = app.server.calls();
 		assertTrue(calls.toString(), calls.contains("channels_get") && calls.contains("settings_get"));
+		// The default item ("My activity", the feed) opened: the feed is shown and no other screen.
+		assertEquals("newsfeed", StaticValues.defaultSettingAction);
+		assertTrue(app.top() == main);
+		// The menu icons come from the server that the settings named.
+		app.waitFor("a menu icon", () -> app.server.log().stream().anyMatch(l -> l.contains("/images/GR/menu/air@2x.png")));
 	}
 }

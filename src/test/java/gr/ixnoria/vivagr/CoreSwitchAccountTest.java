@@ -1,0 +1,57 @@
+package gr.ixnoria.vivagr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import Statics.StaticValues;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreSwitchAccountTest {
+	AppDriver app;
+
+	@After
+	public void stop() {
+		app.stop();
+	}
+
+	@Test
+	public void switchingAccountAsksThePasswordThenOffersEveryAccountAndActsForThePickedOne() throws Exception {
+		app = new AppDriver();
+		MainActivity main = app.startToFeed();
+		app.login("6900000002", "secret2", "Georgiou Nikos");
+
+		app.click(main.findViewById(R.id.walletIcon));
+		app.click("Switch account");
+		app.waitForText(main.getString(R.string.askPasswordString));
+		app.type(R.id.passwordTxt, "secret3");
+		app.click("Continue");
+		app.waitForText("The phone number or the password is wrong.");
+		app.click("Return");
+		app.waitFor("the main screen", () -> app.top() == main);
+
+		app.click(main.findViewById(R.id.walletIcon));
+		app.click("Switch account");
+		app.type(R.id.passwordTxt, "secret2");
+		app.click("Continue");
+		app.waitForScreen(SwitchAccActivity.class);
+		app.waitForText("Kiosk Syntagma");
+		List<String> shown = app.shownTexts();
+		assertTrue(shown.toString(), shown.contains("Georgiou Nikos") && shown.contains("Cafe Plaka"));
+		app.clickRow("Kiosk Syntagma");
+		app.waitFor("the main screen as the reseller", () -> app.top() == main
+				&& AppDriver.textsIn(main.findViewById(R.id.menuContents)).contains("Reseller home"));
+		assertEquals(1, StaticValues.mySession.selectedAccount.Type);
+
+		// The wallet menu shows the reseller's wallet, fetched for the reseller account.
+		app.click(main.findViewById(R.id.walletIcon));
+		app.waitFor("the reseller's wallet", () -> AppDriver.texts(main.findViewById(R.id.walletFlipper)).contains("500"));
+		assertTrue(AppDriver.texts(main.findViewById(R.id.walletFlipper)).contains("Reseller"));
+	}
+}
