@@ -57,8 +57,10 @@ public class AppDriver {
 		server = new StandInServer(new File("stubs/server/data")).start(0);
 		// The setting that points the app at the server on this machine.
 		StaticValues.settingsHandlerUrl = server.settingsUrl();
-		// The page hosts the settings don't rebuild.
+		// The hosts the settings don't rebuild: this machine.
 		EventsSectionSelectActivity.floorPlanHost = server.base().substring(0, server.base().length() - 1);
+		evvavan.Evvavan_ManagerActivity.reportLogUrl = server.servicesPath() + "WalletService.svc/rest/TestEmail";
+		bt.Wifi.SERVER_IP = "127.0.0.1";
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CALL_PHONE,

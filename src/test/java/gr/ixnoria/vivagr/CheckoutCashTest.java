@@ -7,12 +7,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import Statics.StaticValues;
 import server.Store;
 
 /** Event tickets booked from the start and paid by cash: the order waits in the feed, with its payment code, to be paid at a pay point. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CheckoutCashTest {
 	AppDriver app;
 

@@ -55,7 +55,6 @@ public class PosCardSaleTest {
 		for (String f : new String[] { "prod-sign.crt", "terminal.crt", "temp-keyload.crt", "suggested-iksn.txt" })
 			certificates.put(f, pad.file(f));
 		assertTrue(pad.load(PosApi.keyFiles(app.server, certificates)));
-		Evvavan_ManagerActivity.reportLogUrl = app.server.servicesPath() + "WalletService.svc/rest/TestEmail";
 		app.startToFeed();
 		app.login("6900000002", "secret2", "Cafe Plaka");
 		Store.Wallet cafe = app.server.store.byPhone("6900000002", "GR").accounts.get(2).primary();

@@ -36,7 +36,6 @@ public class PosTestScreensTest {
 	public void theTestKeypadTakesDigitsAndItsSaleLoadsTheReadersKeysFromTheHost() throws Exception {
 		AppDriver app = new AppDriver();
 		KeyHost host = new KeyHost(app.server);
-		Wifi.SERVER_IP = "127.0.0.1";
 		Wifi.SERVERPORT = host.start();
 		PinPad pad = PinPad.make("Viva PED 0099", "PED00099");
 		ShadowPinPadDevice.pair(pad);
