@@ -2,8 +2,8 @@
  * Stand-in for a Google Maps map (com.google.android.gms.maps.GoogleMap); the maps library cannot
  * run here (it needs Google Play services, and its SupportMapFragment has no getMap() any more).
  * It keeps its camera, markers and polylines, draws them on its fragment's view (no map tiles),
- * and tells the camera-change listener after each camera move, as the real map does, on the
- * main thread once the move is done.
+ * and tells the camera-change listener where the camera is once it has settled, as the real map
+ * does: on the main thread after the moves, so moves made in one go report only the last position.
  */
 package com.google.android.gms.maps;
 
@@ -111,14 +111,16 @@ public class GoogleMap {
 		redraw.run();
 	}
 
+	private final Runnable reportCamera = new Runnable() {
+		public void run() {
+			if (cameraChangeListener != null)
+				cameraChangeListener.onCameraChange(camera);
+		}
+	};
+
 	void cameraChanged() {
-		final CameraPosition position = camera;
-		handler.post(new Runnable() {
-			public void run() {
-				if (cameraChangeListener != null)
-					cameraChangeListener.onCameraChange(position);
-			}
-		});
+		handler.removeCallbacks(reportCamera);
+		handler.post(reportCamera);
 	}
 
 	public Projection getProjection() {
