@@ -22,7 +22,7 @@ class AccountApi {
 		s.operation("Customer_Get", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return StandInServer.error(401, "Session expired", "Please log in again.");
+				return StandInServer.sessionExpired();
 			JsonObject r = StandInServer.ok();
 			r.add("Customer", customer(s, c, call.str("Token")));
 			return r;
@@ -99,7 +99,7 @@ class AccountApi {
 		s.operation("Wallets_Get", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return StandInServer.error(401, "Session expired", "Please log in again.");
+				return StandInServer.sessionExpired();
 			Store.Account a = st.account(c, call);
 			JsonArray wallets = new JsonArray();
 			for (Store.Wallet w : a.wallets) {

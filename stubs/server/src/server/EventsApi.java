@@ -419,7 +419,7 @@ class EventsApi {
 	Object placeOrder(StandInServer.Call call) {
 		Store.Customer c = st.caller(call);
 		if (c == null)
-			return StandInServer.error(401, "Session expired", "Please log in again.");
+			return StandInServer.sessionExpired();
 		JsonObject e = event(call.body);
 		if (e == null)
 			return StandInServer.error(342, "Event not found", "There is no such event.");

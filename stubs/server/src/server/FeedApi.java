@@ -47,7 +47,7 @@ class FeedApi {
 			// The history: purchased orders (as status 5) or cancelled ones, with the payments to merchants.
 			if (b.has("OrderStatus") && !b.get("OrderStatus").isJsonNull()) {
 				if (c == null)
-					return expired();
+					return StandInServer.sessionExpired();
 				int want = b.get("OrderStatus").getAsInt();
 				JsonArray orders = new JsonArray();
 				for (Store.Order o : st.orders(c))
@@ -97,7 +97,7 @@ class FeedApi {
 		s.operation("Order_UpdateStatus", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return expired();
+				return StandInServer.sessionExpired();
 			Store.Order o = st.order(num(call.body, "OrderId"));
 			if (o == null || o.customer != c)
 				return StandInServer.error(131, "Order not found", "There is no such order in your account.");
@@ -133,7 +133,7 @@ class FeedApi {
 		s.operation("Coupon_Check", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return expired();
+				return StandInServer.sessionExpired();
 			// The taxi checkout checks a coupon before it places its order (OrderId 0): only a fixed amount is known
 			// then; Order_Commit checks the coupon against the order.
 			Store.Order o = st.order(num(call.body, "OrderId"));
@@ -160,7 +160,7 @@ class FeedApi {
 		s.operation("Order_Commit", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return expired();
+				return StandInServer.sessionExpired();
 			JsonObject b = call.body;
 			Store.Order o = st.order(num(b, "OrderId"));
 			if (o == null || o.customer != c)
@@ -229,7 +229,7 @@ class FeedApi {
 		s.operation("Order_GetDetails", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return expired();
+				return StandInServer.sessionExpired();
 			Store.Order o = st.order(num(call.body, "OrderId"));
 			if (o == null || o.customer != c)
 				return StandInServer.error(131, "Order not found", "There is no such order in your account.");
@@ -544,9 +544,6 @@ class FeedApi {
 
 	// ---- helpers ----
 
-	static JsonObject expired() {
-		return StandInServer.error(401, "Session expired", "Please log in again.");
-	}
 
 	static long num(JsonObject o, String name) {
 		JsonElement e = o == null ? null : o.get(name);

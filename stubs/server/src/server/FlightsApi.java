@@ -392,7 +392,7 @@ class FlightsApi {
 	synchronized Object book(StandInServer.Call call) {
 		Store.Customer c = s.store.caller(call);
 		if (c == null)
-			return StandInServer.error(401, "Session expired", "Please log in again.");
+			return StandInServer.sessionExpired();
 		JsonObject echoed = call.body.has("Result") && call.body.get("Result").isJsonObject() ? call.body.getAsJsonObject("Result") : null;
 		Itinerary[] its = find(echoed);
 		if (its == null)
@@ -543,7 +543,7 @@ class FlightsApi {
 
 	synchronized Object insurance(StandInServer.Call call) {
 		if (s.store.caller(call) == null)
-			return StandInServer.error(401, "Session expired", "Please log in again.");
+			return StandInServer.sessionExpired();
 		Itinerary[] its = find(call.body.has("Result") && call.body.get("Result").isJsonObject() ? call.body.getAsJsonObject("Result") : null);
 		if (its == null)
 			return StandInServer.error(301, "Flight not available", "This flight is no longer offered. Please search again.");

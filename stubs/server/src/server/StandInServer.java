@@ -184,6 +184,11 @@ public class StandInServer {
 		return o;
 	}
 
+	/** The reply to a call whose token the server doesn't know (never issued, or logged out). */
+	public static JsonObject sessionExpired() {
+		return error(401, "Session expired", "Please log in again.");
+	}
+
 	/** A date in the form the app parses: "/Date(ms+0000)/". */
 	public static String date(long ms) {
 		return "/Date(" + ms + "+0000)/";

@@ -330,7 +330,7 @@ class TaxiApi {
 	JsonObject saveFavourite(StandInServer.Call call) {
 		Store.Customer c = st.caller(call);
 		if (c == null)
-			return expired();
+			return StandInServer.sessionExpired();
 		JsonObject loc = call.body.getAsJsonObject("Location");
 		if (loc == null || !loc.has("Point") || !loc.get("Point").isJsonObject())
 			return StandInServer.error(5, "No place", "The place to save has no position.");
@@ -356,7 +356,7 @@ class TaxiApi {
 	JsonObject favouritesOf(StandInServer.Call call) {
 		Store.Customer c = st.caller(call);
 		if (c == null)
-			return expired();
+			return StandInServer.sessionExpired();
 		JsonArray list = new JsonArray();
 		synchronized (this) {
 			for (JsonObject f : favourites.getOrDefault(c, Collections.<JsonObject>emptyList()))
@@ -370,7 +370,7 @@ class TaxiApi {
 	JsonObject deleteFavourite(StandInServer.Call call) {
 		Store.Customer c = st.caller(call);
 		if (c == null)
-			return expired();
+			return StandInServer.sessionExpired();
 		long id = call.body.get("FavoriteId").getAsLong();
 		synchronized (this) {
 			if (favourites.getOrDefault(c, new ArrayList<JsonObject>()).removeIf(f -> f.get("FavoriteId").getAsLong() == id))
@@ -383,7 +383,7 @@ class TaxiApi {
 	JsonObject orderFavourites(StandInServer.Call call) {
 		Store.Customer c = st.caller(call);
 		if (c == null)
-			return expired();
+			return StandInServer.sessionExpired();
 		synchronized (this) {
 			List<JsonObject> list = favourites.computeIfAbsent(c, k -> new ArrayList<JsonObject>());
 			List<JsonObject> ordered = new ArrayList<JsonObject>();
@@ -534,7 +534,7 @@ class TaxiApi {
 	JsonObject searchHistory(StandInServer.Call call) {
 		Store.Customer c = st.caller(call);
 		if (c == null)
-			return expired();
+			return StandInServer.sessionExpired();
 		JsonArray taxis = new JsonArray();
 		if (!call.body.has("OrderType") || call.body.get("OrderType").getAsInt() == TAXI_ORDER)
 			synchronized (this) {
@@ -562,7 +562,7 @@ class TaxiApi {
 	JsonObject placeOrder(StandInServer.Call call) {
 		Store.Customer c = st.caller(call);
 		if (c == null)
-			return expired();
+			return StandInServer.sessionExpired();
 		JsonObject b = call.body;
 		if (!b.has("From") || !b.get("From").isJsonObject())
 			return StandInServer.error(8, "No pickup point", "Set the pickup point first.");
@@ -741,9 +741,6 @@ class TaxiApi {
 
 	// ---- helpers ----
 
-	static JsonObject expired() {
-		return StandInServer.error(401, "Session expired", "Please log in again.");
-	}
 
 	static String str(JsonObject o, String k) {
 		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;

@@ -122,7 +122,7 @@ public class WalletApi {
 		s.operation("CreditCards_GetAll", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			JsonArray list = new JsonArray();
 			synchronized (LOCK) {
 				for (Card k : cards(c))
@@ -136,7 +136,7 @@ public class WalletApi {
 		s.operation("CreditCards_Insert", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			Object k = newCard(s, c, call.body.getAsJsonObject("CreditCard"));
@@ -148,7 +148,7 @@ public class WalletApi {
 		s.operation("Wallet_InitiateNonStoredCreditCardVerification", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			Object k = newCard(s, c, call.body.getAsJsonObject("CreditCard"));
@@ -164,7 +164,7 @@ public class WalletApi {
 		s.operation("Wallet_InitiateCreditCardVerification", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			Card card = card(c, token(call, "CreditCard"));
 			if (card == null)
 				return StandInServer.error(120, "Unknown card", "This card is not in your wallet.");
@@ -177,7 +177,7 @@ public class WalletApi {
 		s.operation("Wallet_FinalizeCreditCardVerification", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			Card card = card(c, token(call, "CreditCard"));
 			if (card == null)
 				return StandInServer.error(120, "Unknown card", "This card is not in your wallet.");
@@ -203,7 +203,7 @@ public class WalletApi {
 		s.operation("CreditCard_Delete", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			Card card = card(c, token(call, "CreditCard"));
@@ -220,7 +220,7 @@ public class WalletApi {
 		s.operation("BankAccounts_GetAll", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			JsonArray list = new JsonArray();
 			synchronized (LOCK) {
 				for (BankAccount a : bankAccounts(c))
@@ -234,7 +234,7 @@ public class WalletApi {
 		s.operation("BankAccounts_Insert", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			JsonObject b = call.body.getAsJsonObject("BankAccount");
@@ -256,7 +256,7 @@ public class WalletApi {
 		s.operation("Wallet_InitiateBankAccountVerification", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			BankAccount a = bankAccount(c, call);
 			if (a == null)
 				return StandInServer.error(133, "Unknown bank account", "This bank account is not in your wallet.");
@@ -274,7 +274,7 @@ public class WalletApi {
 		s.operation("Wallet_FinalizeBankAccountVerification", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			BankAccount a = bankAccount(c, call);
 			if (a == null)
 				return StandInServer.error(133, "Unknown bank account", "This bank account is not in your wallet.");
@@ -300,7 +300,7 @@ public class WalletApi {
 
 		s.operation("Wallet_PayIn_GetCommission", call -> {
 			if (st.caller(call) == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			double amount = cents(call, "Amount");
 			if (amount <= 0)
 				return StandInServer.error(140, "Amount", "Enter the amount.");
@@ -316,7 +316,7 @@ public class WalletApi {
 		s.operation("Wallet_PayIn", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			Store.Wallet w = wallet(st, c, call);
 			int method = call.body.get("PaymentMethod").getAsInt();
 			JsonObject r = StandInServer.ok();
@@ -373,7 +373,7 @@ public class WalletApi {
 		s.operation("Wallet_PayOut_GetCommission", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			double amount = cents(call, "Amount");
 			if (amount <= 0)
 				return StandInServer.error(140, "Amount", "Enter the amount.");
@@ -393,7 +393,7 @@ public class WalletApi {
 		s.operation("Wallet_TransferToCard", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			Card card = card(c, token(call, "CreditCard"));
@@ -411,7 +411,7 @@ public class WalletApi {
 		s.operation("Wallet_TransferToBankAccount", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			BankAccount a = bankAccount(c, call);
@@ -430,7 +430,7 @@ public class WalletApi {
 
 		s.operation("Wallet_TransferToWallet_GetRecipientDetails", call -> {
 			if (st.caller(call) == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			String vat = call.str("TargetVAT");
 			JsonObject r = StandInServer.ok();
 			if (vat != null && !vat.isEmpty()) {
@@ -454,7 +454,7 @@ public class WalletApi {
 		s.operation("Wallet_TransferToWallet", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			double amount = cents(call, "Amount");
@@ -485,7 +485,7 @@ public class WalletApi {
 		s.operation("Wallet_TransferToMerchant_CreateOrder", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			String vat = call.str("TargetVAT");
 			JsonObject b = vat != null && validVat(vat) ? business(data, vat) : null;
 			Store.Account merchant = merchant(st, b);
@@ -505,7 +505,7 @@ public class WalletApi {
 		s.operation("Wallet_TransferToMerchant_CreateTransaction", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			MerchantOrder o = order(call.str("OrderCode"));
@@ -519,7 +519,7 @@ public class WalletApi {
 		s.operation("Partners_CreateOrderByCode", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			JsonObject point = null;
 			for (JsonElement p : data.getAsJsonArray("paymentPoints"))
 				if (p.getAsJsonObject().get("code").getAsString().equals(call.str("Code")))
@@ -554,7 +554,7 @@ public class WalletApi {
 		s.operation("Customer_Order_CreateTransaction", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			if (!c.password.equals(call.str("Password")))
 				return wrongPassword();
 			MerchantOrder o = order(call.str("OrderCode"));
@@ -577,7 +577,7 @@ public class WalletApi {
 		s.operation("Persons_Get", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			JsonArray list = new JsonArray();
 			synchronized (LOCK) {
 				for (JsonObject p : persons(c))
@@ -591,7 +591,7 @@ public class WalletApi {
 		s.operation("Person_Save", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			JsonObject p = call.body.getAsJsonObject("Person");
 			if (str(p, "Name") == null || str(p, "Name").trim().isEmpty() || str(p, "Surname") == null
 					|| str(p, "Surname").trim().isEmpty())
@@ -618,7 +618,7 @@ public class WalletApi {
 		s.operation("Person_Delete", call -> {
 			Store.Customer c = st.caller(call);
 			if (c == null)
-				return sessionExpired();
+				return StandInServer.sessionExpired();
 			synchronized (LOCK) {
 				List<JsonObject> l = persons(c);
 				int i = indexOfPerson(l, call.body.get("Id").getAsLong());
@@ -925,9 +925,6 @@ public class WalletApi {
 		return r;
 	}
 
-	private static JsonObject sessionExpired() {
-		return StandInServer.error(401, "Session expired", "Please log in again.");
-	}
 
 	private static JsonObject wrongPassword() {
 		return StandInServer.error(102, "Wrong password", "The password is wrong.");
