@@ -43,7 +43,6 @@ public class CheckoutCouponTest {
 		app.type(R.id.couponCodeTxt, "save10");
 		app.click("Apply coupon");
 		app.waitFor("the checkout", () -> app.top() == checkout);
-		FeedOrders.dropLeftDialog(app);
 		app.waitFor("the lower price", () -> CheckoutBalanceTest.total(checkout).equals("€ 51,00"));
 		assertEquals("10", ((TextView) checkout.findViewById(R.id.couponPriceTxt)).getText().toString());
 

@@ -31,47 +31,20 @@ class FeedOrders {
 				&& Statics.StaticValues.mySession.selectedAccount != null && Statics.StaticValues.mySession.selectedAccount.Type == 1);
 	}
 
-	/**
-	 * Lays the top screen out as the host's next frame does: the driver runs the main looper's due tasks only (and
-	 * resumes the screen below a closed one without making its window visible again), so a list whose data changed
-	 * or that scrolled would keep showing its old rows.
-	 */
-	static void frame(AppDriver app) {
-		android.view.View decor = app.top().getWindow().getDecorView();
-		decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(decor.getWidth(), android.view.View.MeasureSpec.EXACTLY),
-				android.view.View.MeasureSpec.makeMeasureSpec(decor.getHeight(), android.view.View.MeasureSpec.EXACTLY));
-		decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
-		app.idle();
-	}
-
 	/** The feed's row that shows this text, scrolled onto the screen as a user does; null when there is none. */
 	static android.view.View row(AppDriver app, MainActivity main, String text) {
 		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.feedListView);
 		android.widget.ListAdapter a = list.getAdapter();
-		frame(app);
+		app.idle();
 		for (int p = list.getHeaderViewsCount(); p < a.getCount(); p++)
 			if (String.join(" ", AppDriver.texts(a.getView(p, null, list))).contains(text)) {
 				if (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition()) {
 					list.setSelection(p);
-					frame(app);
+					app.idle();
 				}
 				return list.getChildAt(p - list.getFirstVisiblePosition());
 			}
 		return null;
-	}
-
-	/**
-	 * Closes a dialog whose screen is gone, as the host does when it destroys a screen that left a dialog showing
-	 * (the driver still reports it as the open dialog).
-	 */
-	static void dropLeftDialog(AppDriver app) {
-		android.app.Dialog d = AppDriver.dialog();
-		android.content.Context c = d == null ? null : d.getContext();
-		while (c instanceof android.content.ContextWrapper && !(c instanceof android.app.Activity))
-			c = ((android.content.ContextWrapper) c).getBaseContext();
-		if (c instanceof android.app.Activity && (((android.app.Activity) c).isDestroyed() || ((android.app.Activity) c).isFinishing()))
-			d.dismiss();
-		app.idle();
 	}
 
 	/** Taps the view showing this text inside a row (a row's own button). */
@@ -101,7 +74,7 @@ class FeedOrders {
 	/** Scrolls the feed back to its top (the filters). */
 	static void toTop(AppDriver app, MainActivity main) {
 		((android.widget.ListView) main.findViewById(R.id.feedListView)).setSelection(0);
-		frame(app);
+		app.idle();
 	}
 
 	Store.Customer customer(String phone) {

@@ -57,7 +57,6 @@ public class TaxiCheckoutTest {
 		app.type(R.id.couponCodeTxt, "SAVE10");
 		app.click("Apply coupon");
 		app.waitForScreen(CheckoutTaxiActivity.class);
-		TaxiSteps.dropLeakedDialog(app);
 		app.click("€0,5 tip included");
 		app.click("+");
 		app.click("+");

@@ -83,20 +83,6 @@ class TaxiSteps {
 		return 0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
 	}
 
-	/**
-	 * Closes a dialog left open by a screen that finished (the host removes such a leaked window with its screen;
-	 * the test host keeps it showing).
-	 */
-	static void dropLeakedDialog(AppDriver app) {
-		android.app.Dialog d = AppDriver.dialog();
-		android.content.Context c = d == null ? null : d.getContext();
-		while (c instanceof android.content.ContextWrapper && !(c instanceof android.app.Activity))
-			c = ((android.content.ContextWrapper) c).getBaseContext();
-		if (c instanceof android.app.Activity && ((android.app.Activity) c).isFinishing())
-			d.dismiss();
-		app.idle();
-	}
-
 	/** Pulls the feed down to refresh it, as a finger does (the pull's end calls the layout's refresh listener). */
 	static void pullToRefresh(AppDriver app) throws Exception {
 		android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) app.main
