@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import Statics.StaticValues;
+import device.KeyHost;
+import device.PinPad;
+import device.ShadowPinPadDevice;
 import server.StandInServer;
 
 /**
@@ -50,6 +54,7 @@ public class AppDriver {
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
+	private KeyHost keyHost;
 	/** The app keeps its state in statics, as a process does: each test class runs in a JVM of its own (pom.xml). */
 	private static int starts;
 
@@ -70,15 +75,32 @@ public class AppDriver {
 
 	/** Creates MainActivity as the launcher does and lets its first screen load. */
 	public MainActivity start() {
+		main = start(MainActivity.class);
+		return main;
+	}
+
+	/** Creates a screen that is its own start (MainActivity, the PIN pad's test keypad, the card animation) as the launcher does. */
+	public <T extends Activity> T start(Class<T> type) {
 		if (starts++ > 0)
 			throw new AssertionError("one start of the app per test class: each class gets a fresh JVM, as a new process");
 		Screen s = new Screen();
 		s.intent = new Intent(Intent.ACTION_MAIN);
-		s.controller = Robolectric.buildActivity(MainActivity.class, s.intent).setup();
+		s.controller = Robolectric.buildActivity(type, s.intent).setup();
 		stack.add(s);
-		main = (MainActivity) s.controller.get();
 		idle();
-		return main;
+		return type.cast(s.controller.get());
+	}
+
+	/**
+	 * What the PIN pad's test keypad (bt.MainActivity) works with: the key-loading host on this machine, bt.Wifi
+	 * pointed at it, and a card reader paired with the phone (needs the device shadows, as PosTestScreensTest sets).
+	 */
+	public PinPad keypadDevices() throws IOException {
+		keyHost = new KeyHost(server);
+		bt.Wifi.SERVERPORT = keyHost.start();
+		PinPad pad = PinPad.make("Viva PED 0099", "PED00099");
+		ShadowPinPadDevice.pair(pad);
+		return pad;
 	}
 
 	/** The first start as a new user goes: the only channel is picked, English chosen, the tutorial closed, the feed shown. */
@@ -404,6 +426,12 @@ public class AppDriver {
 	}
 
 	public void stop() {
+		try {
+			if (keyHost != null)
+				keyHost.stop();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		server.stop();
 	}
 

@@ -8,18 +8,23 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import device.ShadowPinPadDevice;
+import device.ShadowPinPadSocket;
 
 /**
  * The start (README): runs the app under Robolectric, its host here, from MainActivity against the stand-in
  * server, prints the texts the first screen shows and writes a PNG of it to target/start.png. With
- * -Dstart.activity=bt.MainActivity (or com.example.tests.MainActivity) it starts that screen instead.
+ * -Dstart.activity=bt.MainActivity (or com.example.tests.MainActivity) it starts that screen instead; the keypad's
+ * start also brings up what it works with: the key-loading host on this machine and a paired card reader.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { ShadowPinPadDevice.class, ShadowPinPadSocket.class })
 public class AppStart {
 
 	@Test
@@ -36,8 +41,9 @@ public class AppStart {
 			app.idle();
 			shown = main;
 		} else {
-			shown = Robolectric.buildActivity(Class.forName(other).asSubclass(Activity.class)).setup().get();
-			app.idle();
+			if (other.equals("bt.MainActivity"))
+				app.keypadDevices();
+			shown = app.start(Class.forName(other).asSubclass(Activity.class));
 		}
 		System.out.println("Screen: " + shown.getClass().getName());
 		for (String t : AppDriver.texts(shown))

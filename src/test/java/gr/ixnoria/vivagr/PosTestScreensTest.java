@@ -16,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import bt.Wifi;
 import com.example.tests.LandscapeAniView;
 import com.example.tests.PortraitAniView;
-import device.KeyHost;
 import device.PinPad;
 import device.ShadowPinPadDevice;
 import device.ShadowPinPadSocket;
@@ -35,11 +33,8 @@ public class PosTestScreensTest {
 	@Test
 	public void theTestKeypadTakesDigitsAndItsSaleLoadsTheReadersKeysFromTheHost() throws Exception {
 		AppDriver app = new AppDriver();
-		KeyHost host = new KeyHost(app.server);
-		Wifi.SERVERPORT = host.start();
-		PinPad pad = PinPad.make("Viva PED 0099", "PED00099");
-		ShadowPinPadDevice.pair(pad);
-		bt.MainActivity keypad = Robolectric.buildActivity(bt.MainActivity.class).setup().get();
+		PinPad pad = app.keypadDevices();
+		bt.MainActivity keypad = app.start(bt.MainActivity.class);
 		EditText entry = (EditText) keypad.findViewById(com.example.bt.R.id.entry);
 		for (int id : new int[] { com.example.bt.R.id.button1, com.example.bt.R.id.button2, com.example.bt.R.id.buttonDot,
 				com.example.bt.R.id.buttonDot, com.example.bt.R.id.button5 })
@@ -50,7 +45,6 @@ public class PosTestScreensTest {
 		assertEquals("", entry.getText().toString());
 		assertEquals(6, pad.p2peStatus());
 		assertTrue(app.server.log().contains("key host: key files for the card reader sent"));
-		host.stop();
 		app.stop();
 	}
 
