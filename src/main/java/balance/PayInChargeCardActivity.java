@@ -205,9 +205,8 @@ public class PayInChargeCardActivity extends BaseActivity {
 
                     Wallet_PayInRequest wr = new Wallet_PayInRequest();
 
-                    // The amount is sent as a whole number of cents, and the cast drops any
-                    // fraction: 25.50 gives 2550.
-                    wr.Amount = (long) (100 * am);
+                    // The amount is sent as a whole number of cents, rounded: 19.99 gives 1999.
+                    wr.Amount = Math.round(100 * am);
                     wr.PaymentMethod = 1;
                     wr.Token = StaticValues.mySession.currentCustomer.Token;
                     wr.CreditCard = selectedCard;
@@ -330,7 +329,7 @@ public class PayInChargeCardActivity extends BaseActivity {
 
                 Wallet_PayIn_GetCommissionRequest wr = new Wallet_PayIn_GetCommissionRequest();
 
-                wr.Amount = (long) (100 * am);
+                wr.Amount = Math.round(100 * am);
                 wr.PaymentMethod = 1;
                 wr.CreditCard = selectedCard;
                 wr.Token = StaticValues.mySession.currentCustomer.Token;

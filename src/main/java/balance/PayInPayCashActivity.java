@@ -110,9 +110,8 @@ public class PayInPayCashActivity extends BaseActivity{
             public void run() {
                 double am = amountTxtView.getValue();
                 Wallet_PayIn_GetCommissionRequest wr = new Wallet_PayIn_GetCommissionRequest();
-                // The amount is sent in hundredths and the long cast truncates, so 12.5 becomes
-                // 1250.
-                wr.Amount = (long)(am*100.0);
+                // The amount is sent in hundredths, rounded, so 8.20 becomes 820.
+                wr.Amount = Math.round(am*100.0);
                 wr.PaymentMethod = 0;
                 wr.Token = StaticValues.mySession.currentCustomer.Token;
                 String env = gson.toJson(wr);
@@ -182,7 +181,7 @@ public class PayInPayCashActivity extends BaseActivity{
 
         Wallet_PayInRequest wpr = new Wallet_PayInRequest();
         double am = amountTxtView.getValue();
-        wpr.Amount = (long)(am*100.0);
+        wpr.Amount = Math.round(am*100.0);
         wpr.PaymentMethod = 0;
         wpr.Token = StaticValues.mySession.currentCustomer.Token;
         wpr.MACAddress = StaticValues.currentMacAddress;

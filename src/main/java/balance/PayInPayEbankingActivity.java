@@ -174,7 +174,7 @@ public class PayInPayEbankingActivity extends BaseActivity{
                     Wallet_PayIn_GetCommissionRequest wr = new Wallet_PayIn_GetCommissionRequest();
                     // This uses the same hundredths conversion as the code request, so 7.25
                     // becomes 725.
-                    wr.Amount = (long)(am*100.0);
+                    wr.Amount = Math.round(am*100.0);
                     // getCode in this activity also sends PaymentMethod 3; keep both values the
                     // same.
                     wr.PaymentMethod = 3;
@@ -260,7 +260,7 @@ public class PayInPayEbankingActivity extends BaseActivity{
             public void run() {
                 Wallet_PayInRequest wpr = new Wallet_PayInRequest();
                 double am = amountTxtView.getValue();
-                wpr.Amount = (long)(am*100.0);
+                wpr.Amount = Math.round(am*100.0);
                 wpr.PaymentMethod = 3;
                 wpr.Token = StaticValues.mySession.currentCustomer.Token;
                 wpr.MACAddress = StaticValues.currentMacAddress;

@@ -158,14 +158,14 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
             // The request reaches the confirm screen through this static field, not the Intent, so
             // it must be fully filled before startActivity.
             StaticValues.transferToBankAccountRequest = new Payout_TransferToBankRequest();
-            // Converted to cents; the cast truncates, so 12.345 becomes 1234.
-            StaticValues.transferToBankAccountRequest.Amount = (long)(am*100);
+            // Converted to cents and rounded, so 16.40 becomes 1640.
+            StaticValues.transferToBankAccountRequest.Amount = Math.round(am*100);
             StaticValues.transferToBankAccountRequest.Token = StaticValues.mySession.currentCustomer.Token;
             StaticValues.transferToBankAccountRequest.BankAccount = selectedBankAcc;
             StaticValues.transferToBankAccountRequest.Wallet = StaticValues.primaryWallet;
             StaticValues.transferToBankAccountRequest.MACAddress = StaticValues.currentMacAddress;
             // Uses the last fetched commission, which is 0 if the last fetch failed.
-            StaticValues.transferToBankAccountRequest.commission = (long)(commission * 100);
+            StaticValues.transferToBankAccountRequest.commission = Math.round(commission * 100);
             StaticValues.transferToBankAccountRequest.Description = messageLayout.getValue();
             Intent i = new Intent(activity, PayOutSendToBankAccountConfirmActivity.class);
             startActivity(i);
@@ -203,7 +203,7 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                 public void run() {
                     double am = amountTxtView.getValue();
                     Wallet_PayOut_GetCommissionRequest wr = new Wallet_PayOut_GetCommissionRequest();
-                    wr.Amount = (long)(am * 100);
+                    wr.Amount = Math.round(am * 100);
                     wr.PaymentMethod = 1;
                     wr.BankAccount = selectedBankAcc;
                     wr.Token = StaticValues.mySession.currentCustomer.Token;
@@ -361,10 +361,12 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                                             }
                                         }
                                     // With no verified account there is nothing to pick, so the
-                                    // hint to validate one is shown instead.
+                                    // hint to validate one is shown instead; else it is hidden.
                                     if(cardSelectionLayout.getChildCount() ==0){
                                         msgFromServerTxt.setVisibility(View.VISIBLE);
                                         msgFromServerTxt.setText(activity.getString(R.string.YouHaveToValidateAtLeastOneBankAccount));
+                                    }else{
+                                        msgFromServerTxt.setVisibility(View.GONE);
                                     }
                                     if(pendingCardsLayout.getChildCount() >0){
                                         pendingCardsFullLayout.setVisibility(View.VISIBLE);

@@ -520,9 +520,9 @@ public class PayOutSendToBusinessAccountConfirmActivity extends BaseActivity{
 								@Override
 								public void run() {
 									// Replaces the commission shown in onCreate with the fee
-									// returned for this order. The total line is left as computed
-									// in onCreate.
+									// returned for this order, and the total with amount plus fee.
 									feeLayout.setValue(StaticValues.doubleToStringFormated(fee));
+									totalAmountChargedLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.transferToPersonRequest.Amount/100d+fee));
 								}
 							});
 						}

@@ -238,12 +238,12 @@ public class PayOutSendToCardActivity extends BaseActivity {
             StaticValues.transferToCardRequest = new Payout_TransferToCardRequest();
             // Amounts go to the server in hundredths, so 12.50 becomes 1250. The commission below
             // uses the same unit.
-            StaticValues.transferToCardRequest.Amount = (long) (am*100.0);
+            StaticValues.transferToCardRequest.Amount = Math.round(am*100.0);
             StaticValues.transferToCardRequest.Token = StaticValues.mySession.currentCustomer.Token;
             StaticValues.transferToCardRequest.CreditCard = selectedCard;
             StaticValues.transferToCardRequest.Wallet = StaticValues.primaryWallet;
             StaticValues.transferToCardRequest.MACAddress = StaticValues.currentMacAddress;
-            StaticValues.transferToCardRequest.commission = (long) (commission*100.0);
+            StaticValues.transferToCardRequest.commission = Math.round(commission*100.0);
             StaticValues.transferToCardRequest.Description = descriptionTxt.getText().toString();
             Intent i = new Intent(activity,PayOutSendToCreditCardConfirmActivity.class);
             startActivity(i);
@@ -298,7 +298,7 @@ public class PayOutSendToCardActivity extends BaseActivity {
 
 
                 Wallet_PayIn_GetCommissionRequest wr = new Wallet_PayIn_GetCommissionRequest();
-                wr.Amount = (long) (100.0 * am);
+                wr.Amount = Math.round(100.0 * am);
                 wr.PaymentMethod = 1;
                 wr.CreditCard = selectedCard;
                 wr.Token = StaticValues.mySession.currentCustomer.Token;

@@ -116,10 +116,8 @@ public class AirGroup {
 		if (groupedData == null || groupedData.size()<1) {
 			groupedData = new ArrayList<AirFlightData>();
 			
-			// truncate the total to two decimals
-			int tmpPrice =(int) ((flightData.TotalFare+flightData.VivaCommission)*100);
-			// Example: 100.00 + 5.678 = 105.678, times 100 gives 10567.8, the int cast gives
-			// 10567, and the price is 105.67. The cast drops the fraction rather than rounding.
+			// round the total to the cent
+			int tmpPrice =(int) Math.round((flightData.TotalFare+flightData.VivaCommission)*100);
 			price = tmpPrice/100.0;
 			
 			
@@ -240,7 +238,7 @@ public class AirGroup {
 		if (groupedData == null || groupedData.size()<1) {
 			groupedData = new ArrayList<AirFlightData>();
 			
-			int tmpPrice = (int) ((flightData.TotalFare+flightData.VivaCommission)*100);
+			int tmpPrice = (int) Math.round((flightData.TotalFare+flightData.VivaCommission)*100);
 			price = tmpPrice/100.0;
 			
 			if (flightData.MixedAlternate != null) {

@@ -2,6 +2,8 @@ package gr.ixnoria.vivagr;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -13,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+
+import Statics.StaticValues;
+import syteVio.AirFlightData;
+import syteVio.AirGroup;
 
 /** The passengers of a flight search: placeholders and a saved person, with the adults-per-infant check. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,15 @@ public class FlightsPassengersTest {
 		assertEquals(2, passengers.get(0).getAsJsonObject().get("Type").getAsInt());
 		assertEquals(2, passengers.get(1).getAsJsonObject().get("Number").getAsInt());
 		assertEquals(1, passengers.get(1).getAsJsonObject().get("Type").getAsInt());
+
+		// Each result shows its fare plus the fee to the cent: 1063.60 + 16.00 is €1.079,6, not €1.079,59.
+		app.waitFor("the results", () -> ((TextView) results.findViewById(R.id.resultCount)).getText().toString().startsWith("Results: "));
+		ExpandableListView rows = (ExpandableListView) results.findViewById(R.id.searchResultsListView);
+		for (int i = 0; i < rows.getExpandableListAdapter().getGroupCount(); i++) {
+			AirFlightData f = ((AirGroup) rows.getExpandableListAdapter().getGroup(i)).groupedData.get(0);
+			View row = rows.getExpandableListAdapter().getGroupView(i, false, null, rows);
+			assertEquals("€" + StaticValues.doubleToStringFormated(f.TotalFare + f.VivaCommission),
+					((TextView) row.findViewById(R.id.priceTxt)).getText().toString());
+		}
 	}
 }

@@ -119,8 +119,8 @@ public class FlightsRulesTest {
 		assertEquals("multiple", g.airline);
 		assertEquals((180 + 90) * 60 + 7200, g.time, 0);
 		assertEquals(215 * 60, g.rtime, 0);
-		// The group's price is cut, not rounded, to cents.
-		assertEquals(304.45, g.price, 0);
+		// The group's price is rounded to the cent.
+		assertEquals(304.46, g.price, 0);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package gr.ixnoria.vivagr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -68,5 +69,6 @@ public class WalletBankAccountTest {
 		app.waitFor("the verified account to choose", () -> !WalletSteps.screen(app).contains("Verify"));
 		assertEquals(1, WalletApi.bankAccounts(app.server.store.byPhone("6900000003", null)).get(0).state);
 		assertTrue(WalletSteps.screen(app).contains("Savings"));
+		assertFalse(WalletSteps.screen(app).contains("You have to verify at least one bank account."));
 	}
 }

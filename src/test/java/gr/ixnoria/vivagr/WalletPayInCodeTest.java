@@ -28,25 +28,26 @@ public class WalletPayInCodeTest {
 
 		WalletSteps.fromWalletMenu(app, "Add funds");
 		app.click("Pay with cash");
-		WalletSteps.enter(app, R.id.amountTxt, "30");
+		// Amounts whose hundredfold falls just short of a whole number (8.20 * 100 is 819.99…) keep their last cent.
+		WalletSteps.enter(app, R.id.amountTxt, "8.20");
 		WalletSteps.tap(app, "Continue");
 		app.waitForScreen(TransactionCompletedActivity.class);
 		List<String> done = WalletSteps.screen(app);
-		String code = done.get(done.indexOf("Payment code created for €30,00\nAn additional fee may apply.") - 1);
+		String code = done.get(done.indexOf("Payment code created for €8,20\nAn additional fee may apply.") - 1);
 		assertTrue(done.toString(), code.matches("3000 0000 \\d{4}"));
-		assertTrue(app.server.log().contains("pay-in code " + code.replace(" ", "") + ": 30.00 EUR, fee 1.00 EUR"));
+		assertTrue(app.server.log().contains("pay-in code " + code.replace(" ", "") + ": 8.20 EUR, fee 1.00 EUR"));
 		WalletSteps.tap(app, "Done");
 		app.waitFor("the main screen", () -> app.top() == app.main);
 
 		WalletSteps.fromWalletMenu(app, "Add funds");
 		app.click("Pay via e-banking");
-		WalletSteps.enter(app, R.id.amountTxt, "40");
-		WalletSteps.waitForScreenText(app, "Your wallet will be credited with 39,5 € after a fee of 0,5 €.");
+		WalletSteps.enter(app, R.id.amountTxt, "33.30");
+		WalletSteps.waitForScreenText(app, "Your wallet will be credited with 32,8 € after a fee of 0,5 €.");
 		WalletSteps.tap(app, "Continue");
 		app.waitForScreen(TransactionCompletedActivity.class);
 		done = WalletSteps.screen(app);
-		assertTrue(done.toString(), done.contains("Payment code created for €40,00\nYour wallet will be credited with 39,5 € after a fee of 0,5 €."));
+		assertTrue(done.toString(), done.contains("Payment code created for €33,30\nYour wallet will be credited with 32,8 € after a fee of 0,5 €."));
 		code = done.get(done.indexOf("Use the code above to pay at a pay point.") - 2);
-		assertTrue(app.server.log().contains("pay-in code " + code.replace(" ", "") + ": 40.00 EUR, fee 0.50 EUR"));
+		assertTrue(app.server.log().contains("pay-in code " + code.replace(" ", "") + ": 33.30 EUR, fee 0.50 EUR"));
 	}
 }

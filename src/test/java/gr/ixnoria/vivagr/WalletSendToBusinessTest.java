@@ -62,6 +62,8 @@ public class WalletSendToBusinessTest {
 		app.waitForScreen(PayOutSendToBusinessAccountConfirmActivity.class);
 		app.waitFor("the order's fee", () -> app.server.calls().contains("wallet_transfertomerchant_createorder")
 				&& WalletSteps.screen(app).containsAll(List.of("Cafe Plaka", "20")));
+		List<String> total = AppDriver.texts(app.top().findViewById(R.id.totalAmountChargedLayout));
+		assertTrue(total.toString(), total.containsAll(List.of("10", "20")));
 		WalletSteps.tap(app, "Confirm");
 		WalletSteps.confirmWithPassword(app, "secret1");
 		app.waitForScreen(TransactionCompletedActivity.class);
