@@ -272,7 +272,7 @@ class EventsApi {
 			if (total <= 0)
 				return StandInServer.error(352, "No amount", "There is nothing to price.");
 			JsonObject r = StandInServer.ok();
-			r.addProperty("CashPrice", Store.round(total + data.get("cashFee").getAsDouble()));
+			r.addProperty("CashPrice", Store.round(total));
 			r.addProperty("CreditCardPrice", Store.round(total));
 			r.addProperty("VivaWalletPrice", Store.round(total));
 			return r;

@@ -174,6 +174,9 @@ class FeedApi {
 				if (o.status == 3 || o.status == 2 || (o.status == 0 && o.paidUntil < System.currentTimeMillis()))
 					return StandInServer.error(112, "The order can't be paid",
 							o.status == 2 ? "This order is already paid." : "This order has been cancelled or has expired.");
+				// The app prices a taxi: a cash ride is placed with its tip in TotalPrice, so the commit's NetPrice is the ride's.
+				if (o.type == TaxiApi.TAXI_ORDER && b.has("NetPrice"))
+					o.netPrice = Store.round(b.get("NetPrice").getAsDouble());
 				JsonElement cp = b.get("Coupon");
 				if (cp != null && cp.isJsonObject() && str(cp.getAsJsonObject(), "Coupon") != null) {
 					JsonObject k = coupon(data, str(cp.getAsJsonObject(), "Coupon"));

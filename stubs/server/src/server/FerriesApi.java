@@ -691,7 +691,7 @@ class FerriesApi {
 		return r;
 	}
 
-	/** On payment: a number's top-up is credited to it; a bought code gets its PIN, to be sent on by SMS. */
+	/** On payment: a number's top-up is credited to it; a bought code gets its PIN, to be sent by SMS to the carrier's refill number. */
 	void toppedUp(Store.Order o) {
 		JsonObject info = o.details.getAsJsonObject("HumanReadableInfo");
 		String phone = str(info, "PhoneNumber");
@@ -703,6 +703,7 @@ class FerriesApi {
 		String pin = String.format(Locale.ROOT, "%04d%04d%04d%02d", random.nextInt(10000), random.nextInt(10000),
 				random.nextInt(10000), random.nextInt(100));
 		info.addProperty("RefillPin", pin);
+		info.addProperty("RefillPinPhoneNumber", carrier(num(info, "Company")).get("refillNumber").getAsString());
 		info.addProperty("RefillPinSMS", "Your " + str(info, "sCompany") + " top-up code of " + FeedApi.money(o.netPrice) + ": " + pin);
 		info.addProperty("SendToFriendSMS", "A " + str(info, "sCompany") + " top-up of " + FeedApi.money(o.netPrice)
 				+ " for you. The code is " + pin);
@@ -795,7 +796,8 @@ class FerriesApi {
 
 	/**
 	 * The bill a scanned payment code stands for, as a payment point the merchant code lookup can order (code,
-	 * company, description, amount), or null: the code must be a valid RF reference of an unpaid bill.
+	 * company, description, amount), or null: the code must be a valid RF reference of a bill. Once a bill is paid,
+	 * the lookup answers it as paid (WalletApi).
 	 */
 	static JsonObject bill(String code) {
 		FerriesApi api = BILLS;

@@ -59,7 +59,7 @@ public class WalletApi {
 		String code;
 		Store.Customer payer;
 		Store.Account merchant;
-		String company, description, reference;
+		String company, description, reference, bill;
 		double amount, fee;
 		boolean adhoc, paid;
 	}
@@ -524,15 +524,20 @@ public class WalletApi {
 			for (JsonElement p : data.getAsJsonArray("paymentPoints"))
 				if (p.getAsJsonObject().get("code").getAsString().equals(call.str("Code")))
 					point = p.getAsJsonObject();
+			boolean bill = point == null;
 			if (point == null)
 				point = FerriesApi.bill(call.str("Code")); // a bill's payment code (FerriesApi: bills)
 			if (point == null)
 				return StandInServer.error(171, "Unknown code", "This code does not belong to a merchant.");
+			if (bill && billPaid(point.get("code").getAsString()))
+				return StandInServer.error(174, "Bill paid", "This bill has already been paid.");
 			String company = point.get("company").getAsString();
 			Store.Account merchant = merchantByCompany(st, company);
 			boolean adhoc = point.has("adhoc") && point.get("adhoc").getAsBoolean();
 			double amount = adhoc ? 0 : point.get("amount").getAsDouble();
 			MerchantOrder o = merchantOrder(st, c, merchant, company, str(point, "description"), amount, 0, adhoc);
+			if (bill)
+				o.bill = point.get("code").getAsString();
 			JsonObject r = StandInServer.ok();
 			r.addProperty("AllowAdhocAmount", adhoc);
 			r.add("Order", orderJson(o));
@@ -745,6 +750,16 @@ public class WalletApi {
 			MERCHANT_ORDERS.put(o.code, o);
 		}
 		return o;
+	}
+
+	/** Whether a paid order settled the bill of this payment code. */
+	private static boolean billPaid(String bill) {
+		synchronized (LOCK) {
+			for (MerchantOrder o : MERCHANT_ORDERS.values())
+				if (o.paid && bill.equals(o.bill))
+					return true;
+		}
+		return false;
 	}
 
 	private static MerchantOrder order(String code) {

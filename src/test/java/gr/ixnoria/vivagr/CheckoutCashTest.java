@@ -3,6 +3,8 @@ package gr.ixnoria.vivagr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +50,15 @@ public class CheckoutCashTest {
 		app.waitFor("the order", () -> StaticValues.checkoutOrderId != 0 && AppDriver.dialog() == null);
 		Store.Order order = app.server.store.order(StaticValues.checkoutOrderId);
 		app.click("Cash");
+		String total = ((TextView) checkout.findViewById(R.id.totalPriceIntTxt)).getText() + ""
+				+ ((TextView) checkout.findViewById(R.id.totalPriceDecimals)).getText();
 		app.click(checkout.findViewById(R.id.termsCh));
 		app.click("Pay now");
 		app.type(R.id.passwordTxt, "secret1");
 		app.click("Continue");
 		app.waitForText(checkout.getString(R.string.OrderCompleteDescription));
+		// The order is charged the total the checkout showed for cash.
+		assertEquals(total, "€ " + StaticValues.doubleToStringFormated(order.price(), 2));
 		assertEquals(0, order.status);
 		assertEquals(2, order.commitStatus);
 		assertEquals(100.0, order.customer.personal().primary().balance, 0.001);

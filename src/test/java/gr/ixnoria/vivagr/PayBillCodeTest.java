@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import payMerchant.PayMerchantConfirmationActivity;
+import payMerchant.PayMerchantErrorActivity;
 import velriTor.TransactionCompletedActivity;
 
 /**
  * Paying a bill from the start: the bill's barcode (its RF payment code) shown to the camera is read, the bill is
- * found with its biller and amount, and it is paid from the balance with the password.
+ * found with its biller and amount, and it is paid from the balance with the password. Scanned again, it is answered
+ * as paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillCodeTest {
@@ -65,6 +67,13 @@ public class PayBillCodeTest {
 		// 84.60 and the 0.20 fee leave the wallet; the biller gets the bill's amount.
 		assertEquals(15.20, app.server.store.byPhone("6900000001", null).personal().primary().balance, 0.001);
 		assertEquals(84.60, app.server.store.byPhone("2109999999", null).accounts.get(0).primary().balance, 0.001);
+
+		// Scanned again, the bill is answered as paid: it is not offered again.
+		WalletSteps.tap(app, "Done");
+		app.waitFor("the main screen", () -> app.top() == app.main);
+		app.openFromMenu("Pay a bill");
+		showBarcode(app.waitForScreen(ScanBarcodeActivity.class), "RF4920240311000451");
+		app.waitForScreen(PayMerchantErrorActivity.class);
 	}
 
 	/** The host's camera: the preview surface is created, then a frame shows the bill's barcode (Code 128). */

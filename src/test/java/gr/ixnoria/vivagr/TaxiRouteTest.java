@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: destination, a stop and its stay, the route summary and line, now or later, and the driver's comments. */
+/**
+ * Job 6: destination, a stop and its stay, the route summary and line, now or later, and the driver's comments; the
+ * trip booked to be paid in cash.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiRouteTest {
 	AppDriver app;
@@ -98,6 +101,18 @@ public class TaxiRouteTest {
 		assertEquals(10, price.getAsJsonArray("Stops").get(0).getAsJsonObject().get("Stay").getAsInt());
 		assertEquals("Attica Department Store", price.getAsJsonArray("Stops").get(0).getAsJsonObject()
 				.getAsJsonObject("Location").get("Name").getAsString());
+
+		// Booked to be paid in cash to the driver: the feed shows the taxi's fare and the tip, the tip counted once.
+		CheckoutTaxiActivity checkout = (CheckoutTaxiActivity) app.top();
+		String ride = "€" + Statics.StaticValues.doubleToStringFormated(checkout.taxiPrice + checkout.vivaTip);
+		app.click("Cash");
+		app.click("Place order");
+		app.waitForText("Please enter your password to continue.");
+		app.type(R.id.passwordTxt, "secret1");
+		app.click("Continue");
+		app.waitForText("Your order is complete");
+		app.click("OK");
+		app.waitFor("the ride in the feed", () -> app.top() == app.main && FeedOrders.row(app, app.main, ride) != null);
 	}
 
 	static boolean at(LatLng p, double lat, double lng) {

@@ -3,6 +3,7 @@ package gr.ixnoria.vivagr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +20,8 @@ import ZenreLio.MyCustomPager;
 /**
  * Mobile top-up from the start: a number is looked up for its carrier, a packet is picked from the carrier's cards,
  * the terms are those of top-ups, and the top-up is paid from the balance with the password. The number is then
- * credited, the balance falls by the packet and the tip, and the number is offered as one refilled before.
+ * credited, the balance falls by the packet and the tip, and the number is offered as one refilled before. A code
+ * bought for a carrier is then sent from the feed to the carrier's refill number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpMobileTest {
@@ -78,6 +80,26 @@ public class TopUpMobileTest {
 		assertTrue(AppDriver.texts(refilled.getChildAt(0)).containsAll(java.util.List.of("6971234567", "1")));
 		app.click(refilled.getChildAt(0));
 		assertEquals("6971234567", text(again, R.id.mobileNumberTxt));
+
+		// A code bought for a carrier: its feed row's "Refill my phone" sends the PIN to the carrier's refill number.
+		app.click("Cosmote");
+		CheckoutMobileTopUpActivity code = app.waitForScreen(CheckoutMobileTopUpActivity.class);
+		app.waitFor("the price", () -> "€5".equals(text(code, R.id.totalPriceIntTxt)));
+		app.click("Continue");
+		app.waitFor("the balance chosen", () -> code.findViewById(R.id.balanceArrowUp).getVisibility() == View.VISIBLE);
+		app.click(code.findViewById(R.id.termsCh));
+		app.click("Continue");
+		app.type(R.id.passwordTxt, "secret1");
+		app.click("Continue");
+		app.waitForText("Order complete");
+		String pin = app.server.store.order(StaticValues.checkoutOrderId).details.getAsJsonObject("HumanReadableInfo")
+				.get("RefillPin").getAsString();
+		app.click("OK");
+		app.waitFor("the code in the feed", () -> app.top() == app.main && FeedOrders.row(app, app.main, pin) != null);
+		FeedOrders.clickIn(app, FeedOrders.row(app, app.main, pin), "Refill my phone");
+		Intent sms = app.external.get(app.external.size() - 1);
+		assertEquals("sms:1314", sms.getDataString());
+		assertEquals(pin, sms.getStringExtra("sms_body"));
 	}
 
 	static String text(android.app.Activity a, int id) {
