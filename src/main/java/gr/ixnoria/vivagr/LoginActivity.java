@@ -112,7 +112,9 @@ public class LoginActivity extends BaseActivity {
                 StaticValues.mySession.currentCustomer.Accounts = null;
                 StaticValues.mySession.currentCustomer.Accounts = accounts;
                 StaticValues.mySession.isLoggedIn = true;
-                StaticValues.mySession.currentCustomer.Name = accounts.get(arg2).CompanyInfo.CompanyName;
+                // A personal account keeps the customer's own Name; its label is "Surname Name".
+                if (accounts.get(arg2).Type != 0)
+                    StaticValues.mySession.currentCustomer.Name = accounts.get(arg2).CompanyInfo.CompanyName;
                 StaticValues.mySession.currentCustomer.type = accounts.get(arg2).Type;
                 StaticValues.mySession.selectedAccount = accounts.get(arg2);
                 // Channel may be absent; the exception is swallowed so the selection still

@@ -81,8 +81,9 @@ public class SwitchAccActivity extends BaseActivity{
                 StaticValues.mySession.currentCustomer=loginResponse.Customer;
                 StaticValues.mySession.isLoggedIn=true;
                 // The chosen account's company name replaces the customer's own Name in the
-                // session.
-                StaticValues.mySession.currentCustomer.Name=accounts.get(position).CompanyInfo.CompanyName;
+                // session; a personal account keeps it (its label is "Surname Name").
+                if (accounts.get(position).Type != 0)
+                    StaticValues.mySession.currentCustomer.Name=accounts.get(position).CompanyInfo.CompanyName;
                 StaticValues.mySession.currentCustomer.type=accounts.get(position).Type;
                 StaticValues.mySession.selectedAccount=accounts.get(position);
 

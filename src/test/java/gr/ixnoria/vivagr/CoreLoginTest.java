@@ -70,6 +70,7 @@ public class CoreLoginTest {
 		app.waitFor("the balance", () -> AppDriver.texts(wallet).contains("50"));
 		List<String> page = AppDriver.texts(wallet);
 		assertTrue(page.toString(), page.contains("Personal") && page.contains(",00") && page.contains("Switch account"));
+		assertTrue(page.toString(), page.contains("Nikos Georgiou"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.balanceLayout).getVisibility());
 	}
 }

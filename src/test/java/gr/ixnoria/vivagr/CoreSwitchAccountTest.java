@@ -53,5 +53,18 @@ public class CoreSwitchAccountTest {
 		app.click(main.findViewById(R.id.walletIcon));
 		app.waitFor("the reseller's wallet", () -> AppDriver.texts(main.findViewById(R.id.walletFlipper)).contains("500"));
 		assertTrue(AppDriver.texts(main.findViewById(R.id.walletFlipper)).contains("Reseller"));
+
+		// Back to the personal account: the wallet menu reads the customer's own name.
+		app.click("Switch account");
+		app.type(R.id.passwordTxt, "secret2");
+		app.click("Continue");
+		app.waitForScreen(SwitchAccActivity.class);
+		app.waitForText("Georgiou Nikos");
+		app.clickRow("Georgiou Nikos");
+		app.waitFor("the main screen as the customer", () -> app.top() == main && StaticValues.mySession.selectedAccount.Type == 0);
+		app.click(main.findViewById(R.id.walletIcon));
+		app.waitFor("the balance", () -> AppDriver.texts(main.findViewById(R.id.walletFlipper)).contains("50"));
+		List<String> page = AppDriver.texts(main.findViewById(R.id.walletFlipper));
+		assertTrue(page.toString(), page.contains("Nikos Georgiou"));
 	}
 }
