@@ -1,6 +1,7 @@
 package gr.ixnoria.vivagr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ViewFlipper;
@@ -14,7 +15,7 @@ import introView.IntroActivity;
 
 /**
  * Greek chosen at the first start: the app's texts come from its Greek resources, on the tutorial, in the
- * registration form, its dialogs and its field errors.
+ * wallet menu, in the registration form, its dialogs and its field errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLanguageTest {
@@ -39,14 +40,15 @@ public class CoreLanguageTest {
 				&& ((ViewFlipper) main.findViewById(R.id.mainFlipper)).getDisplayedChild() == 1);
 
 		app.click(main.findViewById(R.id.walletIcon));
-		app.click("Register");
+		assertTrue(app.shownTexts().toString(), app.shownTexts().contains("Σύνδεση"));
+		app.click("Εγγραφή");
 		app.waitForScreen(RegistrationActivity.class);
 		app.type(R.id.enterNumber, "6912345678");
-		app.click("Next");
+		app.click("Επόμενο");
 		app.waitForText("Ο αριθμός σας είναι:");
 		app.click("Ναι");
 		RegistrationCustomerInfoActivity form = app.waitForScreen(RegistrationCustomerInfoActivity.class);
-		app.click("Register");
+		app.click("Εγγραφή");
 		app.waitForText("Πρέπει να αποδεχτείτε τους όρους χρήσης.");
 		assertEquals("Για την εγγραφή απαιτείται το όνομά σας.",
 				String.valueOf(((EditText) form.findViewById(R.id.firstNameTxt)).getError()));
