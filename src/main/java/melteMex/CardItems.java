@@ -60,6 +60,9 @@ public class CardItems extends RelativeLayout{
         priceTxt = (TextView)findViewById(R.id.itemPriceTxt);
 
         imgView.setImageDrawable(imgDrawable);
+        // With no carrier's picture (a parking) the white price would not show on the plain page.
+        if (imgDrawable == null)
+            priceTxt.setTextColor(getResources().getColor(R.color.a_darkBlue));
 
         // Whole prices show no decimals: 10.0 shows "10", while 7.5 shows "7.5".
         if(((int)price - price)==0) {

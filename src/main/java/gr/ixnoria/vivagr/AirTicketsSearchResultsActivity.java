@@ -1800,13 +1800,19 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 
 	public void applyFiltersClicked(View v) {
 		// The filters run in a fixed order: all groups are restored, then airlines, price, stops,
-		// departure times and return times are applied. The two time filters rebuild groups from
-		// individual flights, so every filter before them must work on whole groups.
+		// duration, layover, airports, departure times and return times are applied. The duration,
+		// layover and airport filters split groups into single flights, and the departure time
+		// filter rebuilds groups from the flights left.
 		startFromEmptyFilters();
 
 		applyAirlinesFilter();
 		applyPriceFilter();
 		applyStopsFilter();
+		applyMaxDurationFilter();
+		applyMaxLayoverFilter();
+		applyFromAirportFilter();
+		applyToAirportFilter();
+		applyLayoverAirportFilters();
 		applyMinMaxDepartureDates();
 		applyMinMaxReturnDates();
 
@@ -1829,7 +1835,8 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 
 	/**
 	 * Restores every group, ticks every airline and stop, and hides the "filtered results" banner.
-	 * The time bounds and selectedPrice keep their last values.
+	 * The time bounds, selectedPrice, the duration and layover sliders and the airport ticks keep
+	 * their last values.
 	 */
 	public void resetAllFilters(View v) {
 		resetAllfilterStatuses(this);
@@ -2197,8 +2204,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 		for (i = 0; i < filteredAirGroups.size(); i++) {
 			for (j = 0; j < filteredAirGroups.get(i).groupedData.size(); j++) {
 
-				// Compares against maxDuration plus 1000, not against the duration slider.
-				if (filteredAirGroups.get(i).groupedData.get(j).totalDuration < maxDuration + 1000) {
+				if (filteredAirGroups.get(i).groupedData.get(j).totalDuration <= maxFlightDurationSeeker.getProgress()) {
 					tmpList.add(new AirGroup(filteredAirGroups.get(i).groupedData
 							.get(j), activity));
 				}
@@ -2222,7 +2228,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 
 	/**
 	 * Like applyMaxDurationFilter, this splits surviving flights into single-flight groups. It
-	 * compares against maxLayoverTime plus 1000.
+	 * compares against the layover slider.
 	 */
 	public void applyMaxLayoverFilter() {
 		int i, j;
@@ -2232,7 +2238,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 		for (i = 0; i < filteredAirGroups.size(); i++) {
 			for (j = 0; j < filteredAirGroups.get(i).groupedData.size(); j++) {
 
-				if (filteredAirGroups.get(i).groupedData.get(j).totalLayover < maxLayoverTime + 1000) {
+				if (filteredAirGroups.get(i).groupedData.get(j).totalLayover <= maxLayoverDurationSeeker.getProgress()) {
 
 					tmpList.add(new AirGroup(filteredAirGroups.get(i).groupedData
 							.get(j), activity));

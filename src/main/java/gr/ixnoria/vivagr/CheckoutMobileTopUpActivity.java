@@ -740,10 +740,11 @@ public void cardSelection(){
 				public void run() {
 					
 					// With a known number, the number is the headline and the carrier the
-					// subtitle; otherwise only the carrier is shown.
+					// subtitle (for a parking, the plate and the reply's zone with the time until);
+					// otherwise only the carrier is shown.
 					if (phoneNumber!=null && !phoneNumber.equalsIgnoreCase("")){
 						companyTxt.setText(phoneNumber);
-						productTxt.setText(phoneCarrier);
+						productTxt.setText(parking ? StaticValues.mobileCompanyName+", "+getString(R.string.until)+" "+StaticValues.parkingUntil : phoneCarrier);
 					}else{
 						companyTxt.setText(phoneCarrier);
 						productTxt.setText("");

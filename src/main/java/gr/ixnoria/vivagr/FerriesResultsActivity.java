@@ -1021,12 +1021,12 @@ public class FerriesResultsActivity extends BaseActivity {
     }
 
     /**
-     * timeDiff is in seconds. Days are taken modulo 30 and minutes are not zero-padded. For
-     * example, 9000 gives "2:30", 95400 gives "1 days, 2:30" and 3900 gives "1:5".
+     * timeDiff is in seconds. Days are taken modulo 30 and minutes have two digits. For
+     * example, 9000 gives "2:30", 95400 gives "1 days, 2:30" and 3900 gives "1:05".
      */
     public static String durationString(long timeDiff) {
         String result = "";
-        int minutes = (int)((timeDiff/60)%60);
+        String minutes = String.format(Locale.ROOT, "%02d", (timeDiff/60)%60);
         int hours   = (int)((timeDiff/(3600))%24);
         int days = (int)((timeDiff/86400)%30);
 

@@ -18,7 +18,7 @@ import server.Store;
  * A return ferry trip with a car, from the start: both sailings picked from the results; a seat class, a student
  * discount and the car with a resident's discount (the return leg takes the same choices); the availability check
  * prices each ticket and the total; the travellers' details; the checkout opens on the placed order and is paid at a
- * pay point. A new search afterwards starts on the outbound sailings.
+ * pay point. A new search afterwards starts on the outbound sailings, and a nine-hour one reads 9:00.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FerriesBookingTest {
@@ -34,7 +34,7 @@ public class FerriesBookingTest {
 		app = new AppDriver();
 		app.startToFeed();
 		app.login("6900000001", "secret1");
-		FerriesResultsActivity results = search(true);
+		FerriesResultsActivity results = search("Naxos", "€ 36", true);
 
 		// The outbound sailing, then the return one.
 		app.click("Aegean Star");
@@ -100,23 +100,32 @@ public class FerriesBookingTest {
 		app.click("OK");
 		app.waitFor("the main screen", () -> app.top() == app.main);
 
-		FerriesResultsActivity again = search(false);
+		FerriesResultsActivity again = search("Heraklion", "€ 40", false);
 		assertEquals("Departure", FerriesSearchTest.text(again, R.id.routeActionTxt));
 		assertEquals(View.GONE, again.findViewById(R.id.departureDetailsLayout).getVisibility());
+		// The chosen nine-hour sailing's duration shows two-digit minutes.
+		app.click("Cretan Night");
+		app.click("21:00");
+		assertEquals("9:00", FerriesSearchTest.text(again, R.id.durationTxt));
 	}
 
-	/** From the main screen: Piraeus to Naxos, round trip on the default dates, the vehicle ticked once. */
-	FerriesResultsActivity search(boolean vehicle) {
+	/**
+	 * From the main screen: Piraeus to the port, round trip on the default dates, the vehicle ticked once; waits until
+	 * every price has come and the list is built again, showing the lowest price.
+	 */
+	FerriesResultsActivity search(String port, String lowest, boolean vehicle) {
 		app.openFromMenu("Ferries");
 		FerriesMainActivity form = app.waitForScreen(FerriesMainActivity.class);
 		app.waitFor("the ports", () -> "Piraeus".equals(FerriesSearchTest.text(form, R.id.departureBtn)));
 		app.click(form.findViewById(R.id.destinationBtn));
-		app.clickRow("Naxos");
+		app.clickRow(port);
 		if (vehicle)
 			app.click(form.findViewById(R.id.vehicleBtn));
 		app.click("Search");
 		FerriesResultsActivity results = app.waitForScreen(FerriesResultsActivity.class);
-		app.waitFor("the prices", () -> FerriesResultsActivity.gotPrice && app.shownTexts().contains("€ 36"));
+		app.waitFor("the prices", () -> FerriesResultsActivity.gotPrice && !results.getPriceThread.isAlive()
+				&& app.shownTexts().contains(lowest));
+		app.idle();
 		return results;
 	}
 }

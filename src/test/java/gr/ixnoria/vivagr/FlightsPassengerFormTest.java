@@ -1,11 +1,13 @@
 package gr.ixnoria.vivagr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,7 +76,10 @@ public class FlightsPassengerFormTest {
 		app.click("Return");
 		app.type(R.id.firstNameTxt, "ELENI");
 		app.type(R.id.LastNameTxt, "PAPADOPOULOU");
+		// Male, then Female: only Female stays checked.
+		app.click("Male");
 		app.click("Female");
+		assertFalse(((RadioButton) passengers.currentPassenger.findViewById(R.id.maleRd)).isChecked());
 		// A child born in 2011 is too old for a child's ticket.
 		birthDate(passengers, 2011, 0, 1);
 		app.click("Continue");

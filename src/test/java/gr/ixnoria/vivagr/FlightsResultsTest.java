@@ -27,7 +27,10 @@ import syteVio.AirFlightData;
 import syteVio.AirFlightPlanObj;
 import syteVio.AirGroup;
 
-/** Round-trip results (one fare both ways, a fare per way, connections), filtered by airline, stops, time and price, and sorted. */
+/**
+ * Round-trip results (one fare both ways, a fare per way, connections), filtered by airline, stops, duration, layover,
+ * airports, time and price, and sorted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FlightsResultsTest {
 	AppDriver app;
@@ -104,6 +107,64 @@ public class FlightsResultsTest {
 		for (AirGroup g : shown)
 			for (AirFlightData f : g.groupedData)
 				assertEquals(2, legs(f).size());
+		app.click("Reset");
+
+		// Max duration at what its slider shows, max layover at none, then the airports: each narrows the list.
+		app.click(results.findViewById(R.id.timeLimitBtnLayout));
+		SeekBar duration = (SeekBar) results.findViewById(R.id.maxFlightDurationSeekBar);
+		SeekBar layover = (SeekBar) results.findViewById(R.id.maxLayoverDurationSeekbar);
+		tap(duration, 0.5f);
+		String[] hm = ((TextView) results.findViewById(R.id.maxFlightDurationTxt)).getText().toString().split(":");
+		long maxSeconds = Long.parseLong(hm[0]) * 3600 + Long.parseLong(hm[1]) * 60;
+		app.click("Apply filters");
+		int within = 0;
+		for (AirGroup g : all)
+			for (AirFlightData f : g.groupedData)
+				if (f.totalDuration <= maxSeconds)
+					within++;
+		assertTrue(within > 0 && within < 42);
+		app.waitForText("Results: " + within);
+		for (AirGroup g : groups())
+			for (AirFlightData f : g.groupedData)
+				assertTrue(f.totalDuration <= maxSeconds);
+		app.click(results.findViewById(R.id.timeLimitBtnLayout));
+		tap(duration, 1);
+		tap(layover, 0);
+		assertEquals("0:0", ((TextView) results.findViewById(R.id.maxLayoverDurationTxt)).getText().toString());
+		app.click("Apply filters");
+		app.waitForText("Results: 9");
+		app.click(results.findViewById(R.id.timeLimitBtnLayout));
+		tap(layover, 1);
+		app.click(results.findViewById(R.id.airportsIcon));
+		app.click("Frankfurt am Main");
+		app.click("Apply filters");
+		int notViaFrankfurt = 0;
+		for (AirGroup g : all)
+			for (AirFlightData f : g.groupedData)
+				if (legs(f).stream().noneMatch(l -> l.DepartureAirport.equals("FRA")))
+					notViaFrankfurt++;
+		assertTrue(notViaFrankfurt > 9 && notViaFrankfurt < 42);
+		app.waitForText("Results: " + notViaFrankfurt);
+		for (AirGroup g : groups())
+			for (AirFlightData f : g.groupedData)
+				for (AirFlightPlanObj l : legs(f))
+					assertFalse(l.DepartureAirport.equals("FRA"));
+		app.click(results.findViewById(R.id.timeLimitBtnLayout));
+		app.click(results.findViewById(R.id.airportsIcon));
+		app.click("Frankfurt am Main");
+		app.click("London Heathrow");
+		app.click("Apply filters");
+		app.waitForText("Results: 0");
+		app.click(results.findViewById(R.id.timeLimitBtnLayout));
+		app.click(results.findViewById(R.id.airportsIcon));
+		app.click("London Heathrow");
+		app.click("Athens Eleftherios Venizelos International");
+		app.click("Apply filters");
+		app.waitForText("Results: 0");
+		app.click(results.findViewById(R.id.timeLimitBtnLayout));
+		app.click(results.findViewById(R.id.airportsIcon));
+		app.click("Athens Eleftherios Venizelos International");
+		app.click("Apply filters");
 		app.click("Reset");
 
 		// Sorting by duration, then by price.
@@ -190,6 +251,17 @@ public class FlightsResultsTest {
 
 	static long hour(long seconds) {
 		return seconds % 86400 / 3600;
+	}
+
+	/** Taps a slider at this share of its length, as a finger does. */
+	void tap(SeekBar bar, float share) {
+		app.idle();
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * share;
+		float y = bar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		app.idle();
 	}
 
 	/** Drags a thumb of a 0-24 range bar from one hour to another, as a finger does. */

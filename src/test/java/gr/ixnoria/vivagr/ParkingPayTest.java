@@ -2,9 +2,12 @@ package gr.ixnoria.vivagr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.time.ZoneId;
@@ -20,8 +23,9 @@ import Statics.StaticValues;
 import server.Store;
 
 /**
- * Parking from the start: the plate, the city, until when; the checkout prices that parking (Sofia: 2.00 an hour,
- * by the half hour) and it is paid from the balance. The server holds a parking for the plate, not a top-up.
+ * Parking from the start: the plate, the city, until when; the checkout shows the zone and the time until, prices that
+ * parking (Sofia: 2.00 an hour, by the half hour) and it is paid from the balance. The server holds a parking for the
+ * plate, not a top-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingPayTest {
@@ -51,6 +55,12 @@ public class ParkingPayTest {
 		CheckoutMobileTopUpActivity checkout = app.waitForScreen(CheckoutMobileTopUpActivity.class);
 		app.waitFor("the parking price", () -> "€4".equals(TopUpMobileTest.text(checkout, R.id.totalPriceIntTxt)));
 		assertEquals("CA 1234 AB", TopUpMobileTest.text(checkout, R.id.companyTxt));
+		// What is paid for: the zone and the time until, and the card's price on the plain page.
+		String time = DateTimeFormatter.ofPattern("HH:mm").format(until);
+		assertEquals("Parking Sofia, until " + time, TopUpMobileTest.text(checkout, R.id.productTxt));
+		TextView card = (TextView) checkout.findViewById(R.id.pager).findViewById(R.id.itemPriceTxt);
+		assertEquals("4", card.getText().toString());
+		assertNotEquals(Color.WHITE, card.getCurrentTextColor());
 		app.click("Continue");
 		app.waitFor("the balance chosen", () -> checkout.findViewById(R.id.balanceArrowUp).getVisibility() == View.VISIBLE);
 		app.click(checkout.findViewById(R.id.termsCh));
@@ -59,7 +69,6 @@ public class ParkingPayTest {
 		app.click("Continue");
 		app.waitForText("Order complete");
 
-		String time = DateTimeFormatter.ofPattern("HH:mm").format(until);
 		Store.Order order = app.server.store.order(StaticValues.checkoutOrderId);
 		assertEquals("Parking CA1234AB, Sofia, until " + time, order.summary);
 		assertEquals(4.0, order.netPrice, 0.001);
