@@ -400,6 +400,8 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 		holder.feedStatusTxt.setTextColor(Color.WHITE);
 		holder.expirationDateLabel.setVisibility(View.GONE);
 		holder.feedStatusTxt.setBackgroundColor(activity.getResources().getColor(R.color.a_green));
+		holder.resellerBottomLayout.setVisibility(View.VISIBLE);
+		holder.resellerPrintBtn.setVisibility(View.VISIBLE);
 		holder.resellerPrintBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1056,6 +1058,8 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 				}
 				holder.feedDateTxt.setText(dateTimeformat.format(objects.get(position).orderItem.LCreationDate * 1000L));
 				holder.resellerFeedItemDescription.setText(objects.get(position).orderItem.Summary);
+				holder.resellerBottomLayout.setVisibility(View.VISIBLE);
+				holder.resellerDetailsBtn.setVisibility(View.VISIBLE);
 				holder.resellerDetailsBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1099,6 +1103,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 				}
 				else if (objects.get(position).status == 2
 						|| objects.get(position).status == 5) {
+					holder.resellerPrintBtn.setVisibility(View.VISIBLE);
 					holder.resellerPrintBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

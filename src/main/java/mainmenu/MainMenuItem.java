@@ -748,8 +748,7 @@ public class MainMenuItem extends LinearLayout {
 				StaticValues.selectSelectedCountry();
 				String countryCode = StaticValues.selectedCountryObj.countryCode;
 				// The password goes through gson.toJson, which adds the quotes and escapes it
-				// (ab"c becomes "ab\"c"). The other values go in raw between literal quotes. This
-				// requires mySession.currentCustomer to be non-null.
+				// (ab"c becomes "ab\"c"). The other values go in raw between literal quotes.
 				String env = "{\"MACAddress\":\"" + StaticValues.currentMacAddress
 						+ "\", \"Password\":" + gson.toJson(password) + ", \"PhoneNumber\":\""
 						+ StaticValues.mySession.currentCustomer.PhoneNumber
@@ -830,14 +829,20 @@ public class MainMenuItem extends LinearLayout {
 	}
 
 	/**
-	 * A protected intent only opens the password dialog and returns, so the current screen stays
-	 * open. Otherwise the intent starts, and any screen other than the main one finishes. A null
-	 * intent just runs the finish step.
+	 * A protected intent only opens the password dialog (or, with no customer logged in, the login
+	 * choice) and returns, so the current screen stays open. Otherwise the intent starts, and any
+	 * screen other than the main one finishes. A null intent just runs the finish step.
 	 */
 	public void loginmodeCheck(Intent i, String address, boolean isPasswordProtected) {
 		if (i != null) {
 			if (isPasswordProtected) {
-				checkForAccount(i);
+				if (StaticValues.mySession.currentCustomer == null) {
+					if (activity instanceof NewTaxiActivity)
+						((NewTaxiActivity) activity).loginChoice();
+					else
+						((BaseActivity) activity).loginChoice();
+				} else
+					checkForAccount(i);
 				return;
 			} else {
 				getContext().startActivity(i);

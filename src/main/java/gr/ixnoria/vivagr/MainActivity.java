@@ -3075,7 +3075,8 @@ public  void repaint()
 		    	    isCached = true;
 	    		    
 				// With several channels the user picks one from the list. Picking stores the
-				// CRMSource and channel id in the settings and loads the menu.
+				// CRMSource and channel id in the settings and loads the menu, or first shows the
+				// language list if no language has been chosen yet.
 				if (responseChannels.Channels.size() >0 && !isCached)
 				{
 					ArrayList<String> channelsDescr = new ArrayList<String>();
@@ -3113,6 +3114,9 @@ public  void repaint()
 			            	bundleId = StaticValues.companyTheme.companyPackage;
 			            	}
 			            	
+			            	if (StaticValues.languageToLoad.equalsIgnoreCase(""))
+			            	selectLanguage();
+			            	else
 			            	getMenuSettings(bundleId, crmSource, redirect);	
 			            				
 		            	StaticValues.mySettings.cachedCRMSource = StaticValues.CRMSource;

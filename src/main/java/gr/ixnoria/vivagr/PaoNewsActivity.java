@@ -3,11 +3,15 @@ package gr.ixnoria.vivagr;
 import Statics.StaticValues;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -274,6 +278,43 @@ public class PaoNewsActivity extends BaseActivity {
 		Intent myIntent = new Intent(getBaseContext(), WalletOptionsActivity.class);
 		startActivity(myIntent);
 
+	}
+
+	public void switchAccount(View v) {
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.ask_password_layout);
+		dialog.setCancelable(true);
+		TextView message = (TextView) dialog.findViewById(R.id.textView1);
+		message.setText(getString(R.string.askPasswordString));
+
+		final EditText passwordTxt = (EditText) dialog.findViewById(R.id.passwordTxt);
+		Button continueBtn = (Button) dialog.findViewById(R.id.continueBtn);
+		Button cancelButton = (Button) dialog.findViewById(R.id.cancelBtn);
+		continueBtn.setText(getString(R.string.btnContinue));
+		cancelButton.setText(getString(R.string.Cancel));
+		continueBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The password reaches SwitchAccActivity through StaticValues.tempPassword.
+				StaticValues.tempPassword = passwordTxt.getText().toString();
+				dialog.dismiss();
+
+				Intent i = new Intent(getBaseContext(), SwitchAccActivity.class);
+				startActivity(i);
+			}
+		});
+
+		cancelButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+
+		dialog.show();
 	}
 
 	/**

@@ -102,6 +102,14 @@ public class ScanBarcodeActivity extends BaseActivity {
 		
 		scanText.setVisibility(View.INVISIBLE);
 		
+		// The camera, freed in onPause, is opened on every resume with a new preview on it. Null if
+		// the camera is busy or absent. It is passed to CameraPreview as is.
+		mCamera = getCameraInstance();
+		previewing = true;
+		mPreview = new CameraPreview(ScanBarcodeActivity.this, mCamera, previewCb, autoFocusCB);
+		FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+		preview.removeAllViews();
+		preview.addView(mPreview);
 	}
 
 	@Override
@@ -124,18 +132,12 @@ public class ScanBarcodeActivity extends BaseActivity {
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		autoFocusHandler = new Handler();
-		// Null if the camera is busy or absent. It is passed to CameraPreview as is.
-		mCamera = getCameraInstance();
 
 		/* Instance barcode scanner */
 		scanner = new ImageScanner();
 		// Scan every third pixel row and column. This cuts the work done per preview frame.
 		scanner.setConfig(0, Config.X_DENSITY, 3);
 		scanner.setConfig(0, Config.Y_DENSITY, 3);
-
-		mPreview = new CameraPreview(ScanBarcodeActivity.this, mCamera, previewCb, autoFocusCB);
-		FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
-		preview.addView(mPreview);
 
 		scanText = (TextView) findViewById(R.id.scanText);
 
@@ -177,7 +179,7 @@ public class ScanBarcodeActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Frees the camera on pause. onResume does not reopen it here.
+		// Frees the camera on pause. onResume opens it again.
 		releaseCamera();
 	}
 

@@ -20,6 +20,11 @@ public class CoreProtectedItemTest {
 	public void aPasswordProtectedMenuItemOpensItsScreenOnlyAfterTheRightPassword() throws Exception {
 		app = new AppDriver();
 		MainActivity main = app.startToFeed();
+		// Logged out, the item asks the user to log in, not for a password.
+		app.openFromMenu("Refill code");
+		app.waitForText(main.getString(R.string.YouMustBeLoggedInToBookBuyCheckYourPersonalDetails));
+		app.click("Cancel");
+		assertTrue(app.top() == main && AppDriver.dialog() == null);
 		app.login("6900000001", "secret1");
 
 		app.openFromMenu("Refill code");

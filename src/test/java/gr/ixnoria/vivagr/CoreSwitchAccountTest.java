@@ -53,5 +53,26 @@ public class CoreSwitchAccountTest {
 		app.click(main.findViewById(R.id.walletIcon));
 		app.waitFor("the reseller's wallet", () -> AppDriver.texts(main.findViewById(R.id.walletFlipper)).contains("500"));
 		assertTrue(AppDriver.texts(main.findViewById(R.id.walletFlipper)).contains("Reseller"));
+
+		// The club's news and photos screens carry the same wallet menu, and switching there asks the password too.
+		app.click(main.findViewById(R.id.BtnSlide)); // closes the wallet menu
+		app.openFromMenu("Club news");
+		PaoNewsActivity news = app.waitForScreen(PaoNewsActivity.class);
+		app.waitFor("the news", () -> AppDriver.dialog() == null);
+		app.click(news.findViewById(R.id.walletBtn));
+		app.click("Switch account");
+		app.waitForText(main.getString(R.string.askPasswordString));
+		app.click("Cancel");
+		app.click(news.findViewById(R.id.backBtn)); // closes the wallet menu
+		app.click(news.findViewById(R.id.backBtn));
+		app.click("Photos");
+		PaoPhotosActivity photos = app.waitForScreen(PaoPhotosActivity.class);
+		app.waitFor("the tournaments", () -> AppDriver.dialog() == null);
+		app.click(photos.findViewById(R.id.walletBtn));
+		app.click("Switch account");
+		app.type(R.id.passwordTxt, "secret2");
+		app.click("Continue");
+		app.waitForScreen(SwitchAccActivity.class);
+		app.waitForText("Kiosk Syntagma");
 	}
 }

@@ -7,12 +7,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import introView.IntroActivity;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTutorialTest {
@@ -24,10 +28,20 @@ public class CoreTutorialTest {
 	}
 
 	@Test
-	public void theTutorialAfterTheLanguageChoiceSwipesThroughItsPagesAndCloses() throws Exception {
+	public void theTutorialAfterTheCountryAndLanguageChoiceSwipesThroughItsPagesAndCloses() throws Exception {
 		app = new AppDriver();
+		// The settings server offers a second channel besides its own: the user picks the country, then the language.
+		app.server.operation("Channels_Get", call -> {
+			JsonArray channels = app.server.data("channels.json").getAsJsonArray();
+			channels.add(FeedOrders.json("{'Id': 2, 'CRMSource': 'CY', 'Description': 'Cyprus', "
+					+ "'Country': {'Id': '57', 'Name': 'Cyprus', 'Code': 'CY', 'InternationalPrefix': '357'}}"));
+			JsonObject r = StandInServer.ok();
+			r.add("Channels", channels);
+			return r;
+		});
 		MainActivity main = app.start();
-		app.waitForText("Choose your language");
+		app.waitForText("Cyprus");
+		app.click("Greece");
 		app.click("English");
 		app.click("Continue");
 		IntroActivity intro = app.waitForScreen(IntroActivity.class);

@@ -49,6 +49,8 @@ public class FeedRowActionsTest {
 		flight.status = 2;
 		orders.ferry("6900000002", 60).status = 2;
 		orders.topUp("6900000002", 10, "4321 8765 1234").status = 2;
+		Store.Order event = orders.event("6900000002", 70);
+		event.status = 2;
 		main = app.startToFeed();
 		// The print app is installed on the device.
 		ShadowPackageManager pm = shadowOf(main.getPackageManager());
@@ -83,5 +85,19 @@ public class FeedRowActionsTest {
 		Intent sms = app.external.get(app.external.size() - 1);
 		assertEquals("sms:", sms.getDataString());
 		assertEquals("Top-up PIN 4321 8765 1234", sms.getStringExtra("sms_body"));
+
+		// Scrolled up past the wallet's rows and down again, the rows the list reuses for an event order and a
+		// collected payment show their own buttons.
+		FeedOrders.toTop(app, main);
+		tap("Rock Night", main.getString(R.string.Print));
+		printing = JsonParser.parseString(app.external.get(app.external.size() - 1).getStringExtra("printingData")).getAsJsonObject();
+		assertEquals(event.id, printing.get("OrderId").getAsLong());
+		tap("Rock Night", main.getString(R.string.Details));
+		app.waitForScreen(WebViewActivity.class);
+		assertEquals(app.server.base() + "orderDetails.html?orderId=" + event.id, StaticValues.detailsUrl);
+		backToFeed();
+		tap("Cash payment for order 1000000990", main.getString(R.string.Print));
+		printing = JsonParser.parseString(app.external.get(app.external.size() - 1).getStringExtra("printingData")).getAsJsonObject();
+		assertEquals(1, printing.get("Type").getAsInt());
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import payMerchant.PayMerchantConfirmationActivity;
+import payMerchant.PayMerchantErrorActivity;
 import velriTor.TransactionCompletedActivity;
 
 /**
@@ -46,6 +47,10 @@ public class PayBillCodeTest {
 		app.startToFeed();
 		app.login("6900000001", "secret1");
 		app.openFromMenu("Pay a bill");
+		// A misprinted code is refused; "Try again" goes back to the camera, which reads the right one.
+		showBarcode(app.waitForScreen(ScanBarcodeActivity.class), "RF4920240311000452");
+		app.waitForScreen(PayMerchantErrorActivity.class);
+		app.click("Try again");
 		showBarcode(app.waitForScreen(ScanBarcodeActivity.class), "RF4920240311000451");
 
 		PayMerchantConfirmationActivity confirm = app.waitForScreen(PayMerchantConfirmationActivity.class);
