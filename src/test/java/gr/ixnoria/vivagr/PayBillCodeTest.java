@@ -48,6 +48,10 @@ public class PayBillCodeTest {
 		app.startToFeed();
 		app.login("6900000001", "secret1");
 		app.openFromMenu("Pay a bill");
+		// A misprinted code is refused; "Try again" goes back to the camera, which reads the right one.
+		showBarcode(app.waitForScreen(ScanBarcodeActivity.class), "RF4920240311000452");
+		app.waitForScreen(PayMerchantErrorActivity.class);
+		app.click("Try again");
 		showBarcode(app.waitForScreen(ScanBarcodeActivity.class), "RF4920240311000451");
 
 		PayMerchantConfirmationActivity confirm = app.waitForScreen(PayMerchantConfirmationActivity.class);
