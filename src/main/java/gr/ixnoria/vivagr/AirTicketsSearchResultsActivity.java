@@ -369,7 +369,7 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// progress is counted in cents above the minimum price
-				selectedPrice = (int) (minPrice * 100) + progress;
+				selectedPrice = (int) Math.round(minPrice * 100) + progress;
 				// Worked example with minPrice 120.50 and progress 2500: 12050 + 2500 = 14550, and
 				// the int division by 100 gives 145. The fraction is cut off, never rounded up, so
 				// selectedPrice always holds a whole amount.
@@ -1129,11 +1129,11 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 							// maxPrice 310.25 the max is 31025 - 12050 = 18975. Setting progress
 							// to the max puts the price filter at the top of the range, so nothing
 							// is filtered out until the user drags it.
-							priceSeekBar.setMax((int) (maxPrice * 100 - minPrice * 100));
+							priceSeekBar.setMax((int) Math.round(maxPrice * 100 - minPrice * 100));
 							// When the value changes, setProgress calls the listener set in
 							// onCreate, so selectedPrice is recomputed from the new maximum here
 							// as well as on user drags.
-							priceSeekBar.setProgress((int) (maxPrice * 100 - minPrice * 100));
+							priceSeekBar.setProgress((int) Math.round(maxPrice * 100 - minPrice * 100));
 							maxFlightDurationSeeker.setMax((int) (maxDuration));
 							maxFlightDurationSeeker.setProgress((int) (maxDuration));
 							maxLayoverDurationSeeker.setMax((int) maxLayoverTime);
