@@ -53,7 +53,7 @@ public class SinglePersonLayout extends LinearLayout {
         this.ageMinCh = ageMinCh;
         this.ageMinInf = ageMinInf;
         setPassengerType();
-        init();
+        refresh();
     }
 
     public void refresh() {
