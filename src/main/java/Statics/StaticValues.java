@@ -296,8 +296,8 @@ public class StaticValues {
     public static volatile String currentMacAddress = "";
 
     public static volatile ChannelsGetResponse allChannels;
-    public static ArrayList<Wallet> allWallets;
-    public static Wallet primaryWallet;
+    public static volatile ArrayList<Wallet> allWallets;
+    public static volatile Wallet primaryWallet;
 
     public static boolean getTaxiPositions;
 
@@ -381,15 +381,15 @@ public class StaticValues {
     public static String EventGroup_GetDetails = "https://preview-mobile.wallet-app.example/Services/2.3/EventService.svc/rest/EventGroup_GetDetails";
 
     public static String Event_GetEventSectionFloorPlan = "https://preview-mobile.wallet-app.example/Services/2.3/EventService.svc/rest/Event_GetEventSectionFloorPlan";
-    public static String Event_GetPrice = "https://mobile.wallet-app.example/Services/2.3/EventService.svc/rest/help/operations/Event_GetPrice";
+    public static String Event_GetPrice = "https://mobile.wallet-app.example/Services/2.3/EventService.svc/rest/Event_GetPrice";
     public static String Event_PickSeats = "https://mobile.wallet-app.example/Services/2.3/EventService.svc/rest/Event_PickSeats";
     public static String HomePageEvent_GetList = "https://mobile.wallet-app.example/Services/2.3/EventService.svc/rest/HomePageEvent_GetList";
     public static String PAOFC_VerifyCoupon = "https://mobile.wallet-app.example/Services/2.3/EventService.svc/rest/PAOFC_VerifyCoupon";
 
 
     /**
-     * The evvavan* and merchant* fields default to the same endpoints. initSettingsURLs rebuilds
-     * both sets, while cachedSettingsURLs rebuilds only the evvavan* set.
+     * The evvavan* and merchant* fields default to the same endpoints. initSettingsURLs and
+     * cachedSettingsURLs both rebuild both sets.
      */
     public static String evvavanCreateOrder = "https://mobile.wallet-app.example/Services/2.3/Merchant.svc/rest/CreateOrder";
     public static String evvavanInjectKey = "https://mobile.wallet-app.example/Services/2.3/Merchant.svc/rest/InjectKey";
@@ -424,8 +424,8 @@ public class StaticValues {
     public static volatile String CreditCards_Insert = "https://mobile.wallet-app.example/Services/2.3/WalletService.svc/rest/CreditCards_Insert";
     public static volatile String Wallet_InitiateNonStoredCreditCardVerification = "https://mobile.wallet-app.example/Services/2.3/WalletService.svc/rest/Wallet_InitiateNonStoredCreditCardVerification";
     public static volatile String CreditCard_PerformPayment = "https://mobile.wallet-app.example/Services/2.3/Payment.svc/rest/CreditCard_PerformPayment";
-    public static volatile String Wallet_TransferToMerchant_CreateOrder = "https://preview-mobile.wallet-app.example/Services/2.3/WalletService.svc/rest/Wallet_TransferToMerchant_CreateOrder";
-    public static volatile String Wallet_TransferToMerchant_CreateTransaction = "https://preview-mobile.wallet-app.example/Services/2.3/WalletService.svc/rest/Wallet_TransferToMerchant_CreateTransaction";
+    public static volatile String Wallet_TransferToMerchant_CreateOrder = "https://mobile.wallet-app.example/Services/2.3/WalletService.svc/rest/Wallet_TransferToMerchant_CreateOrder";
+    public static volatile String Wallet_TransferToMerchant_CreateTransaction = "https://mobile.wallet-app.example/Services/2.3/WalletService.svc/rest/Wallet_TransferToMerchant_CreateTransaction";
     public static volatile String Order_Commit = "https://mobile.wallet-app.example/Services/2.3/Payment.svc/rest/Order_Commit";
     public static volatile String Feed_Get = "https://mobile.wallet-app.example/Services/2.3/General.svc/rest/Feed_Get";
     public static volatile String Person_Save = "https://mobile.wallet-app.example/Services/2.3/General.svc/rest/Person_Save";
@@ -725,6 +725,7 @@ public class StaticValues {
     public static String formattedDate(Date ev) {
 
         Date nowDate = new Date();
+        Date tomorrow = new Date(nowDate.getYear(), nowDate.getMonth(), nowDate.getDate() + 1);
 
         String finalReturn = "";
 
@@ -736,9 +737,9 @@ public class StaticValues {
                 nowDate.getMonth() == ev.getMonth() &&
                 ev.getDate() == nowDate.getDate() + 1) {
             finalReturn = myContext.getString(R.string.Tomorrow) + ", " + timeformat.format(ev);
-        } else if (nowDate.getYear() == ev.getYear() &&
-                nowDate.getMonth() == ev.getMonth() + 1 &&
-                ev.getDate() == 0) {
+        } else if (tomorrow.getYear() == ev.getYear() &&
+                tomorrow.getMonth() == ev.getMonth() &&
+                ev.getDate() == tomorrow.getDate()) {
             finalReturn = myContext.getString(R.string.Tomorrow) + ", " + timeformat.format(ev);
         } else {
             finalReturn = dateformat.format(ev) + ", " + timeformat.format(ev);
@@ -766,7 +767,7 @@ public class StaticValues {
                     + hours + " " + myContext.getString(R.string.fullLetterHours) + ", "
                     + minutes + " " + myContext.getString(R.string.fullLetterMinutes);
         } else if (hours > 0) {
-            finalReturn = hours + myContext.getString(R.string.fullLetterHours) + ", "
+            finalReturn = hours + " " + myContext.getString(R.string.fullLetterHours) + ", "
                     + minutes + " " + myContext.getString(R.string.fullLetterMinutes);
         } else {
             finalReturn = minutes + " " + myContext.getString(R.string.fullLetterMinutes);
@@ -1275,14 +1276,14 @@ public class StaticValues {
             // "1000-0100" gives a single segment, and segs[1] then throws
             // ArrayIndexOutOfBoundsException instead of returning null.
             String[] segs = inp.split("\\+");
-            // The offset digits are read as one plain decimal number and multiplied by 36000. For
-            // example, "0200" becomes 200 × 36000 = 7,200,000 ms, which is two hours. A
-            // non-numeric offset throws NumberFormatException.
-            long offset = Long.valueOf(segs[1]) * 36000;
+            // The offset digits are read as hours and minutes. For example, "0200" becomes
+            // 7,200,000 ms and "0530" 19,800,000 ms. A non-numeric offset throws
+            // NumberFormatException.
+            long offset = (Long.valueOf(segs[1]) / 100 * 60 + Long.valueOf(segs[1]) % 100) * 60000;
             long ms = Long.valueOf(segs[0]);
 
-            // The offset is added to the epoch value, not kept apart from it. So
-            // "/Date(1000+0200)/" yields a Date at 1000 + 7,200,000 = 7,201,000 ms.
+            // The offset is added to the epoch value, so the callers' UTC formats show the
+            // sender's local time. So "/Date(1000+0200)/" yields a Date at 7,201,000 ms.
             d = new Date(ms + offset);
         }
 
@@ -1526,8 +1527,8 @@ public class StaticValues {
 
     /**
      * This rebuilds the endpoint fields from the cached settings path. The path is concatenated
-     * with no separator, so webServiceAppPath must end with "/". Person_Save, Person_Delete,
-     * Persons_Get and the merchant* fields are not set here and keep their previous values.
+     * with no separator, so webServiceAppPath must end with "/". menuIconsUrl is not set here and
+     * keeps its previous value.
      */
     public static void cachedSettingsURLs(FullSets cachedSettings) {
         StaticValues.Air_GetInsurancePackages = cachedSettings.sets.webServiceAppPath + "Air.svc/rest/Air_GetInsurancePackages";
@@ -1571,6 +1572,9 @@ public class StaticValues {
         StaticValues.Order_GetDetails = cachedSettings.sets.webServiceAppPath + "General.svc/rest/Order_GetDetails";
         StaticValues.Order_UpdateStatus = cachedSettings.sets.webServiceAppPath + "General.svc/rest/Order_UpdateStatus";
         StaticValues.Viva_GetPOSs = cachedSettings.sets.webServiceAppPath + "General.svc/rest/Viva_GetPOSs";
+        StaticValues.Person_Save = cachedSettings.sets.webServiceAppPath + "General.svc/rest/Person_Save";
+        StaticValues.Person_Delete = cachedSettings.sets.webServiceAppPath + "General.svc/rest/Person_Delete";
+        StaticValues.Persons_Get = cachedSettings.sets.webServiceAppPath + "General.svc/rest/Persons_Get";
         StaticValues.getPaidNumbersUrl = cachedSettings.sets.webServiceAppPath + "MobileRefill.svc/rest/Customer_GetPaidNumbers";
         StaticValues.getCarrierByPhone = cachedSettings.sets.webServiceAppPath + "MobileRefill.svc/rest/Carrier_GetByPhoneNumber";
         StaticValues.placeMobileRefillUrl = cachedSettings.sets.webServiceAppPath + "MobileRefill.svc/rest/PlaceOrder";
@@ -1596,6 +1600,12 @@ public class StaticValues {
         StaticValues.YoutubeVideos_Get_Pao = cachedSettings.sets.webServiceAppPath + "PAOBC.svc/rest/YoutubeVideos_Get";
         StaticValues.Tournaments_Get_Pao = cachedSettings.sets.webServiceAppPath + "PAOBC.svc/rest/Tournaments_Get";
         StaticValues.Matches_Get_Pao = cachedSettings.sets.webServiceAppPath + "PAOBC.svc/rest/Matches_Get";
+        StaticValues.merchantCreateOrder = cachedSettings.sets.webServiceAppPath + "Merchant.svc/rest/CreateOrder";
+        StaticValues.merchantCreateTransaction = cachedSettings.sets.webServiceAppPath + "Merchant.svc/rest/CreateTransaction";
+        StaticValues.merchantEmbedSignature = cachedSettings.sets.webServiceAppPath + "Merchant.svc/rest/EmbedSignature";
+        StaticValues.merchantGetInstallments = cachedSettings.sets.webServiceAppPath + "Merchant.svc/rest/GetInstallments";
+        StaticValues.merchantGetOrderFees = cachedSettings.sets.webServiceAppPath + "Merchant.svc/rest/GetOrderFees";
+        StaticValues.merchantInjectKey = cachedSettings.sets.webServiceAppPath + "Merchant.svc/rest/InjectKey";
         StaticValues.Customer_Login = cachedSettings.sets.webServiceAppPath + "Auth.svc/rest/Customer_Login";
         StaticValues.Registration_Complete = cachedSettings.sets.webServiceAppPath + "Auth.svc/rest/Registration_Complete";
         StaticValues.Order_Commit = cachedSettings.sets.webServiceAppPath + "Payment.svc/rest/Order_Commit";
@@ -1632,7 +1642,7 @@ public class StaticValues {
 
     /**
      * This rebuilds the endpoint fields from firstSettings, which must already be non-null. It
-     * sets everything cachedSettingsURLs does plus the Person_* and merchant* fields. An endpoint
+     * sets everything cachedSettingsURLs does plus menuIconsUrl. An endpoint
      * added to one method needs adding to the other.
      */
     public static void initSettingsURLs() {
@@ -1787,9 +1797,9 @@ public class StaticValues {
                     e.printStackTrace();
                 }
 
-                // A missing or empty response sets allWallets to null, but primaryWallet keeps its
-                // previous value. Readers can therefore see a primary wallet with no wallet list.
+                // A missing or empty response sets both allWallets and primaryWallet to null.
                 if (response == null || response.Result == null || response.Wallets == null || response.Wallets.size() == 0) {
+                    primaryWallet = null;
                     allWallets = null;
                     return;
                 }
