@@ -140,6 +140,7 @@ public class BalanceAccountValidationActivity extends BaseActivity{
 					}else{
 						//show error
 						if(response.Result == null){
+							dismissmProgress();
 							singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);
 						}
 						 
@@ -261,6 +262,7 @@ public class BalanceAccountValidationActivity extends BaseActivity{
 						return;
 					}else{
 						if(response.Result == null){
+							dismissmProgress();
 							singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);
 							return;
 						}
