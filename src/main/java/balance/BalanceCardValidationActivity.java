@@ -106,6 +106,7 @@ public class BalanceCardValidationActivity extends BaseActivity{
 					}else{
 						//show error
 						if(response.Result == null){
+							dismissmProgress();
 							singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);
 						}
 						 
@@ -203,6 +204,7 @@ public class BalanceCardValidationActivity extends BaseActivity{
 					singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);
 				}else{
 					if(response.Result == null){
+						dismissmProgress();
 						singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);
 					}else 
 					if(response.Result.ResultCode != 0){
