@@ -283,7 +283,7 @@ public class PayInChargeCardActivity extends BaseActivity {
                                     .setPrice((wr.Amount / 100.0))
                                     .setQuantity(1));
                             try {
-                                StaticValues.sendAnalyticsTransaction(myTracker, "" + response.OrderCode, wr.Amount / 100, StaticValues.CRMSource, 0, 0, "EUR", products);
+                                StaticValues.sendAnalyticsTransaction(myTracker, "" + response.OrderCode, wr.Amount / 100.0, StaticValues.CRMSource, 0, 0, "EUR", products);
                             } catch (Exception ex2) {
                                 ex2.printStackTrace();
                             }
@@ -468,8 +468,10 @@ public class PayInChargeCardActivity extends BaseActivity {
                     } catch (Exception ex) {
                     }
                     if (response == null) {
+                        dismissmProgress();
                         singleBtnDialog(getString(R.string.connectionError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, false);
                     } else if (response.Result == null) {
+                        dismissmProgress();
                         singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, false);
                     } else if (response.Result.ResultCode != 0) {
                         String title = getString(R.string.UnexpectedError);
@@ -480,6 +482,7 @@ public class PayInChargeCardActivity extends BaseActivity {
                         if (response.Result.ErrorDescription != null) {
                             msg = response.Result.ErrorDescription;
                         }
+                        dismissmProgress();
                         singleBtnDialog(title, msg, getString(R.string.Return), activity, false);
                     } else {
                         // islast is true only for the final card in the server's order.
