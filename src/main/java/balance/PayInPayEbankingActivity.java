@@ -50,6 +50,7 @@ public class PayInPayEbankingActivity extends BaseActivity{
     double commission;
     ProgressBar loader;
     long lastComissionGet;
+    volatile int commissionRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +153,7 @@ public class PayInPayEbankingActivity extends BaseActivity{
             // The loader is shown and any earlier fee message is hidden while the lookup runs.
             loader.setVisibility(View.VISIBLE);
             msgFeeTxt.setVisibility(View.GONE);
+            final int requestId = ++commissionRequestId;
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -181,6 +183,9 @@ public class PayInPayEbankingActivity extends BaseActivity{
                     wr.Token = StaticValues.mySession.currentCustomer.Token;
                     String env = gson.toJson(wr);
                     String responseString = dopost(feeclient,StaticValues.Wallet_PayIn_GetCommission, env,"application/json; charset=utf-8");
+                    if(requestId!=commissionRequestId){
+                        return;
+                    }
                     Wallet_PayIn_GetCommissionResponse response = null;
                     try{
                         response = gson.fromJson(responseString, Wallet_PayIn_GetCommissionResponse.class);
