@@ -74,7 +74,7 @@ public class PayOutPayToBusinessActivity extends BaseActivity {
             }
         }
         else {
-            isPayment= (Boolean) savedInstanceState.getSerializable("isPayment");
+            isPayment= savedInstanceState.getBoolean("isPayment", false);
         }
         if(isPayment){
             header.titleTxt.setText(getString(R.string.TypeVat));
@@ -88,6 +88,12 @@ public class PayOutPayToBusinessActivity extends BaseActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isPayment", isPayment);
     }
 
     // Checksum validation of a 9-digit Greek tax number (AFM)
@@ -105,9 +111,9 @@ public class PayOutPayToBusinessActivity extends BaseActivity {
                 sum += Integer.parseInt(currDig, 10) * Math.pow(2, num);
                 num--;
             }
-            // Valid when the ninth digit equals sum mod 11. For example, 1004 % 11 = 3, so
-            // 123456783 passes. A ninth digit of 0 is accepted whatever the sum.
-            if ((sum % 11 == java.lang.Double.parseDouble(AFM.substring(8))) || (java.lang.Double.parseDouble(AFM.substring(8)) == 0)) {
+            // Valid when the ninth digit equals (sum mod 11) mod 10. For example, 1004 % 11 = 3, so
+            // 123456783 passes. A ninth digit of 0 is accepted only for remainder 0 or 10.
+            if ((sum % 11) % 10 == java.lang.Double.parseDouble(AFM.substring(8))) {
                 isValid = true;
             }
 
