@@ -88,6 +88,7 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                 // one second after the keystroke. Clearing the field leaves the deadline as it
                 // was, so no new fetch is scheduled.
                 long now = (new Date()).getTime();
+                canContinue = false;
                 if(!(amountTxtView.amountTxt.getText().toString().length() == 0)){
                     delay = now + 1000;
                     delayActionCommission();
@@ -111,7 +112,7 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
     // Waits until no further input has pushed the delay forward, then fetches the commission.
     public void delayActionCommission(){
        // Only one waiting thread runs at a time. Later keystrokes only move delay forward, and the
-       // running loop rereads it. isRunnin is set inside the thread and cleared only once the
+       // running loop rereads it. isRunnin is set before the thread starts and cleared only once the
        // commission response has been handled.
        if(selectedBankAcc != null && !isRunnin){
            Thread th = new Thread(new Runnable() {
@@ -140,6 +141,7 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                    });
                }
            });
+           isRunnin = true;
            th.start();
        }
     }
@@ -221,8 +223,18 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                         hideLoader();
                         renderView();
                         // Set after renderView is posted, so the message text is queued before
-                        // continuing is allowed.
-                        canContinue = true;
+                        // continuing is allowed. If the amount or account changed meanwhile, a new
+                        // fetch is scheduled instead.
+                        if(Math.round(amountTxtView.getValue() * 100) == wr.Amount && selectedBankAcc == wr.BankAccount){
+                            canContinue = true;
+                        }else{
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    delayActionCommission();
+                                }
+                            });
+                        }
                     }else{
                         commission = 0;
                         hideLoader();
@@ -300,9 +312,9 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                     }catch (Exception e){}
                     if(response != null && response.Result != null){
                         if(response.Result.ResultCode == 0){
-                           // The item list is rebuilt on the worker thread, but the layouts are
+                           // The items are built on the worker thread, but the list and layouts are
                            // only touched inside the runOnUiThread block below.
-                           accounts.clear();
+                           final ArrayList<BankAccountListItemBalance> loaded = new ArrayList<BankAccountListItemBalance>();
                            selectedBankAcc = null;
                            for(int i = 0 ; i< response.BankAccounts.size() ; i++){
                                 boolean islast = false;
@@ -311,11 +323,13 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                                 if(i == response.BankAccounts.size() -1){
                                     islast = true;
                                 }
-                               accounts.add(new BankAccountListItemBalance(activity,response.BankAccounts.get(i),islast));
+                               loaded.add(new BankAccountListItemBalance(activity,response.BankAccounts.get(i),islast));
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    accounts.clear();
+                                    accounts.addAll(loaded);
                                     cardSelectionLayout.removeAllViews();
                                     pendingCardsLayout.removeAllViews();
 
@@ -393,11 +407,13 @@ public class PayOutSendToBankAccountActivity extends BaseActivity {
                             if(response.Result.ErrorDescription != null){
                                 msg = response.Result.ErrorDescription;
                             }
+                            dismissmProgress();
                             singleBtnDialog(title, msg, getString(R.string.Return),  activity ,false);
                         }
                     }else{
                             String title = getString(R.string.UnexpectedError);
                             String msg = getString(R.string.pleaseTryAgainLater);
+                            dismissmProgress();
                             singleBtnDialog(title, msg, getString(R.string.Return),  activity,false );
                     }
                 }
