@@ -190,6 +190,7 @@ public class PayOutSendToBankAccountConfirmActivity extends BaseActivity {
 						StaticValues.openFlow=false;
 						singleBtnDialog(title, msg, getString(R.string.Return), activity,true);
 					}else{
+						dismissmProgress();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -204,17 +205,17 @@ public class PayOutSendToBankAccountConfirmActivity extends BaseActivity {
 						});
 						StaticValues.sendAnalyticsView(myTracker, "Pay Out - Bank Completed");
 						long now=new Date().getTime();
-						// The transaction id is the session token followed by the current time in
-						// milliseconds, which keeps ids distinct between payouts.
-						String trid=StaticValues.mySession.currentCustomer.Token+now;
+						// The transaction id is the current time in milliseconds, which keeps ids
+						// distinct between payouts.
+						String trid=""+now;
 						ArrayList<Product> products=new ArrayList<Product>();
 						products.add(new Product()
 					    .setId("Pay out")
 					    .setName(""+(((double)StaticValues.transferToBankAccountRequest.Amount)/100))
 					    .setCategory("Pay out Bank")
-					    .setPrice((StaticValues.transferToBankAccountRequest.Amount)/100l).setQuantity(1));
+					    .setPrice((StaticValues.transferToBankAccountRequest.Amount)/100.0).setQuantity(1));
 						try{
-						StaticValues.sendAnalyticsTransaction(myTracker, trid, (StaticValues.transferToBankAccountRequest.Amount)/100l , StaticValues.CRMSource, 0l, 0l, "EUR", products);
+						StaticValues.sendAnalyticsTransaction(myTracker, trid, (StaticValues.transferToBankAccountRequest.Amount)/100.0 , StaticValues.CRMSource, 0l, 0l, "EUR", products);
 						}catch(Exception ex){}
 					}
 				}else{
