@@ -105,7 +105,7 @@ public class PayOutSendToBusinessAccountConfirmActivity extends BaseActivity{
 		// allWallets. Only when neither exists is it fetched, with a placeholder shown until then.
 		if(StaticValues.primaryWallet!=null){
 			currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.primaryWallet.Balance));
-		}else if(StaticValues.allWallets != null && StaticValues.allWallets.get(0) != null){
+		}else if(StaticValues.allWallets != null && !StaticValues.allWallets.isEmpty() && StaticValues.allWallets.get(0) != null){
 			currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.allWallets.get(0).Balance));
 		}else{
 			currentBallanceLayout.setValue(getString(R.string.pleaseWait)+". ");
@@ -158,6 +158,11 @@ public class PayOutSendToBusinessAccountConfirmActivity extends BaseActivity{
 			}
 		});
 		th1.start();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isPayment", isPayment);
 	}
 	@Override
 	protected void onStart() {
@@ -361,6 +366,7 @@ public class PayOutSendToBusinessAccountConfirmActivity extends BaseActivity{
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								dismissmProgress();
 								if(payoutResponse ==null || payoutResponse.Result ==null){
 									singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);
 									return;
@@ -445,21 +451,20 @@ public class PayOutSendToBusinessAccountConfirmActivity extends BaseActivity{
 								    i.putExtra("label3String", getString(R.string.YourBalanceHasBeenUpdated));
 								    startActivity(i);
 								    StaticValues.sendAnalyticsView(myTracker, "Pay Out - Friend Completed");
-								    // The analytics transaction id is the session token followed
-								    // by the current time in milliseconds, so repeated transfers
-								    // get distinct ids.
+								    // The analytics transaction id is the current time in
+								    // milliseconds, so repeated transfers get distinct ids.
 								    long now = new Date().getTime();
-									String trid = StaticValues.mySession.currentCustomer.Token+now;
+									String trid = ""+now;
 									ArrayList<Product> products = new ArrayList<Product>();
 									products.add(new Product()
 									.setId("Pay out")
 									.setName(""+((double)StaticValues.transferToPersonRequest.Amount/(double)100))
 									.setCategory("Pay out User")
-								    .setPrice(StaticValues.transferToPersonRequest.Amount/100L)
+								    .setPrice((double)StaticValues.transferToPersonRequest.Amount/(double)100)
 								    .setQuantity(1)
 								    );                        
 									try{
-									StaticValues.sendAnalyticsTransaction(myTracker, trid, StaticValues.transferToPersonRequest.Amount/100L,StaticValues.CRMSource, 0, 0, "EUR", products);
+									StaticValues.sendAnalyticsTransaction(myTracker, trid, (double)StaticValues.transferToPersonRequest.Amount/(double)100,StaticValues.CRMSource, 0, 0, "EUR", products);
 									}catch(Exception ex){}
 								}
 							}
