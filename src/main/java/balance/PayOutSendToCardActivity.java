@@ -150,6 +150,7 @@ public class PayOutSendToCardActivity extends BaseActivity {
 
                     // Only non-empty text restarts the countdown, so clearing the field leaves the
                     // last commission and canContinue as they were.
+                    canContinue = false;
                     delay = now + 1000;
                     delayActionCommission();
                 }
@@ -190,13 +191,13 @@ public class PayOutSendToCardActivity extends BaseActivity {
         // A countdown starts only with a card selected, a non-zero amount and no countdown already
         // running. Calls made while one is running just move delay forward.
         if(   selectedCard != null &&  !isRunnin && amountTxtView.getValue() != 0)    {
+            // isRunnin is cleared only in getCommission's worker once the response has
+            // been handled, so no second countdown starts while a commission request is in
+            // flight.
+            isRunnin = true;
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // isRunnin is cleared only in getCommission's worker once the response has
-                    // been handled, so no second countdown starts while a commission request is in
-                    // flight.
-                    isRunnin = true;
                     long current =0;
 
                     // The countdown re-reads delay on every 100 ms pass, so each keystroke or card
@@ -291,6 +292,7 @@ public class PayOutSendToCardActivity extends BaseActivity {
         // canContinue stays false until a successful commission response, so continueClicked
         // cannot reach payOut while the shown commission may not match the current amount or card.
         canContinue = false;
+        final long requestDelay = delay;
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -318,7 +320,16 @@ public class PayOutSendToCardActivity extends BaseActivity {
                     isRunnin =false;
                     hideLoader();
                     renderView();
-                    canContinue = true;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requestDelay == delay) {
+                                canContinue = true;
+                            } else {
+                                delayActionCommission();
+                            }
+                        }
+                    });
 
 
                 } else {
@@ -434,8 +445,10 @@ public class PayOutSendToCardActivity extends BaseActivity {
                     // A null response covers both a failed post and a body that Gson could not
                     // parse.
                     if (response == null) {
+                        dismissmProgress();
                         singleBtnDialog(getString(R.string.connectionError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, false);
                     } else if (response.Result == null) {
+                        dismissmProgress();
                         singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, false);
                     } else if (response.Result.ResultCode != 0) {
 
@@ -449,15 +462,16 @@ public class PayOutSendToCardActivity extends BaseActivity {
                         if (response.Result.ErrorDescription != null)
                             msg = response.Result.ErrorDescription;
 
+                        dismissmProgress();
                         singleBtnDialog(title, msg, getString(R.string.Return), activity, false);
 
                     } else {
 
                         // if all accepted, remove all old cards, and display the new retrieved ones
 
-                        // remove cards
+                        // the new cards are collected here and swapped into the list on the UI thread
 
-                        cards.clear();
+                        final ArrayList<CardListItemBalance> loaded = new ArrayList<>();
 
                         for (int i = 0; i < response.CreditCards.size(); i++) {
 
@@ -469,7 +483,7 @@ public class PayOutSendToCardActivity extends BaseActivity {
                             // lists are built.
                             if(response.CreditCards.get(i).CardType == 0 || response.CreditCards.get(i).CardType == 1) { // only debit or credit cards
 
-                                cards.add(new CardListItemBalance(activity,response.CreditCards.get(i),islast));
+                                loaded.add(new CardListItemBalance(activity,response.CreditCards.get(i),islast));
 
                             }
                         }
@@ -478,6 +492,8 @@ public class PayOutSendToCardActivity extends BaseActivity {
                             public void run() {
 
                                 // add all of them to the parent container
+                                cards.clear();
+                                cards.addAll(loaded);
                                 cardSelectionLayout.removeAllViews();
                                 pendingCardsLayout.removeAllViews();
                                 for (int i = 0; i < cards.size(); i++) {
@@ -490,6 +506,7 @@ public class PayOutSendToCardActivity extends BaseActivity {
                                             // is ever checked and selectedCard matches it or is
                                             // null.
                                             selectedCard = null; // remove any previous selections
+                                            canContinue = false;
                                             for (int j = 0; j < cards.size(); j++)
                                                 cards.get(j).setChecked(false);
 
