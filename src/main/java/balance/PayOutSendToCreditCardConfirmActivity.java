@@ -94,7 +94,7 @@ public class PayOutSendToCreditCardConfirmActivity extends BaseActivity{
 		if(StaticValues.primaryWallet!=null){
 			currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.primaryWallet.Balance));
 		}else{
-			if(StaticValues.allWallets!=null&&StaticValues.allWallets.get(0)!=null){
+			if(StaticValues.allWallets!=null&&StaticValues.allWallets.size()>0&&StaticValues.allWallets.get(0)!=null){
 				currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.allWallets.get(0).Balance));
 			}else{
 				currentBallanceLayout.setValue(getString(R.string.pleaseWait)+". ");
@@ -212,6 +212,7 @@ public class PayOutSendToCreditCardConfirmActivity extends BaseActivity{
 					}
 					singleBtnDialog(title, msg, getString(R.string.Return), activity);
 				}else{
+					dismissmProgress();
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
@@ -227,21 +228,20 @@ public class PayOutSendToCreditCardConfirmActivity extends BaseActivity{
 					});
 					
 					long now = new Date().getTime();
-					// The analytics transaction id is the session token followed by the current
-					// time in milliseconds.
-					String trid = StaticValues.mySession.currentCustomer.Token+now;
+					// The analytics transaction id is the current time in milliseconds.
+					String trid = ""+now;
 					ArrayList<Product> products = new ArrayList<Product>();
 					products.add(new Product()
 			         .setId("Pay out")
 			         .setName(""+StaticValues.transferToCardRequest.Amount/100d)
 			         .setCategory("Pay out Card")
 			         
-			         .setPrice(StaticValues.transferToCardRequest.Amount/100l)
+			         .setPrice(StaticValues.transferToCardRequest.Amount/100d)
 			         .setQuantity(1));
 					// Analytics errors are swallowed so they cannot disturb the completed
 					// transfer.
 					try{
-					StaticValues.sendAnalyticsTransaction(myTracker,trid, (StaticValues.transferToCardRequest.Amount/100l), 
+					StaticValues.sendAnalyticsTransaction(myTracker,trid, (StaticValues.transferToCardRequest.Amount/100d), 
 							StaticValues.CRMSource, 
 							0L, 
 							0L, 
