@@ -127,7 +127,7 @@ public class PayOutSendToWalletAccountConfirmActivity extends BaseActivity {
         if (StaticValues.primaryWallet != null) {
             currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.primaryWallet.Balance));
         } else {
-            if (StaticValues.allWallets != null && StaticValues.allWallets.get(0) != null) {
+            if (StaticValues.allWallets != null && StaticValues.allWallets.size() > 0 && StaticValues.allWallets.get(0) != null) {
                 currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.allWallets.get(0).Balance));
             } else {
                 currentBallanceLayout.setValue(getString(R.string.pleaseWait) + ". ");
@@ -187,7 +187,12 @@ public class PayOutSendToWalletAccountConfirmActivity extends BaseActivity {
                         });
 
                     } else {
-                        currentBallanceLayout.setValue("" + StaticValues.doubleToStringFormated(0.0));
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                currentBallanceLayout.setValue("" + StaticValues.doubleToStringFormated(0.0));
+                            }
+                        });
 
                     }
                 }
@@ -279,13 +284,13 @@ public class PayOutSendToWalletAccountConfirmActivity extends BaseActivity {
                         public void run() {
                             // ResultCode 0 is the only reply treated as a completed transfer.
                             if (payoutResponse != null && payoutResponse.Result != null && payoutResponse.Result.ResultCode == 0) {
+                                dismissmProgress();
 
                                 // This already runs on the UI thread, so the inner runnable runs
                                 // immediately, before the analytics below.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        StaticValues.sendAnalyticsView(myTracker, "Pay Out - Card Completed");
                                         Intent i = new Intent(activity, TransactionCompletedActivity.class);
                                         i.putExtra("mainAmountValue", StaticValues.doubleToStringFormated(amountLayout.getValue()));
                                         i.putExtra("label1String", "" + getString(R.string.haveBeenSuccesfullyTransferedTo));
@@ -309,9 +314,8 @@ public class PayOutSendToWalletAccountConfirmActivity extends BaseActivity {
                                 StaticValues.sendAnalyticsView(myTracker, "Pay Out - Friend Completed");
 
                                 long now = new Date().getTime();
-                                // The analytics transaction id is the session token followed by
-                                // the current time in milliseconds.
-                                String trid = StaticValues.mySession.currentCustomer.Token + now;
+                                // The analytics transaction id is the current time in milliseconds.
+                                String trid = "" + now;
                                 ArrayList<Product> products = new ArrayList<>();
                                 products.add(new Product()
                                         .setId("Pay out")
@@ -321,7 +325,7 @@ public class PayOutSendToWalletAccountConfirmActivity extends BaseActivity {
                                 // Analytics failures are swallowed so they cannot affect a
                                 // transfer that has already succeeded.
                                 try {
-                                    StaticValues.sendAnalyticsTransaction(myTracker, trid, StaticValues.transferToPersonRequest.Amount / 100, StaticValues.CRMSource, 0, 0, "EUR", products);
+                                    StaticValues.sendAnalyticsTransaction(myTracker, trid, StaticValues.transferToPersonRequest.Amount / 100.0, StaticValues.CRMSource, 0, 0, "EUR", products);
                                 } catch (Exception e) {
 
                                 }
