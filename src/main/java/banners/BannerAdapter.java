@@ -65,7 +65,7 @@ public class BannerAdapter extends FragmentPagerAdapter implements ViewPager.OnP
 
         // Only offsets in 0..1 are used; this also rejects NaN, since every comparison with NaN is
         // false.
-        if (!(offset >= 0 && offset <= 1)) {
+        if (!(offset >= 0 && offset <= 1) || i + 1 >= getCount()) {
             return;
         }
 
