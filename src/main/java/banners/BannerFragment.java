@@ -24,8 +24,8 @@ public class BannerFragment extends Fragment {
 
 
     /**
-     * Only stores values on an existing fragment. Nothing goes into the arguments bundle, so a
-     * fragment the system recreates has these fields unset.
+     * Only stores values on an existing fragment. Nothing goes into the arguments bundle; a
+     * fragment the system recreates gets these fields back from its saved instance state.
      */
     public void newInstance(Context context, int pos, Bitmap img, float scale) {
 
@@ -33,6 +33,26 @@ public class BannerFragment extends Fragment {
         this.context = context;
         this.scale = scale;
         this.img = img;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pos = savedInstanceState.getInt("pos");
+            scale = savedInstanceState.getFloat("scale");
+            img = savedInstanceState.getParcelable("img");
+        }
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pos", pos);
+        outState.putFloat("scale", scale);
+        outState.putParcelable("img", img);
     }
 
 
