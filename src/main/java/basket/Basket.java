@@ -1,5 +1,7 @@
 package basket;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 public class Basket {
@@ -29,8 +31,7 @@ public class Basket {
      * Tip are each truncated before they are added.
      */
     public double fixDouble(double d) {
-        int i = (int)(d*100);
-        return i/(double)100;
+        return BigDecimal.valueOf(d).setScale(2, RoundingMode.DOWN).doubleValue();
     }
 
 }
