@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 import tlv.DumpOfHEX;
 
@@ -48,7 +49,7 @@ public class Wifi {
 
    /**
     * Connect failures are only printed and leave the socket and streams null. After that, Send and
-    * Close throw NullPointerException, and Receive returns the previous packet.
+    * Close throw NullPointerException, and Receive returns null.
     */
    public void Init(){
        try {
@@ -78,8 +79,7 @@ public class Wifi {
        {
            Log.i("java WifiReceive", "java WifiReceive222");
            int responsemsg_pos = 0;
-           // Holds up to 5120 bytes in total. A longer reply throws inside the loop, is caught
-           // below, and leaves responsepacket unchanged.
+           // Starts at 5120 bytes and grows when a longer reply arrives. A failed read returns null.
            byte[] responsemsg = new byte[5120];
            byte[] buffer = new byte[3072];
            int buff_len = 0;
@@ -91,6 +91,8 @@ public class Wifi {
            {
 
                System.out.println("Buffer Read of length: " + length);
+               if (responsemsg_pos + length > responsemsg.length)
+                   responsemsg = Arrays.copyOf(responsemsg, Math.max(responsemsg.length * 2, responsemsg_pos + length));
 
                for (i1 = 0;i1 < length; i1++)
                    responsemsg[responsemsg_pos++] = buffer[i1];
@@ -103,6 +105,8 @@ public class Wifi {
                responsepacket[i1] = responsemsg[i1];
        }catch (Exception e){
            System.out.println("Exception: " + e.getMessage());
+           responsepacket = null;
+           return null;
        }
        System.out.println("Incoming Data:");
        System.out.println (DumpOfHEX.dumpBytes(responsepacket));
