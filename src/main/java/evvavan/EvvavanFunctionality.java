@@ -70,8 +70,8 @@ public class EvvavanFunctionality {
 		bt.receive(false);
 		
 		try {
-			// Holds the message on screen for two seconds after the reply arrives.
-			Thread.sleep(2000);
+			// Holds the message on screen for the given wait after the reply arrives.
+			Thread.sleep(wait);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
