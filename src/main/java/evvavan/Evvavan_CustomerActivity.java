@@ -183,7 +183,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 				for (BluetoothDevice device : pairedDevices) {
 					String deviceBTName = device.getName();
 					// Only paired devices whose name contains this string are listed.
-					if (deviceBTName.contains("Viva")) {
+					if (deviceBTName != null && deviceBTName.contains("Viva")) {
 						countpos++;
 
 						final EvvavanDevicesListLayout mdevice = new EvvavanDevicesListLayout(
@@ -423,7 +423,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 					String deviceBTName = device.getName();
 					String deviceBTMajorType = getBTMajorDeviceClass(device
 							.getBluetoothClass().getMajorDeviceClass());
-					if (deviceBTName.contains("Viva")) {
+					if (deviceBTName != null && deviceBTName.contains("Viva")) {
 
 						EvvavanDevicesListLayout mdevice = new EvvavanDevicesListLayout(
 								activity, device);
@@ -634,7 +634,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 					String deviceBTName = device.getName();
 					String deviceBTMajorType = getBTMajorDeviceClass(device
 							.getBluetoothClass().getMajorDeviceClass());
-					if (deviceBTName.contains("Viva")) {
+					if (deviceBTName != null && deviceBTName.contains("Viva")) {
 						countpos++;
 
 						final EvvavanDevicesListLayout mdevice = new EvvavanDevicesListLayout(
@@ -961,6 +961,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 				murathread.start();
 			
 		}else if (StaticValues.evvavan_isKeyInjection && status == EvvavanStatus.Connected) {
+			StaticValues.currentEvvavanStatus = status;
 			mProgressDialog.show();
 				
 			Thread murathread = new Thread(new Runnable() {
@@ -1101,6 +1102,8 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 							p2pKeyInjection.continueP2PEKeyInjection(map);
 						} catch (IOException e) {
 							e.printStackTrace();
+							returnToSecondFlipp();
+							singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity);
 						}
 					}
 				}
