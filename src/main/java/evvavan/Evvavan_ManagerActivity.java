@@ -493,13 +493,16 @@ public class Evvavan_ManagerActivity extends BaseActivity implements EvvavanList
 							
 							try
 							{
-								// Exceptions here are only printed; the progress dialog is
-								// dismissed either way and the page stays as it is.
+								// Exceptions here are printed and, unless the screen is closing
+								// (a cancel closes the link), reported to the user; the progress
+								// dialog is dismissed either way.
 								StaticValues.evvavanTransaction.startTransaction();
 							}
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								if (!isFinishing())
+									singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity);
 							}
 							
 							dismissmProgress();
@@ -849,6 +852,8 @@ public class Evvavan_ManagerActivity extends BaseActivity implements EvvavanList
 										installmentsNumbers.clear();
 										for (int i = 0; i <= fresponse.MaxInstallments; i++)
 											installmentsNumbers.add(i);
+										numberOfinstallments = fresponse.MaxInstallments;
+										numberOfInstallmentsTxt.setText(" " + numberOfinstallments);
 										
 										changeFlipperPage(2, 0);
 										
