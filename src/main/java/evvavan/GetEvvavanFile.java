@@ -85,6 +85,9 @@ public class GetEvvavanFile extends EvvavanFunctionality {
 				bt.send(readbinary.toByteArray());
 				responsedata = bt.receive();
 				logFileBin.addAll(ToByteArrayList(responsedata.getTemplate()));
+				if (responsedata.getTemplate().length == 0) {
+					break;
+				}
 			}
 
 		} catch (IOException e) {
@@ -143,6 +146,9 @@ public class GetEvvavanFile extends EvvavanFunctionality {
 				responsedata = bt.receiveSolicitiedResponse(false);
 				fileData.addAll(ByteArrayToByteArrayList(responsedata
 						.getTemplate()));
+				if (responsedata.getTemplate().length == 0) {
+					break;
+				}
 
 			}
 
