@@ -25,6 +25,7 @@ public class GetLogFile extends EvvavanFunctionality {
 			bt.open();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		try {
 			SystemLog systemlog = new SystemLog((byte) 0);
