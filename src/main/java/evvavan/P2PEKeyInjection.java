@@ -141,6 +141,7 @@ public class P2PEKeyInjection extends EvvavanFunctionality {
 	 */
 	public void perform() {
 		try {
+		try {
 			// clear log
 			clearlog();
 			// reset
@@ -177,14 +178,18 @@ public class P2PEKeyInjection extends EvvavanFunctionality {
 			
 			Wifi nc = Wifi.getWifi();
 			nc.Init();
+			byte[] P2PEPanTlv;
+			try {
 			nc.Send(pError.serialize());
 			HexDump.dumpHexString(pError.serialize());
 			nc.Receive();
 			
 			byte[] P2PEInputData = new byte[nc.getResponsepacket_size()];
-			byte[] P2PEPanTlv = nc.getResponsepacket();
+			P2PEPanTlv = nc.getResponsepacket();
 			
+			} finally {
 			nc.Close();
+			}
 				
 			InjectP2PEfiles(P2PEPanTlv);
 			
@@ -197,7 +202,9 @@ public class P2PEKeyInjection extends EvvavanFunctionality {
 			p2pes = new P2PEStatus();
 			bt_2.send(p2pes.toByteArray());
 			bt_2.receive();
+		} finally {
 			bt_2.close();
+		}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
