@@ -176,6 +176,7 @@ public class PutFile extends EvvavanFunctionality {
 				System.out.println("countbyte" + countbyte);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			fileData = toByteArray(fileDataArray);
 			putData();
@@ -192,6 +193,8 @@ public class PutFile extends EvvavanFunctionality {
 				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				fileData=null;
+				return;
 			}
 
 			putData();
