@@ -37,9 +37,12 @@ public class SwipeCard extends EvvavanFunctionality {
 			templates.addAll(TLVTemplate.parseAll(responcedata.getTemplate()));
 
 
+			if(templates.isEmpty()){
+				return;
+			}
 			ArrayList<Byte> tagval = new ArrayList<Byte>();
 			tagval.addAll(templates.get(0).searchTag(new byte[]{(byte)0x48}));
-			if(tagval.get(0)!=cardstatus){
+			if(!tagval.isEmpty() && tagval.get(0)!=cardstatus){
 				DisplayText dt= new DisplayText((byte)0x00, (byte)0x01, new String("SWIPE CARD"));
 				dt.Build();
 				bt.send(dt.toByteArray());
