@@ -26,10 +26,11 @@ public class SwipeCardTest extends EvvavanFunctionality {
 
 		bt.find();
 		try {
-			// A failed open is only printed, and the commands below are still sent.
+			// A failed open is printed, and no commands are sent.
 			bt.open();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			return;
 		}
 
 		try {
