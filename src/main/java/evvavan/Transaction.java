@@ -134,6 +134,8 @@ public class Transaction extends EvvavanFunctionality {
     public void startTransaction() throws IOException {
         clearlog();
         reset((byte) 0x0000);
+        isEmvTransaction = false;
+        status = false;
 
         readCard();
         ArrayList<TLVTag> onlineAuthTagList;
@@ -335,7 +337,7 @@ public class Transaction extends EvvavanFunctionality {
                                 // Reply to the OnlinePin request for a swiped card. Auth data goes
                                 // out only when both the PIN block and its key serial number are
                                 // present. The loop then ends, and the result comes through
-                                // continueTransaction.
+                                // continueTransaction. Without them the transaction is cancelled.
                                 if (templates.hasTag(TagName.ONLINE_PIN_BLOCK) && templates.hasTag(TagName.ONLINE_PIN_KEY_SERIAL_NUMBER)) {
                                     // Makes its own request to the device and overwrites
                                     // responsedata. templates was taken from this message
@@ -346,6 +348,9 @@ public class Transaction extends EvvavanFunctionality {
                                     manager.setStatus(EvvavanStatus.TransactionCardRead);
                                     displayText((byte) 0x01, (byte) 0x00, EvvavanMessage.SEND);
                                     manager.setOnLineAuthTransactionData(TLVTemplate.create((byte) 0xe4, onlineAuthTagList).serialize(), getCard.getCardBin());
+                                } else {
+                                    manager.setStatus(EvvavanStatus.TransactionCanceled);
+                                    bt_2.close();
                                 }
                                 break;
                             }
@@ -363,6 +368,7 @@ public class Transaction extends EvvavanFunctionality {
                                 HexDump.dumpHexString(statusOnformation);
                                 displayText((byte) 0x00, (byte) 0x00, EvvavanMessage.CARD_REMOVED);
                                 manager.setStatus(EvvavanStatus.CardRemoved);
+                                bt_2.close();
                             }
                             break;
                         }
