@@ -10,6 +10,7 @@ import Statics.StaticValues;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Sends each file of a folder to the device through PutFile, between reset((byte) 0) and
@@ -69,6 +70,7 @@ public class Upgrade extends EvvavanFunctionality {
                     files[i++] = file.getName();
                 }
             }
+            files = Arrays.copyOf(files, i);
         } else {
             AssetManager am = activity.getAssets();
             // AssetManager.list returns names relative to folderName.
