@@ -81,8 +81,9 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	  * handler.
 	  */
 	 private void writeToFile(String prevLogs,String currentStacktrace, String filename,String version) {
+	     BufferedWriter bos = null;
 	     try {
-	         BufferedWriter bos = new BufferedWriter(new FileWriter(
+	         bos = new BufferedWriter(new FileWriter(
 	                 localPath + "/" + filename));
 	         bos.write("version: " + version + "\n ");
 	         bos.write(currentStacktrace );
@@ -91,6 +92,13 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	         bos.close();
 	     } catch (Exception e) {
 	         e.printStackTrace();
+	     } finally {
+	         if (bos != null) {
+	             try {
+	                 bos.close();
+	             } catch (IOException ignored) {
+	             }
+	         }
 	     }
 	 }
  
@@ -129,6 +137,10 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 		          InputStream is = new GZIPInputStream(instream);
 		          StringBuffer out = new StringBuffer();
 		          byte[] b = getBytesFromFile(is);
+		          is.close();
+		          if (b == null) {
+		              throw new IOException("Could not read gzip response");
+		          }
 		          out.append(new String(b, 0, b.length));
 		  
 		  temp = out.toString();
@@ -148,7 +160,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	         // server's reply.
 	         String response = (String) httpClient.execute(httpPost, rh);
 	         Log.e("ERROR-response", response);   
-	     } catch (IOException e1) {
+	     } catch (Exception e1) {
 		     e1.printStackTrace();
 		 }
 	 };
