@@ -212,6 +212,9 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 			else if (objects.get(position).itemType == 2) {
 				renderPayment(holder, position);
 			}
+			else if (objects.get(position).itemType == 3) {
+				renderHack(holder, position);
+			}
 			else if (objects.get(position).itemType == 4) {
 				renderWalletTransaction(holder, position);
 			}
@@ -260,9 +263,9 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 		String result = "";
 		try {
 			result = string
-					.replaceAll("AMOUNT_STR", amstr)
-					.replaceAll("MERCHANT_STR", objects.get(position).payMerchant_order.CompanyName)
-					.replaceAll("REF_STR", objects.get(position).payMerchant_order.ReferenceNumber + "");
+					.replace("AMOUNT_STR", amstr)
+					.replace("MERCHANT_STR", objects.get(position).payMerchant_order.CompanyName == null ? "" : objects.get(position).payMerchant_order.CompanyName)
+					.replace("REF_STR", objects.get(position).payMerchant_order.ReferenceNumber + "");
 		} catch (Exception e) {
 
 		}
@@ -386,6 +389,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 
 	public void renderPayment(ViewHolder holder, final int position) {
 		holder.flipper.setDisplayedChild(6);
+		holder.feedDateTxt.setVisibility(View.VISIBLE);
 		holder.imageType.setImageDrawable(activity.getResources().getDrawable(R.drawable.a_wallet_right));
 		holder.resellerFeedPriceTxt.setText(activity.getResources().getString(R.string.coinSymbol)
 				+ StaticValues.doubleToStringFormated(objects.get(position).payment.Amount));
@@ -805,13 +809,6 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 						R.drawable.s_nav_glow_btn));
 				holder.feedStatusTxt.setTextColor(activity.getResources().getColor(R.color.a_darkBlue));
 
-				if (StaticValues.companyTheme != null && StaticValues.companyTheme.AllVivaSpots != null) {
-					holder.vivaPlacesFerriesBtn.setText(StaticValues.companyTheme.AllVivaSpots);
-				}
-				else {
-					holder.vivaPlacesFerriesBtn.setText(activity.getString(R.string.AllVivaSpots));
-				}
-				holder.vivaPlacesFerriesBtn.setVisibility(View.VISIBLE);
 				holder.ferriesDetailsBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1894,7 +1891,12 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 								StaticValues.Order_UpdateStatus, env,
 								"application/json; charset=utf-8", true);
 
-						SimpleResponse wrapped = gson.fromJson(responseString, SimpleResponse.class);
+						SimpleResponse wrapped = null;
+						try {
+							wrapped = gson.fromJson(responseString, SimpleResponse.class);
+						} catch (Exception e) {
+
+						}
 						ErrorsResultObj response = wrapped == null ? null : wrapped.Result;
 						((MainActivity) activity).dismissmProgress();
 						if (response != null && response.ResultCode == 0) {
@@ -2077,17 +2079,25 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 				URLConnection urlConn = urlReport.openConnection();
 
 				InputStream streamInput = urlConn.getInputStream();
+				FileOutputStream outputStream = null;
+				try {
+					BufferedInputStream bufferedStreamInput = new BufferedInputStream(streamInput);
 
-				BufferedInputStream bufferedStreamInput = new BufferedInputStream(streamInput);
+					outputStream = activity.openFileOutput(mFileName, Context.MODE_WORLD_READABLE);
 
-				FileOutputStream outputStream = activity.openFileOutput(mFileName, Context.MODE_WORLD_READABLE);
-
-				int nRead;
-				while ((nRead = bufferedStreamInput.read(dataBuffer)) > 0) {
-					outputStream.write(dataBuffer, 0, nRead);
+					int nRead;
+					while ((nRead = bufferedStreamInput.read(dataBuffer)) > 0) {
+						outputStream.write(dataBuffer, 0, nRead);
+					}
+				} finally {
+					try {
+						streamInput.close();
+					} finally {
+						if (outputStream != null) {
+							outputStream.close();
+						}
+					}
 				}
-				streamInput.close();
-				outputStream.close();
 			} catch (Exception e) {
 				mError = e.getMessage();
 				return 1;
