@@ -214,7 +214,7 @@ public class FeedDataSource {
      */
     public String getIndexForTransactionId(String TransactionId) {
         String queryTime =
-                "SELECT id, TransactionId FROM " + StaticValues.FEED_TABLE +
+                "SELECT _id, TransactionId FROM " + StaticValues.FEED_TABLE +
                 " WHERE ItemType ='4' ORDER BY _id DESC LIMIT 1";
         Cursor cursor1 = database.rawQuery(queryTime, null);
         String currentId = "";
