@@ -110,18 +110,27 @@ public class FeedDataStore {
     }
 
     /**
-     * PriorityOverride is compared only when both items have a feedItem. Otherwise it falls back
-     * to status.
+     * Orders by status, then items with a feedItem before those without, then PriorityOverride
+     * when both items have a feedItem.
      */
     public class PriorityComparator implements Comparator<FeedItem> {
 
         @Override
         public int compare(FeedItem arg0, FeedItem arg1) {
-            if (arg0.feedItem != null && arg1.feedItem != null) {
-                return (arg0.feedItem.PriorityOverride)
-                        .compareTo(arg1.feedItem.PriorityOverride);
+            int byStatus = ((Integer) arg0.status).compareTo(arg1.status);
+            if (byStatus != 0) {
+                return byStatus;
             }
-            return ((Integer) arg0.status).compareTo(arg1.status);
+            boolean has0 = arg0.feedItem != null;
+            boolean has1 = arg1.feedItem != null;
+            if (has0 != has1) {
+                return has0 ? -1 : 1;
+            }
+            if (!has0) {
+                return 0;
+            }
+            return (arg0.feedItem.PriorityOverride)
+                    .compareTo(arg1.feedItem.PriorityOverride);
         }
     }
 
