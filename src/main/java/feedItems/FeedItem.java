@@ -241,6 +241,7 @@ public class FeedItem {
 		this.payment = payment ;
 		this.payMerchant_order = payMerchant_order;
 		this.walletTransaction = walletTransaction;
+		this.merchantPayment = merchantPayment;
 
 		if(orderItem != null){
 			this.itemType = 1;
