@@ -149,13 +149,13 @@ public class AddNewCardActivity extends BaseActivity{
 			cardWarning.setVisibility(View.GONE);
 		}
 		
-		// This block runs after the reseller branch, so its button text and warning visibility
-		// always override the ones set just above.
+		// With leftMenuAddCard set, this block overrides the button text and warning visibility set
+		// just above; without it, it does so only outside reseller mode.
 		if (StaticValues.leftMenuAddCard == true){
 			cardWarning.setVisibility(View.GONE);
 			continueBtn.setText(getString(R.string.SaveAndVerify));
 		}
-		else{
+		else if (StaticValues.resellerAddCard == false){
 			cardWarning.setVisibility(View.VISIBLE);
 			continueBtn.setText(getString(R.string.addCard_saveCard));
 		}
@@ -492,8 +492,8 @@ public class AddNewCardActivity extends BaseActivity{
 		
 		// Back steps one page at a time; on the first page it closes the activity.
 		if (flipper.getDisplayedChild() != 0){
-            flipper.setOutAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.push_right_in));
-            flipper.setInAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.push_right_out));
+            flipper.setOutAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.push_right_out));
+            flipper.setInAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.push_right_in));
             flipper.showPrevious();
 		}
 		else{
