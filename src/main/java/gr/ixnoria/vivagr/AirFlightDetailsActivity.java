@@ -22,6 +22,8 @@ import syteVio.FlightPlanLayout;
 
 import helperClasses.BaseActivity;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -146,19 +148,18 @@ public class AirFlightDetailsActivity extends BaseActivity {
 	}
 
 	public void renderFlight() {
-		// Truncates to two decimals toward zero rather than rounding, e.g. 12.349 * 100 = 1234.9
-		// -> 1234 -> 12.34.
+		// Truncates to two decimals toward zero rather than rounding, e.g. 12.349 -> 12.34.
 		baseFareTxt
 				.setText(getString(R.string.coinSymbol)
 						+ " "
-						+ StaticValues.doubleToStringFormated(((int) (StaticValues.selectedFlight.BaseFare * 100)) / 100.00));
+						+ StaticValues.doubleToStringFormated(truncateToCents(StaticValues.selectedFlight.BaseFare)));
 		taxesTxt.setText(getString(R.string.coinSymbol)
 				+ " "
-				+ StaticValues.doubleToStringFormated(((int) (StaticValues.selectedFlight.Taxes * 100)) / 100.00));
+				+ StaticValues.doubleToStringFormated(truncateToCents(StaticValues.selectedFlight.Taxes)));
 		vivaFeeTxt
 				.setText(getString(R.string.coinSymbol)
 						+ " "
-						+ StaticValues.doubleToStringFormated(((int) (StaticValues.selectedFlight.VivaCommission * 100)) / 100.00));
+						+ StaticValues.doubleToStringFormated(truncateToCents(StaticValues.selectedFlight.VivaCommission)));
 
 		// Adults default to 1 when the request has no type-2 entry, and the other counts default
 		// to 0. If two entries share a type, the later one overwrites the earlier.
@@ -580,6 +581,7 @@ public class AirFlightDetailsActivity extends BaseActivity {
 										// The server's updated flight becomes the selection, and
 										// the page is drawn again from it.
 										StaticValues.selectedFlight = fakeResponse.BookingResult;
+										flightDetailsLayout.removeAllViews();
 										renderFlight();
 										falseFakeBooking++;
 									} else {
@@ -627,6 +629,11 @@ public class AirFlightDetailsActivity extends BaseActivity {
 
 	public void bookNow(View v) {
 		fakeBooking();
+	}
+
+	private static double truncateToCents(double value) {
+		return BigDecimal.valueOf(value).setScale(2, RoundingMode.DOWN)
+				.doubleValue();
 	}
 
 	public void backButtonPressed(View v) {
