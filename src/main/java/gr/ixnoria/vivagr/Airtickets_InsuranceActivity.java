@@ -92,9 +92,11 @@ public class Airtickets_InsuranceActivity  extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		if(!StaticValues.mainActAlive)
 			StaticValues.openFlow = false;
-		// Same guard as onResume; onCreate continues after finish() and still starts the request.
-		if(!StaticValues.openFlow)
+		// Same guard as onResume; a closed flow returns before the request is started.
+		if(!StaticValues.openFlow) {
 			this.finish();
+			return;
+		}
 		context = this;
 		activity = this;
 		// Each new screen starts from an empty plan in StaticValues.air_insurance.
@@ -201,9 +203,10 @@ public class Airtickets_InsuranceActivity  extends BaseActivity{
                    	 searchResponse = gson.fromJson(responseString, GetInsurancerResponse.class);
                    } catch (Exception e) {
                        e.printStackTrace();
-                       // A response that cannot be parsed only closes the progress dialog; no
-                       // message is shown.
+                       // A response that cannot be parsed closes the progress dialog and shows
+                       // the generic error message.
                        dismissmProgress();
+                       singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity);
                        return;
                    }
                    
