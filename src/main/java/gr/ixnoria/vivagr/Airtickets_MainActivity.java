@@ -118,7 +118,7 @@ import walletMenu.WalletMenuView;
 	// Maps accented Greek letters to their plain lowercase forms for airport search
 	private static Map<Character, Character> MAP_NORM = new HashMap<Character, Character>();
 	static {
-			// Uppercase Ά and Ή also fold to lowercase. The search path upper-cases the result
+			// Uppercase accented vowels also fold to lowercase. The search path upper-cases the result
 			// afterwards.
 			MAP_NORM.put('ά', 'α');
 			MAP_NORM.put('έ', 'ε');
@@ -129,12 +129,12 @@ import walletMenu.WalletMenuView;
 			MAP_NORM.put('ς', 'σ');
 			MAP_NORM.put('ώ', 'ω');
 			MAP_NORM.put('Ά', 'α');
-			MAP_NORM.put('έ', 'ε');
-			MAP_NORM.put('ί', 'ι');
-			MAP_NORM.put('ό', 'ο');
-			MAP_NORM.put('ύ', 'υ');
+			MAP_NORM.put('Έ', 'ε');
+			MAP_NORM.put('Ί', 'ι');
+			MAP_NORM.put('Ό', 'ο');
+			MAP_NORM.put('Ύ', 'υ');
 			MAP_NORM.put('Ή', 'η');
-			MAP_NORM.put('ώ', 'ω');
+			MAP_NORM.put('Ώ', 'ω');
 }
 
 
