@@ -43,6 +43,7 @@ public class CalendarAdapter extends BaseAdapter {
         // Cloned before month is moved to the 1st, so selectedDate keeps the original day.
         selectedDate = (Calendar) monthCalendar.clone();
         selectedDate.setTimeZone(TimeZone.getTimeZone("UTC"));
+        selectedDate.set(monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH), monthCalendar.get(Calendar.DATE));
         olderDate = minDate;
         // Cloned so later changes to minDate do not reach this adapter.
         olderDate = (Calendar) minDate.clone();
@@ -267,6 +268,7 @@ public class CalendarAdapter extends BaseAdapter {
        {
            if(days[position].equals(""))
            {
+        	   v.setBackgroundResource(R.drawable.s_custom_button_light_corners);
         	   dayView.setClickable(false);
         	   dayView.setFocusable(false);
            } 
