@@ -164,18 +164,20 @@ public class CardListActivity extends BaseActivity {
 						if (cards == null)
 							cards = new ArrayList<CardLayout>();
 
-						// The list is rebuilt off the UI thread. Only attaching the views is
-						// posted to the UI thread below.
-						cards.clear();
+						// The new cards are built off the UI thread. The shared list is refilled
+						// and the views attached on the UI thread below.
+						final ArrayList<CardLayout> newCards = new ArrayList<CardLayout>();
 						if (response.CreditCards != null) {
 							for (int i = 0; i < response.CreditCards.size(); i++) {
-								cards.add(new CardLayout(activity,
+								newCards.add(new CardLayout(activity,
 										response.CreditCards.get(i)));
 							}
 						}
 
 						runOnUiThread(new Runnable() {
 							public void run() {
+								cards.clear();
+								cards.addAll(newCards);
 								cardsLayout.removeAllViews();
 								for (int i = 0; i < cards.size(); i++) {
 									// The anonymous listener can only capture a final copy of the
