@@ -659,7 +659,7 @@ public class CheckoutActivity extends BaseActivity {
 
 		// Balance payment is blocked before the debounce and login checks. fullPriceCard holds the
 		// wallet total here, including the tip.
-		if (paymentMethod == 2 && StaticValues.primaryWallet.Balance < fullPriceCard) {
+		if (paymentMethod == 2 && (StaticValues.primaryWallet == null || StaticValues.primaryWallet.Balance < fullPriceCard)) {
 			insufficientBalanceDialog();
 			return;
 		}
@@ -1579,6 +1579,10 @@ public class CheckoutActivity extends BaseActivity {
 	 * the availability reply.
 	 */
 	public void ferriesBooking() {
+		if (StaticValues.mySession.currentCustomer == null || StaticValues.mySession.currentCustomer.Token == null) {
+			loginChoice();
+			return;
+		}
 
 		if (mProgressDialog == null) {
 			mProgressDialog = new MatProgressDialog(activity, getString(R.string.pleaseWait));
@@ -1695,6 +1699,10 @@ public class CheckoutActivity extends BaseActivity {
 	 * baggage.
 	 */
 	public void airBooking() {
+		if (StaticValues.mySession.currentCustomer == null || StaticValues.mySession.currentCustomer.Token == null) {
+			loginChoice();
+			return;
+		}
 		if (mProgressDialog == null) {
 			mProgressDialog = new MatProgressDialog(activity, getString(R.string.pleaseWait));
 		}
@@ -1731,8 +1739,9 @@ public class CheckoutActivity extends BaseActivity {
 
 				bookRequest.Passengers.addAll(StaticValues.finalAirPassengerList);
 
-				// Only the first extra of each passenger counts toward baggagesPrice, and the
-				// value is added to the running field rather than assigned.
+				baggagesPrice = 0;
+				// Only the first extra of each passenger counts toward baggagesPrice, which is
+				// summed afresh on every booking.
 				for (int i = 0; i < bookRequest.Passengers.size(); i++) {
 					if (bookRequest.Passengers.get(i).Extras != null && bookRequest.Passengers.get(i).Extras.size() != 0 && bookRequest.Passengers.get(i).Extras.get(0) != null) {
 						baggagesPrice = baggagesPrice + bookRequest.Passengers.get(i).Extras.get(0).price;
@@ -1782,6 +1791,8 @@ public class CheckoutActivity extends BaseActivity {
 					airbookResponse = gson.fromJson(responseString, AirBookingRespose.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissmProgress();
+					bookingFailedAlert();
 					return;
 				}
 				if (airbookResponse == null) {
@@ -2195,12 +2206,12 @@ public class CheckoutActivity extends BaseActivity {
 								tipResponse = gson.fromJson(responseString, GetTipResponse.class);
 							} catch (Exception e) {
 								e.printStackTrace();
+								initCurrentTip();
 								return;
 							}
 
-							// A missing reply, a missing result or a non-zero code falls back to
-							// the fixed defaults in initCurrentTip. A parse exception returns
-							// without setting any tip values.
+							// A missing reply, a missing result, a non-zero code or a parse
+							// exception falls back to the fixed defaults in initCurrentTip.
 							if (tipResponse == null) {
 								initCurrentTip();
 								return;
@@ -2223,7 +2234,7 @@ public class CheckoutActivity extends BaseActivity {
 
 								// The initial tip is truncated, not rounded, to two decimals. For
 								// example 2.349 * 100 = 234.9, cast to 234, giving 2.34.
-								vivaTip = (int) (currentTip.InitialTip * 100) / 100.0;
+								vivaTip = (int) twoDecimalsDouble(currentTip.InitialTip * 100) / 100.0;
 
 								switch (StaticValues.categoryEnum) {
 								case air:
@@ -2310,11 +2321,18 @@ public class CheckoutActivity extends BaseActivity {
 
 							// The list is rebuilt from the reply on every load. CreditCards must
 							// be non-null when ResultCode is 0.
-							cards.clear();
+							final ArrayList<CardListItemCheckout> loadedCards = new ArrayList<CardListItemCheckout>();
 							for (int i = 0; i < response.CreditCards.size(); i++) {
-								cards.add(new CardListItemCheckout(context, response.CreditCards.get(i)));
+								loadedCards.add(new CardListItemCheckout(context, response.CreditCards.get(i)));
 							}
-							renderCards();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									cards.clear();
+									cards.addAll(loadedCards);
+									renderCards();
+								}
+							});
 
 						}
 
@@ -2712,7 +2730,7 @@ public class CheckoutActivity extends BaseActivity {
 					hideCardBtn();
 				}
 				
-				if (StaticValues.DisableWalletPayment) {
+				if (StaticValues.DisableWalletPayment && balanceLayout.getVisibility() != View.GONE) {
 					hideWalletBtn();
 				}
 			}
