@@ -611,10 +611,9 @@ public class CheckoutTaxiActivity extends BaseActivity {
             @Override
             public void run() {
 
-                // The shared request object is reused across checkouts when it already exists.
-                // Fields not assigned below keep their earlier values.
-                if (StaticValues.placeOrderTaxi == null)
-                    StaticValues.placeOrderTaxi = new TaxiPlaceOrderRequest();
+                // A fresh request object is built each time, so no field from an earlier attempt
+                // is carried over.
+                StaticValues.placeOrderTaxi = new TaxiPlaceOrderRequest();
 
                 StaticValues.placeOrderTaxi.PaymentMethod = paymentMethod;
                 StaticValues.placeOrderTaxi.CompanyId = StaticValues.taxiAvailableCompany;
@@ -675,6 +674,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
                             CheckoutTaxiActivity.this.getString(R.string.Return), activity, true);
 
                     e1.printStackTrace();
+                    return;
                 }
 
                 if (tktpo == null) {
@@ -853,7 +853,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
                                 HideTipSelection = tipResponse.HideTipSelection;
                                 // This truncates to cents rather than rounding as
                                 // twoDecimalsDouble does, so an InitialTip of 2.349 becomes 2.34.
-                                vivaTip = (int) (currentTip.InitialTip * 100) / 100.0;
+                                vivaTip = (int) twoDecimalsDouble(currentTip.InitialTip * 100) / 100.0;
 
                                 renderFullPrice();
                                 dismissmProgress();
@@ -907,17 +907,19 @@ public class CheckoutTaxiActivity extends BaseActivity {
                         singleBtnDialog(title, msg, getString(R.string.Return), activity, false);
 
                     } else {
-                        // cards is refilled on the worker thread and then read on the UI thread in
-                        // the runnable below.
-                        cards.clear();
+                        // The new items are built on the worker thread, and cards is refilled and
+                        // read on the UI thread in the runnable below.
+                        final ArrayList<CardListItemCheckout> loadedCards = new ArrayList<CardListItemCheckout>();
                         for (int i = 0; i < response.CreditCards.size(); i++) {
-                            cards.add(new CardListItemCheckout(context, response.CreditCards.get(i)));
+                            loadedCards.add(new CardListItemCheckout(context, response.CreditCards.get(i)));
                         }
 
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                cards.clear();
+                                cards.addAll(loadedCards);
                                 cardListLayout.removeAllViews();
                                 for (int i = 0; i < cards.size(); i++) {
                                     final int position = i;
@@ -970,7 +972,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
             if (StaticValues.mySession.currentCustomer == null || StaticValues.mySession.currentCustomer.Token == null) {
                 loginChoice();
                 return;
-            } else if (paymentMethod == 2 && StaticValues.primaryWallet.Balance < fullPrice) {
+            } else if (paymentMethod == 2 && (StaticValues.primaryWallet == null || StaticValues.primaryWallet.Balance < fullPrice)) {
                 insufficientBalanceDialog();
                 return;
             } else if (paymentMethod == 0) {
