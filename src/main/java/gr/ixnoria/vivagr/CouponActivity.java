@@ -156,12 +156,14 @@ public class CouponActivity extends BaseActivity {
 	public void checkCoupon() {
 		mProgressDialog.show();
 
+		final String couponCode = couponCodeTxt.getText().toString();
+
 		checkCouponThread = new Thread(new Runnable() {
 			public void run() {
 				// the coupon text is JSON-encoded so quotes in it cannot break the request body
 				String env = "{\"OrderId\":" + StaticValues.checkoutOrderId
 						+ ",\"Coupon\":"
-						+ gson.toJson(couponCodeTxt.getText().toString()) + ",\"Token\":" + "\""
+						+ gson.toJson(couponCode) + ",\"Token\":" + "\""
 						+ StaticValues.mySession.currentCustomer.Token
 						+ "\"}";
 
@@ -198,10 +200,8 @@ public class CouponActivity extends BaseActivity {
 					singleBtnDialog(title, msg, getString(R.string.Return),
 							activity);
 				} else {
-					// The code is read from the field again here, so it is whatever the field
-					// holds when the reply arrives.
-					StaticValues.CouponCode = couponCodeTxt.getText()
-							.toString();
+					// The code stored is the one that was sent with the request.
+					StaticValues.CouponCode = couponCode;
 					StaticValues.couponDiscount = response.DiscountValue;
 
 					runOnUiThread(new Runnable() {
