@@ -159,16 +159,15 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
-		if (cursor != null)
-			cursor.moveToFirst();
-
 		AirCityObj city = new AirCityObj();
-		city.id = cursor.getLong(cursor.getColumnIndex("id"));
-		city.countryid = cursor.getLong(cursor.getColumnIndex("countryid"));
-		city.code = cursor.getString(cursor.getColumnIndex("code"));
-		city.nameGR = cursor.getString(cursor.getColumnIndex("nameGR"));
-		city.nameEN = cursor.getString(cursor.getColumnIndex("nameEN"));
-		city.statecode = cursor.getString(cursor.getColumnIndex("statecode"));
+		if (cursor != null && cursor.moveToFirst()) {
+			city.id = cursor.getLong(cursor.getColumnIndex("id"));
+			city.countryid = cursor.getLong(cursor.getColumnIndex("countryid"));
+			city.code = cursor.getString(cursor.getColumnIndex("code"));
+			city.nameGR = cursor.getString(cursor.getColumnIndex("nameGR"));
+			city.nameEN = cursor.getString(cursor.getColumnIndex("nameEN"));
+			city.statecode = cursor.getString(cursor.getColumnIndex("statecode"));
+		}
 
 		if (cursor != null && !cursor.isClosed())
 			cursor.close();
@@ -224,18 +223,17 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
-		if (cursor != null)
-			cursor.moveToFirst();
-
 		AirCountyObj country = new AirCountyObj();
-		country.id = cursor.getLong(cursor.getColumnIndex("id"));
-		country.continent = cursor.getString(cursor.getColumnIndex("continent"));
-		country.code = cursor.getString(cursor.getColumnIndex("code"));
-		country.name_el = cursor.getString(cursor.getColumnIndex("name_el"));
-		country.name_en = cursor.getString(cursor.getColumnIndex("name_en"));
-		country.threedigitscode = cursor.getString(cursor
-				.getColumnIndex("threedigitscode"));
-		country.prefix = cursor.getLong(cursor.getColumnIndex("prefix"));
+		if (cursor != null && cursor.moveToFirst()) {
+			country.id = cursor.getLong(cursor.getColumnIndex("id"));
+			country.continent = cursor.getString(cursor.getColumnIndex("continent"));
+			country.code = cursor.getString(cursor.getColumnIndex("code"));
+			country.name_el = cursor.getString(cursor.getColumnIndex("name_el"));
+			country.name_en = cursor.getString(cursor.getColumnIndex("name_en"));
+			country.threedigitscode = cursor.getString(cursor
+					.getColumnIndex("threedigitscode"));
+			country.prefix = cursor.getLong(cursor.getColumnIndex("prefix"));
+		}
 
 		if (cursor != null && !cursor.isClosed())
 			cursor.close();
@@ -651,6 +649,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 				if (currDist < minDistance) {
 
+					closestAirport.airportid = nearestAirports.get(index).airportid;
 					closestAirport.airportCode = nearestAirports.get(index).airportCode;
 					closestAirport.cityId = nearestAirports.get(index).cityId;
 					closestAirport.countryid = nearestAirports.get(index).countryid;
