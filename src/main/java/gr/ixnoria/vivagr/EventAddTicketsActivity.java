@@ -401,6 +401,7 @@ public class EventAddTicketsActivity extends BaseActivity {
                     }
 
                 } else {
+                    dismissmProgress();
                     singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity);
                 }
             }
@@ -664,7 +665,7 @@ public class EventAddTicketsActivity extends BaseActivity {
                         }
                         break;
                     case Cinema:
-                        if (StaticValues.companyTheme != null && StaticValues.companyTheme.theaterGrayIcon != null) {
+                        if (StaticValues.companyTheme != null && StaticValues.companyTheme.cinemaGrayIcon != null) {
                             StaticValues.mainImageDrawable = StaticValues.companyTheme.cinemaGrayIcon;
                         } else {
                             StaticValues.mainImageDrawable = this.getResources().getDrawable(R.drawable.cinema_grey);
