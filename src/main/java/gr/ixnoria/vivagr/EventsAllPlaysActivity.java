@@ -463,9 +463,9 @@ public class EventsAllPlaysActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StaticValues.selectedPlayId = plays.get(position).id;
-				// Only the first type code decides the detail screen's type, so Types must not be
-				// empty. Codes 7 and 9, and any unlisted code, all map to Show.
-				switch (plays.get(position).Types[0]) {
+				// Only the first type code decides the detail screen's type; a play with no types
+				// maps to Show. Codes 7 and 9, and any unlisted code, all map to Show.
+				switch (plays.get(position).Types.length > 0 ? plays.get(position).Types[0] : -1) {
 				case 0:
 					StaticValues.currentPlayType = PlayTypes.Festival;
 					break;
@@ -563,14 +563,13 @@ public class EventsAllPlaysActivity extends BaseActivity {
 				@Override
 				public void run() {
 					// At 300 ms per step, the bar reaches 100 after about 30 seconds unless
-					// dismissmProgress_custom hides it first. An interrupt restarts the count from
-					// 0.
+					// dismissmProgress_custom hides it first. An interrupt ends the loader.
 					while (loadingLvl < 100) {
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
-							loadingLvl=0;
 							e.printStackTrace();
+							return;
 						}
 						loadingLvl++;
 						runOnUiThread(new Runnable() {
@@ -697,11 +696,13 @@ public class EventsAllPlaysActivity extends BaseActivity {
 
 								StringBuilder builder = new StringBuilder();
 								for (int typeIdx : getplaysList.Plays[i].Types) {
+									builder.append("a");
 									builder.append(typeIdx);
+									builder.append("b");
 								}
 								String types = builder.toString();
 
-								if (types.contains(StaticValues.eventRules.get(j).value)) {
+								if (types.contains("a" + StaticValues.eventRules.get(j).value + "b")) {
 									addEvent = false;
 								}
 
@@ -1303,6 +1304,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 			// A play with no type codes hides the type icon.
 			if (rowItem.Types.length > 0) {
 				int tp = rowItem.Types[0];
+				holder.typeImg.setVisibility(View.VISIBLE);
 				switch (tp) {
 				case 0:
 					if (StaticValues.companyTheme != null && StaticValues.companyTheme.festivalIconSmall != null)
@@ -1366,7 +1368,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 					break;
 				case 10:
 					if (StaticValues.companyTheme != null && StaticValues.companyTheme.publicEventGrayIcon != null)
-						holder.typeImg.setImageDrawable(StaticValues.companyTheme.artIconSmall);
+						holder.typeImg.setImageDrawable(StaticValues.companyTheme.publicEventGrayIcon);
 					else
 						holder.typeImg.setImageDrawable(getResources().getDrawable(R.drawable.a_show_small));
 					break;
@@ -1538,6 +1540,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 			}
 			checkUncheckImgVenues.setImageDrawable(activity.getResources().getDrawable(R.drawable.a_checkbox_blank));
 		}
+		setSelectedVenues();
 		vAdapter.notifyDataSetChanged();
 	}
 
@@ -2026,6 +2029,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 		if (flipper.getDisplayedChild() != 0) {
 			resetBtns();
 			returnToFirstView();
+			return;
 		} else {
 			finish();
 			StaticValues.finishApp =true;
@@ -2035,9 +2039,10 @@ public class EventsAllPlaysActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// This interrupts the fetch thread and empties the static plays list, so the shared
-		// adapter shows nothing.
+		// This interrupts the fetch and loader threads and empties the static plays list, so the
+		// shared adapter shows nothing.
 		if(getPlaysThread!=null)getPlaysThread.interrupt();
+		if(loaderThread!=null)loaderThread.interrupt();
 		if (plays == null)
 			plays = new ArrayList<EventPlay>();
 		plays.clear();
@@ -2175,7 +2180,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 			case 10:
 				holder.txtTitle.setText(getString(R.string.PublicEvents));
 				if (StaticValues.companyTheme != null && StaticValues.companyTheme.publicEventGrayIcon != null)
-					holder.typeImg.setImageDrawable(StaticValues.companyTheme.artIconSmall);
+					holder.typeImg.setImageDrawable(StaticValues.companyTheme.publicEventGrayIcon);
 				else
 					holder.typeImg.setImageDrawable(
 							EventsAllPlaysActivity.this.getResources().getDrawable(R.drawable.a_show_small));
@@ -2291,6 +2296,9 @@ public class EventsAllPlaysActivity extends BaseActivity {
 		// 100 before it is shown, and then the loading view is hidden.
 		runOnUiThread(new Runnable() {
 		    public void run() {
+		    	if (loaderThread != null) {
+		    		loaderThread.interrupt();
+		    	}
 		    	if (mProgressDialog!=null && mProgressDialog.isShowing()) {
 			    	mProgressDialog.dismiss();
 				}
