@@ -435,6 +435,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 				{
 					StaticValues.venues_v2.clear();
 					StaticValues.venues_v2.addAll(allVenues);
+					setSelectedVenues();
 					vAdapter.notifyDataSetChanged();
 				}
 				else
@@ -567,9 +568,9 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 
 				StaticValues.selectedEventGroupId = plays.get(arg2).GroupEventId;
 
-				// The first entry of Types picks the detail screen's play type, so Types must not
-				// be empty. Types 7, 9 and any unlisted value all map to Show.
-				switch (plays.get(arg2).Types.get(0))
+				// The first entry of Types picks the detail screen's play type; a play with no
+				// types maps to Show. Types 7, 9 and any unlisted value all map to Show.
+				switch (plays.get(arg2).Types.size() > 0 ? plays.get(arg2).Types.get(0) : -1)
 				{
 					case 0:
 						StaticValues.currentPlayType = PlayTypes.Festival;
@@ -687,9 +688,9 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 					try {
 						Thread.sleep(300);
 					} catch (InterruptedException e) {
-						// An interrupt sets the level back to 0 and the loop keeps running.
-						loadingLvl = 0;
+						// An interrupt ends the loader.
 						e.printStackTrace();
+						return;
 					}
 
 					loadingLvl++;
@@ -826,16 +827,15 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 							if (StaticValues.eventRules.get(j).type.equalsIgnoreCase("eventType")) {
 								StringBuilder builder = new StringBuilder();
 
-								// Here the type numbers are joined with no separators, and the
-								// rule value is matched as a substring of the result. For example,
-								// Types [1, 3] give "13", which contains both "1" and "3".
+								// Type numbers are wrapped as "a<n>b", as in the include rule, so
+								// that a rule matches whole numbers only.
 								for (int ii : getplaysList.HomePageEvents.get(i).Types) {
-									builder.append(ii);
+									builder.append("a").append(ii).append("b");
 								}
 
 								String types = builder.toString();
 
-								if (types.contains(StaticValues.eventRules.get(j).value)) {
+								if (types.contains("a" + StaticValues.eventRules.get(j).value + "b")) {
 									addEvent = false;
 								}
 							} else if (StaticValues.eventRules.get(j).type.equalsIgnoreCase("Id")) {
@@ -947,7 +947,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 			for (int j = 0; j < allplays.get(i).LDates.size(); j++) {
 				boolean inlist = false;
 				for (int k = 0; k < checkedDates.size(); k++) {
-					if (checkedDates.get(k) == allplays.get(i).LDates.get(j)) {
+					if (checkedDates.get(k).equals(allplays.get(i).LDates.get(j))) {
 						inlist = true;
 						break;
 					}
@@ -1271,13 +1271,6 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 								}
 
 								allVenues.clear();
-								StaticValues.venues_v2.clear();
-
-								if (plays == null) {
-									plays = new ArrayList<EventHomepageItem>();
-								} else {
-									plays.clear();
-								}
 
 								if (allplays == null) {
 									allplays = new ArrayList<EventHomepageItem>();
@@ -1291,7 +1284,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 									checkedDates.clear();
 								}
 
-								types.clear();
+								types = new ArrayList<TypeObj>();
 								selectedTypes.clear();
 								selectedTags.clear();
 
@@ -1326,7 +1319,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 										for (int j = 0; j < allplays.get(i).LDates.size(); j++) {
 											boolean inlist = false;
 											for (int k = 0; k < checkedDates.size(); k++) {
-												if (checkedDates.get(k) == allplays.get(i).LDates.get(j)) {
+												if (checkedDates.get(k).equals(allplays.get(i).LDates.get(j))) {
 													inlist = true;
 													break;
 												}
@@ -1386,9 +1379,11 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 								runOnUiThread(new Runnable() {
 									public void run() {
 
+										typeAdapter.clear();
 										for (int i = 0; i < types.size(); i++) {
 
 											selectedTypes.add(types.get(i).type);
+											typeAdapter.add(types.get(i));
 										}
 
 										// The flag is forced to false first so that the toggle
@@ -1401,10 +1396,17 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 										// venues to mark. Setting the flag to false first makes
 										// the toggle select all of them, and selecting does not
 										// set venueChanged.
+										StaticValues.venues_v2.clear();
 										StaticValues.venues_v2.addAll(allVenues);
 
 										allVenuesChecked = false;
 										selectDeselectAllVenues(null);
+
+										if (plays == null) {
+											plays = new ArrayList<EventHomepageItem>();
+										} else {
+											plays.clear();
+										}
 
 										plays.addAll(allplays);
 
@@ -1637,7 +1639,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 					for (int j = 0; j < selectedTags.size(); j++) {
 						// In cinema mode, tags are matched as substrings of the comma-separated
 						// DocumentTags string. A play stays in if it contains any selected tag.
-						if (tempPlays.get(i).DocumentTags.contains(selectedTags.get(j))) {
+						if (tempPlays.get(i).DocumentTags != null && tempPlays.get(i).DocumentTags.contains(selectedTags.get(j))) {
 							intype = true;
 							break;
 						}
@@ -2314,6 +2316,11 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 			getPlaysThread.interrupt();
 		}
 
+		if (loaderThread != null)
+		{
+			loaderThread.interrupt();
+		}
+
 		// plays is static and shared with the adapter, so it is cleared in place before the
 		// activity goes away.
 		if (plays == null)
@@ -2510,7 +2517,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 					this.name = getString(R.string.PublicEvents);
 
 					if (StaticValues.companyTheme != null && StaticValues.companyTheme.publicEventGrayIcon != null) {
-						img = StaticValues.companyTheme.artIconSmall;
+						img = StaticValues.companyTheme.publicEventGrayIcon;
 					} else {
 						img = getResources().getDrawable(R.drawable.a_show_small);
 					}
@@ -2581,8 +2588,8 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 				case 18:
 					this.name = getString(R.string.EscapeRooms);
 
-					if (StaticValues.companyTheme != null && StaticValues.companyTheme.cinemaIconSmall != null) {
-						img = StaticValues.companyTheme.cinemaIconSmall;
+					if (StaticValues.companyTheme != null && StaticValues.companyTheme.escapeRoomsIconSmall != null) {
+						img = StaticValues.companyTheme.escapeRoomsIconSmall;
 					} else {
 						img = getResources().getDrawable(R.drawable.a_escape_small);
 					}
@@ -2770,6 +2777,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 
 			if (rowItem.Types.size() > 0)
 			{
+				holder.typeImg.setVisibility(View.VISIBLE);
 				int tp = rowItem.Types.get(0);
 
 				switch (tp) {
@@ -2870,7 +2878,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 
 
 						if (StaticValues.companyTheme != null && StaticValues.companyTheme.publicEventGrayIcon != null) {
-							holder.typeImg.setImageDrawable(StaticValues.companyTheme.artIconSmall);
+							holder.typeImg.setImageDrawable(StaticValues.companyTheme.publicEventGrayIcon);
 						} else {
 							holder.typeImg.setImageDrawable(getResources().getDrawable(R.drawable.a_show_small));
 						}
@@ -2961,6 +2969,11 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+
+				if (loaderThread != null)
+				{
+					loaderThread.interrupt();
+				}
 
 				if (mProgressDialog != null && mProgressDialog.isShowing())
 				{
