@@ -91,8 +91,8 @@ public class EventsBookSeatsActivity extends BaseActivity{
         venueMap = (ImageView) findViewById(R.id.venueMap);
         expandList = (ExpandableListView) findViewById(R.id.expandableseatsList);
         ExpListItems = new ArrayList<EventZoneListGroupItem>();
-        getEventsClient = new ManagedClient(activity, "GetEvents", 135000, 135000, 100, true);
-        placeOrderClient = new ManagedClient(activity, "PlaceOrder", 135000, 135000, 100, true);
+        getEventsClient = new ManagedClient(this, "GetEvents", 135000, 135000, 100, true);
+        placeOrderClient = new ManagedClient(this, "PlaceOrder", 135000, 135000, 100, true);
         venueNameTxt = (TextView) findViewById(R.id.venueName);
         gson = new Gson();
         activity = this;
@@ -126,8 +126,6 @@ public class EventsBookSeatsActivity extends BaseActivity{
                 try{
                     fullEventDetails = gson.fromJson(responseString, EventDetailsResponse.class);
                 }catch(Exception e){
-                    singleBtnDialog(getString(R.string.UnexpectedError) , getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity);
-                    dismissmProgress();
                     e.printStackTrace();
                 }
 
@@ -315,8 +313,6 @@ public class EventsBookSeatsActivity extends BaseActivity{
                 try{
                     tktpo = gson.fromJson(responseString, ticketsPlaceOrder.class);
                 }catch(Exception e){
-                    singleBtnDialog(getString(R.string.UnexpectedError) , getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity);
-                    dismissmProgress();
                     e.printStackTrace();
                 }
 
