@@ -104,7 +104,7 @@ public class EventsListActivity extends BaseActivity {
 
         }
         minCalendar.set(minCalendar.get(Calendar.YEAR), minCalendar.get(Calendar.MONTH), minCalendar.get(Calendar.DAY_OF_MONTH), 6, 0, 0);
-        maxCalendar.set(maxCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.MONTH), maxCalendar.get(Calendar.DAY_OF_YEAR), 6, 0, 0);
+        maxCalendar.set(maxCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.MONTH), maxCalendar.get(Calendar.DAY_OF_MONTH), 6, 0, 0);
 
         eventTableList = (LinearLayout) findViewById(R.id.eventTableList);
 
@@ -322,6 +322,16 @@ public class EventsListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            eventTableList = null;
+            context = null;
+        }
+        super.onDestroy();
+    }
+
     public void backBtnPressed(View v) {
         finish();
     }
@@ -399,8 +409,8 @@ public class EventsListActivity extends BaseActivity {
     }
 
     /**
-     * The date is shifted one second back after conversion to milliseconds, and the same instant
-     * is used for both range ends.
+     * The date is converted to milliseconds, and the range ends lie one second before and one
+     * second after it.
      */
     public static void selectSingleDate(long date) {
         Calendar minCalx = Calendar.getInstance();
@@ -408,7 +418,7 @@ public class EventsListActivity extends BaseActivity {
 
         // date is in seconds
         minCalx.setTimeInMillis(date * 1000 - 1000);
-        maxCalx.setTimeInMillis(date * 1000 - 1000);
+        maxCalx.setTimeInMillis(date * 1000 + 1000);
 
         setSelectedDate(minCalx, maxCalx);
     }
