@@ -122,7 +122,7 @@ public class EventsListActivity_v2 extends BaseActivity {
             maxCalendar.setTimeInMillis(StaticValues.selectedEventDate);
         }
 
-        minCalendar.set(minCalendar.get(Calendar.YEAR), minCalendar.get(Calendar.MONTH), minCalendar.get(Calendar.WEEK_OF_MONTH), 23, 59, 59);
+        minCalendar.set(minCalendar.get(Calendar.YEAR), minCalendar.get(Calendar.MONTH), minCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         maxCalendar.set(maxCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.MONTH), maxCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         getEventsClient = new ManagedClient(activity, "GetEvents", 135000, 135000, 100, true);
         eventTableList = (LinearLayout) findViewById(R.id.eventTableList);
@@ -527,10 +527,10 @@ public class EventsListActivity_v2 extends BaseActivity {
 
         Calendar minCalx = Calendar.getInstance();
         Calendar maxCalx = Calendar.getInstance();
-        // LEventDate is in seconds. It is scaled to milliseconds and moved back one second, and
-        // the same instant is used for both bounds.
+        // LEventDate is in seconds. It is scaled to milliseconds, and the bounds lie one second
+        // before and one second after it.
         minCalx.setTimeInMillis(date * 1000 - 1000);
-        maxCalx.setTimeInMillis(date * 1000 - 1000);
+        maxCalx.setTimeInMillis(date * 1000 + 1000);
         setSelectedDate(minCalx, maxCalx);
     }
 
