@@ -109,9 +109,7 @@ public class EventsSeatsInfoActivity extends BaseActivity{
 		getSeatInfoClient = new ManagedClient (activity, "GETSEATINFO", 60000, 60000, 1000, true);
 		
 		// A theme icon is preferred; otherwise a bundled grey drawable is used. Art, Happennings
-		// and Public have no bundled fallback. MultipleEvents, Restaurant, Tour and EscapeRoom
-		// change categoryImg only when the theme supplies the icon. In those cases the layout's
-		// image stays.
+		// and Public have no bundled fallback.
 		switch (StaticValues.currentPlayType) {
 		case Cinema:
 			if(StaticValues.companyTheme!=null&&StaticValues.companyTheme.cinemaGrayIcon!=null){
@@ -197,7 +195,7 @@ public class EventsSeatsInfoActivity extends BaseActivity{
 			if(StaticValues.companyTheme!=null&&StaticValues.companyTheme.multipleEventsGrayIcon!=null){
 				categoryImg.setImageDrawable(StaticValues.companyTheme.multipleEventsGrayIcon);
 			}else{
-				StaticValues.mainImageDrawable=getResources().getDrawable(R.drawable.a_grey_paralliles_elfest);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_grey_paralliles_elfest));
 			}
 			break;
 		case Public:
@@ -209,21 +207,21 @@ public class EventsSeatsInfoActivity extends BaseActivity{
 			if(StaticValues.companyTheme!=null&&StaticValues.companyTheme.restaurantIconGrayIcon!=null){
 				categoryImg.setImageDrawable(StaticValues.companyTheme.restaurantIconGrayIcon);
 			}else{
-				StaticValues.mainImageDrawable=getResources().getDrawable(R.drawable.a_restaurant_grey);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_restaurant_grey));
 			}
 			break;
 		case Tour:
 			if(StaticValues.companyTheme!=null&&StaticValues.companyTheme.tourIconGrayIcon!=null){
 				categoryImg.setImageDrawable(StaticValues.companyTheme.tourIconGrayIcon);
 			}else{
-				StaticValues.mainImageDrawable=getResources().getDrawable(R.drawable.a_tour_grey);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_tour_grey));
 			}
 			break;
 		case EscapeRoom:
 			if(StaticValues.companyTheme!=null&&StaticValues.companyTheme.escapeRoomsnGrayIcon!=null){
 				categoryImg.setImageDrawable(StaticValues.companyTheme.escapeRoomsnGrayIcon);
 			}else{
-				StaticValues.mainImageDrawable=getResources().getDrawable(R.drawable.a_escape_grey);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_escape_grey));
 			}
 			break;
 		// Any other play type is shown like Theater.
@@ -315,7 +313,7 @@ public class EventsSeatsInfoActivity extends BaseActivity{
 		                        		StringBuilder s=new StringBuilder();
 		                        		// Joins seat values with ", ". For example, values A1 and
 		                        		// A2 give "A1, A2".
-		                        		for(int i = 0;i<response.SeatIds.size();i++){
+		                        		for(int i = 0;response.SeatIds!=null&&i<response.SeatIds.size();i++){
 		                        			if(i==0){
 		                        				s.append(response.SeatIds.get(i).Value);
 		                        			}else{
