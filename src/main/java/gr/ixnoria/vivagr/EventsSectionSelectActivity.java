@@ -136,7 +136,11 @@ public class EventsSectionSelectActivity extends BaseActivity {
 		// at once.
 		if(!mainActAlive)
 			openFlow = false;
-		if(!openFlow) this.finish();
+		if(!openFlow) {
+			super.onCreate(savedInstanceState);
+			this.finish();
+			return;
+		}
 		
 		context = this;
 		activity = this;
@@ -224,7 +228,7 @@ public class EventsSectionSelectActivity extends BaseActivity {
 			if(companyTheme != null && companyTheme.escapeRoomsnGrayIcon!=null)	
 				categoryImg.setImageDrawable(companyTheme.escapeRoomsnGrayIcon);
 			else
-				mainImageDrawable = getResources().getDrawable(R.drawable.a_escape_grey);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_escape_grey));
 			break;
 		case Festival:
 			if(companyTheme != null && companyTheme.festivalGrayIcon!=null)	
@@ -252,7 +256,7 @@ public class EventsSectionSelectActivity extends BaseActivity {
 			if(companyTheme != null && companyTheme.multipleEventsGrayIcon!=null)	
 				categoryImg.setImageDrawable(companyTheme.multipleEventsGrayIcon);
 			else
-				mainImageDrawable = getResources().getDrawable(R.drawable.a_grey_paralliles_elfest);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_grey_paralliles_elfest));
 			break;
 		case Opera:
 			if(companyTheme != null && companyTheme.operaGrayIcon!=null)	
@@ -268,7 +272,7 @@ public class EventsSectionSelectActivity extends BaseActivity {
 			if(companyTheme != null && companyTheme.restaurantIconGrayIcon!=null)	
 				categoryImg.setImageDrawable(companyTheme.restaurantIconGrayIcon);
 			else
-				mainImageDrawable = getResources().getDrawable(R.drawable.a_restaurant_grey);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_restaurant_grey));
 			break;
 		case Show:
 			if(companyTheme != null && companyTheme.showGrayIcon!=null)	
@@ -292,7 +296,7 @@ public class EventsSectionSelectActivity extends BaseActivity {
 			if(companyTheme != null && companyTheme.tourIconGrayIcon!=null)	
 				categoryImg.setImageDrawable(companyTheme.tourIconGrayIcon);
 			else
-				mainImageDrawable = getResources().getDrawable(R.drawable.a_tour_grey);
+				categoryImg.setImageDrawable(getResources().getDrawable(R.drawable.a_tour_grey));
 			break;
 		default:
 			if(companyTheme != null && companyTheme.theaterGrayIcon!=null)	
@@ -566,7 +570,8 @@ public class EventsSectionSelectActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		tileView.destroy();
+		if(tileView != null)
+			tileView.destroy();
 		tileView = null;
 	}
 	
@@ -875,8 +880,11 @@ public class EventsSectionSelectActivity extends BaseActivity {
 	        		         input.close();
 	        		     }
 					} catch (Exception e) {
+						try { input.close(); } catch (IOException e2) {}
+						venueFile.delete();
 						if(onDebug)
 							e.printStackTrace();
+						throw e;
 					}
 	        		 
 	        		 runOnUiThread(new Runnable() {
@@ -924,6 +932,8 @@ public class EventsSectionSelectActivity extends BaseActivity {
 	        		         	
 	        		         	infoLayout.setVisibility(View.GONE);
 	        		         	putMarkersInList();
+	        		         	if(mapWidth > 0 && mapHeight > 0)
+	        		         		tileView.setScale(mapWidth < mapHeight ? parentMapContainer.getHeight() / (mapHeight * 2.0) : parentMapContainer.getWidth() / (mapWidth * 2.0));
 						}
 					});
 	        	} 
@@ -1032,7 +1042,8 @@ public class EventsSectionSelectActivity extends BaseActivity {
 				// gives 400 / 1600 = 0.25; a 600x800 plan uses the height instead.
 				final double scale = mapWidth < mapHeight ? height / (mapHeight * 2) : width / (mapWidth * 2 );
 
-				tileView.setScale( scale );
+				if(mapWidth > 0 && mapHeight > 0)
+					tileView.setScale( scale );
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
