@@ -714,7 +714,7 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 					dismissmProgress();
 					return;
 				}else{
-					if(getInfoResponse.Outgoing.Vehicles!=null&&getInfoResponse.Outgoing.Vehicles.get(0)!=null && getInfoResponse.Outgoing.Vehicles.get(0).PlateNumber!=null)
+					if(getInfoResponse.Outgoing.Vehicles!=null&&getInfoResponse.Outgoing.Vehicles.size()>0&&getInfoResponse.Outgoing.Vehicles.get(0)!=null && getInfoResponse.Outgoing.Vehicles.get(0).PlateNumber!=null)
 						Log.e("getInfoResponse.Outgoing.Vehicles.get(0)",""+getInfoResponse.Outgoing.Vehicles.get(0).PlateNumber);
 				}
 				//everything is ok here
@@ -1139,7 +1139,7 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 								// outgoing discount object itself is shared.
 								if(retSeats.get(i).Description.equalsIgnoreCase(superPassengers.get(selectedCustomer).passenger.seatTypeName))
 								{
-									returnDiscountBtn.setText(retSeats.get(i).Description);
+									returnDiscountBtn.setText(activity.getResources().getString(R.string.Discount));
 									incomingPassengers.get(selectedCustomer).passenger.seatTypeName = retSeats.get(i).Description;
 									incomingPassengers.get(selectedCustomer).passenger.ClassAbbreviation = retSeats.get(i).ClassAbbreviation;
 									incomingPassengers.get(selectedCustomer).passenger.selectedPricelist = retSeats.get(i);
@@ -1805,6 +1805,9 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 						StaticValues.retFerriesPlan = checkAvailabilityResponse.Incoming;
 					
 					totalPrice=checkAvailabilityResponse.GrandTotal;
+					runOnUiThread(new Runnable() {
+					    @Override
+					    public void run() {
 					//recreate passengers
 					superPassengers.clear();
 					int i;
@@ -1892,6 +1895,8 @@ public class FerriesPassengerInfoStep1Activity extends BaseActivity {
 						}
 					}
 					
+					    }
+					});
 				// update ui
 					runOnUiThread(new Runnable() {
 						
