@@ -286,18 +286,17 @@ public class FerriesPassengerInfoStep2Activity extends BaseActivity {
 		plateNumberTxt.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				// The vehicle's PlateNumber is only overwritten when it is already non-null. A
-				// null PlateNumber is never filled from this field.
-				if(outgoingVehicle != null && outgoingVehicle.PlateNumber != null) {outgoingVehicle.PlateNumber = plateNumberTxt.getText().toString();}
-				if(StaticValues.ferriesRoundTrip && incomingVehicle != null && incomingVehicle.PlateNumber != null) {incomingVehicle.PlateNumber = plateNumberTxt.getText().toString();}
+				// The vehicle's PlateNumber is filled from this field whenever a vehicle is set.
+				if(outgoingVehicle != null) {outgoingVehicle.PlateNumber = plateNumberTxt.getText().toString();}
+				if(StaticValues.ferriesRoundTrip && incomingVehicle != null) {incomingVehicle.PlateNumber = plateNumberTxt.getText().toString();}
 				
 				Integer vindex = null;
 				for(int i=0;i<superPassengers.size();i++){
 					if(superPassengers.get(i).vehicle != null){vindex = i;break;}
 				}
 				
-				if(outgoingVehicle != null && outgoingVehicle.PlateNumber != null) {superPassengers.get(vindex).vehicle.PlateNumber = plateNumberTxt.getText().toString();}
-				if(StaticValues.ferriesRoundTrip && incomingVehicle != null && incomingVehicle.PlateNumber != null) {incomingPassengers.get(vindex).vehicle.PlateNumber = plateNumberTxt.getText().toString();}
+				if(outgoingVehicle != null) {superPassengers.get(vindex).vehicle.PlateNumber = plateNumberTxt.getText().toString();}
+				if(StaticValues.ferriesRoundTrip && incomingVehicle != null) {incomingPassengers.get(vindex).vehicle.PlateNumber = plateNumberTxt.getText().toString();}
 			
 				if(vindex != null) {
 					vehicleCompleteCheck();
@@ -329,11 +328,9 @@ public class FerriesPassengerInfoStep2Activity extends BaseActivity {
 				}
 				superPassengers.get(p).setCompleted(superPassengers.get(p).checkCompletedSecondStep());
 				
-				// The completed flag is updated on every keystroke, but the selector refreshes
-				// only on round trips.
-				if(StaticValues.ferriesRoundTrip){
-						passengerAdapter.notifyDataSetChanged();
-				}
+				// The completed flag is updated on every keystroke, and the selector refreshes
+				// with it.
+				passengerAdapter.notifyDataSetChanged();
 				
 				if(checkIfReady()){
 					checkAvailabilityBtn.setText(getString(R.string.btnContinue));
@@ -883,9 +880,13 @@ public class FerriesPassengerInfoStep2Activity extends BaseActivity {
                 }
                 if(superPassengers.get(index).passenger.Surname != null){
                 	surnameTxt.setText(superPassengers.get(index).passenger.Surname);
+                }else{
+                	surnameTxt.setText("");
                 }
                 if(superPassengers.get(index).passenger.Initial != null){
                 	initialTxt.setText(superPassengers.get(index).passenger.Initial);
+                }else{
+                	initialTxt.setText("");
                 }
                 if(superPassengers.get(index).passenger.Gender == 0){
                 	maleRd.setChecked(true);femaleRd.setChecked(false); 	
