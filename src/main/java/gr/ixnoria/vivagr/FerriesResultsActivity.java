@@ -147,7 +147,7 @@ public class FerriesResultsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(ferriesStatus==0) if(!StaticValues.onDebug) StaticValues.sendAnalyticsView(myTracker,"Ferries - Results (Departure)"); else
+        if(ferriesStatus==0) { if(!StaticValues.onDebug) StaticValues.sendAnalyticsView(myTracker,"Ferries - Results (Departure)"); } else
             if(ferriesStatus==1) if(!StaticValues.onDebug) StaticValues.sendAnalyticsView(myTracker,"Ferries - Results (Return)");
     }
 
@@ -677,7 +677,7 @@ public class FerriesResultsActivity extends BaseActivity {
                             }
                         }
 
-                        for (int i = 0; i< ferriesSearchResponse.Incoming.size(); i++) {
+                        for (int i = 0; ferriesSearchResponse.Incoming != null && i< ferriesSearchResponse.Incoming.size(); i++) {
 
                             ferriesSearchResponse.Incoming.get(i).OriginRegion = completeRegionFromdb(ferriesSearchResponse.Incoming.get(i).OriginRegion);
                             ferriesSearchResponse.Incoming.get(i).DestinationRegion = completeRegionFromdb(ferriesSearchResponse.Incoming.get(i).DestinationRegion);
@@ -764,10 +764,11 @@ public class FerriesResultsActivity extends BaseActivity {
 
                 if (deptmp.plans == null) continue;
                 if (deptmp.plans.get(0).OriginRegion.Id == plan.OriginRegion.Id && deptmp.plans.get(0).DestinationRegion.Id == plan.DestinationRegion.Id) {
+                    final FerriesResultGroupOfGroups group = deptmp;
                     runOnUiThread(new Runnable() {
                         public void run() {
 
-                            deptmp.refreshPrice(plan, show);
+                            group.refreshPrice(plan, show);
                         }
                     });
 
@@ -865,12 +866,15 @@ public class FerriesResultsActivity extends BaseActivity {
     }
 
     /**
-     * Resets the leg state before the default back handling runs.
+     * From the return list this goes back to departure; otherwise the default back handling runs.
      */
     @Override
     public void onBackPressed() {
-        backBtnPressed(null);
-        super.onBackPressed();
+        if (ferriesStatus == 1) {
+            backBtnPressed(null);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
