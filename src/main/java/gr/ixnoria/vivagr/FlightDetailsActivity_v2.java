@@ -184,8 +184,8 @@ public class FlightDetailsActivity_v2 extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        // The rest of onCreate still runs after finish(), so StaticValues.selectedFlight must
-        // already be set when this activity is created.
+        // A closed flow returns here; otherwise StaticValues.selectedFlight must already be set
+        // when this activity is created.
         if (!StaticValues.mainActAlive)
         {
             StaticValues.openFlow = false;
@@ -195,7 +195,7 @@ public class FlightDetailsActivity_v2 extends BaseActivity
         if (!StaticValues.openFlow)
         {
             finish();
-
+            return;
         }
 
         if (!amIConnected())
@@ -780,6 +780,8 @@ public class FlightDetailsActivity_v2 extends BaseActivity
             // The stop count is the number of segments minus one.
             outgoingStopsCountTxt.setText("" + (outgoingAlt.size() - 1));
             departureLayoverLayout.setVisibility(View.VISIBLE);
+            departureDropDownImg.setVisibility(View.VISIBLE);
+            departureCompanyLayout.setVisibility(View.GONE);
         } else
         {
             // A direct flight has nothing to expand, so the arrow is hidden and the airline row is
@@ -941,6 +943,8 @@ public class FlightDetailsActivity_v2 extends BaseActivity
                 incomingStopsTxt.setText(layoverCitiesString);
                 incomingStopsCountTxt.setText("" + (incomingAlt.size() - 1));
                 incomingStopsLayout.setVisibility(View.VISIBLE);
+                arrivalDropDownImg.setVisibility(View.VISIBLE);
+                returnCompanyLayout.setVisibility(View.GONE);
             } else
             {
                 incomingStopsLayout.setVisibility(View.GONE);
