@@ -141,9 +141,9 @@ public class FlightSearchAdapter extends BaseExpandableListAdapter {
 					depAirlinesStr = depAirlinesStr +", "+child.MixedAlternate.Outgoing[i].airlineshortname;
 					countdepAirlines++;
 				}
-				// Keeps the largest AvailableSeats across the segments. A leg whose segments all
+				// Keeps the smallest AvailableSeats across the segments. A leg whose segments all
 				// report 0 stays at 0.
-				if(outgoingAvailableSeats == 0 || outgoingAvailableSeats<child.MixedAlternate.Outgoing[i].AvailableSeats){
+				if(outgoingAvailableSeats == 0 || outgoingAvailableSeats>child.MixedAlternate.Outgoing[i].AvailableSeats){
 					outgoingAvailableSeats = child.MixedAlternate.Outgoing[i].AvailableSeats;
 				}
 			}	
@@ -172,7 +172,7 @@ public class FlightSearchAdapter extends BaseExpandableListAdapter {
 						retAirlinesStr = retAirlinesStr +", "+child.MixedAlternate.Incoming[i].airlineshortname;
 						countretAirlines++;
 					}
-					if(incomingAvailableSeats == 0 || incomingAvailableSeats<child.MixedAlternate.Incoming[i].AvailableSeats){
+					if(incomingAvailableSeats == 0 || incomingAvailableSeats>child.MixedAlternate.Incoming[i].AvailableSeats){
 						incomingAvailableSeats = child.MixedAlternate.Incoming[i].AvailableSeats;
 					}
 				}	
@@ -198,7 +198,7 @@ public class FlightSearchAdapter extends BaseExpandableListAdapter {
 					depAirlinesStr = depAirlinesStr +", "+child.OutgoingAlternate.Outgoing[i].airlineshortname;
 					countdepAirlines++;
 				}
-				if(outgoingAvailableSeats == 0 || outgoingAvailableSeats<child.OutgoingAlternate.Outgoing[i].AvailableSeats){
+				if(outgoingAvailableSeats == 0 || outgoingAvailableSeats>child.OutgoingAlternate.Outgoing[i].AvailableSeats){
 					outgoingAvailableSeats = child.OutgoingAlternate.Outgoing[i].AvailableSeats;
 				}
 			}	
@@ -223,7 +223,7 @@ public class FlightSearchAdapter extends BaseExpandableListAdapter {
 						retAirlinesStr = retAirlinesStr +", "+child.IncomingAlternate.Outgoing[i].airlineshortname;
 						countretAirlines++;
 					}
-					if(incomingAvailableSeats == 0 || incomingAvailableSeats<child.IncomingAlternate.Outgoing[i].AvailableSeats){
+					if(incomingAvailableSeats == 0 || incomingAvailableSeats>child.IncomingAlternate.Outgoing[i].AvailableSeats){
 						incomingAvailableSeats = child.IncomingAlternate.Outgoing[i].AvailableSeats;
 					}
 				}	
