@@ -42,13 +42,15 @@ public class InGrPhotoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // myExit() only requests finishing, so the layout setup and image load below still run.
+        // myExit() only requests finishing, so it is followed by a return that skips the layout
+        // setup and image load below.
         if (!StaticValues.mainActAlive) {
             StaticValues.openFlow = false;
         }
 
         if (!StaticValues.openFlow) {
             myExit();
+            return;
         }
         setContentView(R.layout.photo_ingr_layout);
         activity = this;
