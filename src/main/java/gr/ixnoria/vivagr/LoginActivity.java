@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity {
         if (passwordTxt.getText().toString().equalsIgnoreCase("valentine")) {
             StaticValues.beMyValentine = true;
             finish();
+            return;
         }
         // An empty phone number aborts with no request and no message; an empty password is still
         // sent.
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity {
 
                 dismissmProgress();
                 // Only more than one server account goes through filtering. With zero or one,
-                // Accounts becomes this screen's list, which is not refilled on this path.
+                // the server's list is kept; a missing list becomes this screen's empty list.
                 if (loginResponse.Customer.Accounts != null
                         && loginResponse.Customer.Accounts.size() > 1) {
                     runOnUiThread(new Runnable() {
@@ -362,8 +363,9 @@ public class LoginActivity extends BaseActivity {
                     });
                 } else {
                     StaticValues.mySession.currentCustomer = loginResponse.Customer;
-                    StaticValues.mySession.currentCustomer.Accounts = null;
-                    StaticValues.mySession.currentCustomer.Accounts = accounts;
+                    if (StaticValues.mySession.currentCustomer.Accounts == null) {
+                        StaticValues.mySession.currentCustomer.Accounts = accounts;
+                    }
                     StaticValues.mySession.isLoggedIn = true;
                     StaticValues.mySession.selectedAccount = null;
 
