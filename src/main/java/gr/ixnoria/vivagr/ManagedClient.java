@@ -211,7 +211,17 @@ public class ManagedClient {
                         	InputStream instream=entity.getContent();
                         	InputStream gzipInputStream = new GZIPInputStream(instream);
                         	Runtime.getRuntime().gc();
-                        	byte[] source = getBytesFromFile(gzipInputStream);
+                        	byte[] source;
+                        	try
+                        	{
+                        		source = getBytesFromFile(gzipInputStream);
+                        	}
+                        	finally
+                        	{
+                        		gzipInputStream.close();
+                        	}
+                        	if (source==null)
+                        		throw new IOException("Could not read compressed response");
                         	StringBuffer out = new StringBuffer(source.length);
                         	out.append(new String(source, 0, source.length));
         	        	    if (StaticValues.onDebug)
@@ -301,6 +311,7 @@ public class ManagedClient {
   	  }
   	  catch (IOException e) 
   	  {
+  	      e.printStackTrace();
   	  }
   	  return buffer;
   	}
