@@ -85,10 +85,10 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 				int n = child.discountStep;
 				// Below the minimum, the first press jumps by minQuantity: with min 2 and number 0
 				// it goes to 2 and books 2. After that each press adds discountStep.
-				if(child.number>=child.minQuantity){
+				if(child.number>=child.minQuantity && (child.maxQuantity==0 || child.number+n<=child.maxQuantity)){
 					child.number+=n;
 					addItemToList(childLike,n);
-				}else{
+				}else if(child.number<child.minQuantity){
 					child.number+=child.minQuantity;
 					addItemToList(childLike,(int)child.minQuantity);
 				}
