@@ -20,6 +20,7 @@ public class MyLocation {
 	public boolean gps_enabled = false;
 	public boolean network_enabled = false;
 	public Location resultLocation;
+	private GetLastLocation lastLocationTask;
 
 	/**
 	 * Returns true only when at least one provider is enabled and the listeners and timer were
@@ -54,8 +55,11 @@ public class MyLocation {
 		if (network_enabled)
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 					0, 0, locationListenerNetwork);
+		if (timer1 != null)
+			timer1.cancel();
 		timer1 = new Timer();
-		timer1.schedule(new GetLastLocation(), getLocationEvery);
+		lastLocationTask = new GetLastLocation();
+		timer1.schedule(lastLocationTask, getLocationEvery);
 		return true;
 	}
 		catch (Exception ignore) { }
@@ -64,7 +68,10 @@ public class MyLocation {
 
 	LocationListener locationListenerGps = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			// Cancelling the timer stops the pending fallback only if it has not already started.
+			// Cancelling the timer stops the pending fallback only if it has not already started;
+			// if it has started, the fallback reports instead.
+			if (!lastLocationTask.cancel())
+				return;
 			timer1.cancel();
 			locationResult.gotLocation(location);
 			try {
@@ -91,6 +98,8 @@ public class MyLocation {
 
 	LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
+			if (!lastLocationTask.cancel())
+				return;
 			timer1.cancel();
 			locationResult.gotLocation(location);
 			try {
@@ -114,6 +123,7 @@ public class MyLocation {
 		@Override
 		public void run() {
 			try {
+			timer1.cancel();
 			lm.removeUpdates(locationListenerGps);
 			lm.removeUpdates(locationListenerNetwork);
 
