@@ -476,6 +476,9 @@ public class NewTaxiActivity extends FragmentActivity {
 		if (reverseGeocodingThread != null) {
 			reverseGeocodingThread.interrupt();
 		}
+		if (whereAmithread != null) {
+			whereAmithread.interrupt();
+		}
 
 		// Only asks the runtime to collect garbage; the VM decides whether it actually runs.
 		Runtime.getRuntime().gc();
@@ -1765,11 +1768,7 @@ if (StaticValues.settings!=null) {
 			// previous points and markers stay.
 			if (tpr!=null && tpr.Result!=null && tpr.Result.ResultCode==0) {				
 				
-				taxiPoints.clear();
-				
-				for (int i=0; i<tpr.Taxis.size(); i++) {
-					taxiPoints.add(tpr.Taxis.get(i));
-				}
+				final TaxiPositionsResponse resp = tpr;
 				
 				// The map and text views are touched only from the UI thread, so drawing is posted
 				// there.
@@ -1778,7 +1777,11 @@ if (StaticValues.settings!=null) {
 					@Override
 					public void run() {
 						
-						estimatedTimeTxt.setText(getString(R.string.EstimatedPickupTime)+" "+tpr.ETA+" "+getString(R.string.timeMin));
+						taxiPoints.clear();
+						for (int i=0; i<resp.Taxis.size(); i++) {
+							taxiPoints.add(resp.Taxis.get(i));
+						}
+						estimatedTimeTxt.setText(getString(R.string.EstimatedPickupTime)+" "+resp.ETA+" "+getString(R.string.timeMin));
 						renderTaxiMarkers();
 						
 						
@@ -1803,6 +1806,7 @@ if (StaticValues.settings!=null) {
 				
 				taxiMarkers.get(i).remove();
 			}
+			taxiMarkers.clear();
 			
 		}
 		
@@ -2853,6 +2857,9 @@ public void flipToHistory() {
 	}
 	
 	public  void whereAmI(final boolean refreshTaxis){
+		// A thread still waiting for the first fix centres the map itself once it arrives.
+		if(whereAmithread!=null && whereAmithread.isAlive() && myCurrentLocation==null)
+			return;
 		
 		getMyLocation();
 		
@@ -2860,13 +2867,14 @@ public void flipToHistory() {
 
     		@Override
     		public void run(){
-				// Polls once a second until the gotLocation callback sets myCurrentLocation. The
-				// loop has no other exit.
+				// Polls once a second until the gotLocation callback sets myCurrentLocation. An
+				// interrupt ends the thread.
 				while(myCurrentLocation==null){
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}				
 					
 				}
@@ -2919,6 +2927,7 @@ public void flipToHistory() {
 						Thread.sleep(20000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					NewTaxiActivity.this.runOnUiThread(new Runnable(){
@@ -3485,10 +3494,12 @@ public void flipToHistory() {
 		
 	}
 	/**
-	 * This can run on the background thread. The lists are rebuilt on the calling thread, and only
-	 * the adapter notification is posted to the UI thread.
+	 * This can run on the background thread. The lists are rebuilt and the adapter notified on the
+	 * UI thread.
 	 */
 	public void populateFavList(){
+		runOnUiThread(new Runnable() {
+			public void run() {
 		  favoritePlacesListItems.clear();
 		  tmpFavoritePlacesIds.clear();
 		  for(int i = 0 ; i < favoritePlaces.size();i++ ){
@@ -3502,8 +3513,7 @@ public void flipToHistory() {
 		  if(favoritePlacesIds.size() == 0 && tmpFavoritePlacesIds.size() != 0)
 			  favoritePlacesIds.addAll(tmpFavoritePlacesIds);
 		  
-		  runOnUiThread(new Runnable() {
-				public void run() {
+		  // the adapter is notified once the lists are rebuilt
 
 					 favoritePlacesListAdapter.notifyDataSetChanged();
 
@@ -5282,8 +5292,8 @@ public void flipToHistory() {
 		
 		switch (lookupType){
 			case 0:		if(!tkn.equalsIgnoreCase(""))
-						{	env="{"+tock+", "+qq+", "+type+"}";	break;}
-						env="{"+qq+","+type+"}";		break;
+						{	env="{"+tock+", "+(qq.equals("")?"":qq+", ")+type+"}";	break;}
+						env="{"+(qq.equals("")?"":qq+",")+type+"}";		break;
 
 			// Token lookup without a token returns null rather than a string, so callers must
 			// handle null.
@@ -5298,7 +5308,7 @@ public void flipToHistory() {
 								env="{"+type+","+locationString+","+qq+"}"; break;}
 							env="{"+type+","+locationString+"}"; 	break;
 						}
-						env="{"+type+","+qq+"}"; 		break;
+						env="{"+type+(qq.equals("")?"":","+qq)+"}"; 		break;
 						
 			case 4:		env="{"+type+","+locationString+"}";	break;
 			
