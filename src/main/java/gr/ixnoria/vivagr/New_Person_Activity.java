@@ -146,6 +146,7 @@ public class New_Person_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);	
 		// Inner listeners use this alias as their Context.
 		a = this;
+		dateformatMonth.setTimeZone(TimeZone.getTimeZone("UTC"));
 		cards = new ArrayList<SingleFreqFlightCardPersonLayout>();
 		single_pitypes = new ArrayList<SinglePITypeLayout>();
 		// Created before SetControls, which loads the airlines through it.
@@ -181,7 +182,7 @@ public class New_Person_Activity extends BaseActivity {
 			if (StaticValues._SelectedContact.Email.length() > 0){
 				email.setText(StaticValues._SelectedContact.Email);
 			}
-		} else if (StaticValues._SelectedPerson != null){
+		} else if (StaticValues._SelectedPerson != null && !isEditMode){
 			// Entering edit mode also fills the PIT and card lists from the selected person.
 			isEditMode = true;
 			editMode();
@@ -458,7 +459,7 @@ public class New_Person_Activity extends BaseActivity {
 			final ListView listView = (ListView) dialog
 					.findViewById(R.id.list);
 
-			ArrayList<String> airlineNames = new ArrayList<String>();
+			final ArrayList<String> airlineNames = new ArrayList<String>();
 			
 			// Each short name is listed only once, even when several airlines share it.
 			for (int k=0; k < airlines.size(); k++){
@@ -476,6 +477,12 @@ public class New_Person_Activity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent,
 						View view, int position, long id) {
 					
+					for (int k=0; k < airlines.size(); k++){
+						if (airlineNames.indexOf(airlines.get(k).shortname) == position){
+							position = k;
+							break;
+						}
+					}
 					tmpCardName = (airlines.get(position).shortname)+" card";
 					// A fresh AirFTC per selection, because the row view is given this object and
 					// line 462 writes into it. Reusing one object would change cards already
@@ -757,6 +764,9 @@ public class New_Person_Activity extends BaseActivity {
 						singleBtnDialog (getString(R.string.PersonSaved), getString(R.string.PersonSavedSuccessfully), getString(R.string.Return), a, true);
 					}
 			});
+		} else {
+			dismissmProgress();
+			singleBtnDialog(getString(R.string.PersonSaveError), getString(R.string.ErrorOccurredWhileSavingPersonDetails), getString(R.string.Return), a, false);
 		}
 	}	
 	
