@@ -95,13 +95,15 @@ public class PaoNewsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // myExit does not return from onCreate: finish() only schedules the close, so the rest of
-        // setup still runs and getNews is still started.
+        // finish() only schedules the close, so onCreate returns right after myExit to skip the
+        // rest of setup and getNews.
         if (!StaticValues.mainActAlive)
             StaticValues.openFlow = false;
 
-        if (!StaticValues.openFlow)
+        if (!StaticValues.openFlow) {
             myExit();
+            return;
+        }
 
 		setContentView(R.layout.pao_news_layout);
         activity = this;
@@ -362,6 +364,8 @@ public class PaoNewsActivity extends BaseActivity {
 
 					if (r.NewsItems.size() == 0)
 						noContentTxt.setVisibility(View.VISIBLE);
+					else
+						noContentTxt.setVisibility(View.GONE);
 
 					// Clearing first makes a reload through rerenderView replace the list rather
 					// than append to it.
@@ -419,6 +423,8 @@ public class PaoNewsActivity extends BaseActivity {
 
 					if (r.Videos.size() == 0)
 						noContentTxt.setVisibility(View.VISIBLE);
+					else
+						noContentTxt.setVisibility(View.GONE);
 
 					newsLayout.removeAllViews();
 					for (int i = 0; i < r.Videos.size(); i++) {
