@@ -72,6 +72,7 @@ public class PaoPhotosActivity extends BaseActivity {
     Thread getTournamentDataThread, getMatchesDataThread;
     volatile ManagedClient logoutClient;
     ArrayList<PaoTournament> tours;
+    TournamentListAdapter tourAdapter;
     PaoTournament selectedTour;
     PaoSeasson selectedSeasson;
     PaoPeriod selectedPeriod;
@@ -285,16 +286,20 @@ public class PaoPhotosActivity extends BaseActivity {
 					singleBtnDialog(title, msg, getString(R.string.Return), activity);
 					
 				}else{
-					// Clearing before the refill makes a repeated load replace the list instead of
-					// appending to it. This list also backs the tournament picker.
-					tours.clear();
-					tours.addAll(res.Tournaments);
+					final PaoTournamentResponse tourRes = res;
 					dismissmProgress();
 					
 	            	// Views may only be touched on the UI thread, so rendering is posted there
 	            	// while this worker thread only fetches.
 	            	runOnUiThread(new Runnable() {
 					      public void run() {
+					    	  // Clearing before the refill makes a repeated load replace the list instead of
+					    	  // appending to it. This list also backs the tournament picker.
+					    	  tours.clear();
+					    	  tours.addAll(tourRes.Tournaments);
+					    	  if (tourAdapter!=null){
+					    		  tourAdapter.notifyDataSetChanged();
+					    	  }
 					    	  renderTourChoiceLayout();
 	            		}
 	  					});
@@ -322,6 +327,7 @@ public class PaoPhotosActivity extends BaseActivity {
 		dialog.setContentView(R.layout.list_layout);
 		ListView listView = (ListView)dialog.findViewById(R.id.list);
 		TournamentListAdapter ad = new TournamentListAdapter(activity,R.layout.single_country_login_selection, tours);
+		tourAdapter = ad;
 		listView.setAdapter(ad);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
