@@ -860,22 +860,20 @@ public void renderLoggedIn() {
 				
 				else {
 					
-					if (cards == null)
-						cards = new ArrayList<CardLayout>();
-					
-					cards.clear();
+					final ArrayList<CardLayout> newCards = new ArrayList<CardLayout>();
 					
 					if (response.CreditCards != null) {
 						for (int i = 0; i < response.CreditCards.size() ; i++) {
 							// Card views are created on this worker thread but added to the layout
 							// only on the UI thread below.
-							cards.add(new CardLayout(activity, response.CreditCards.get(i)));
+							newCards.add(new CardLayout(activity, response.CreditCards.get(i)));
 						}
 					}
 					
 					runOnUiThread(new Runnable() {
 						public void run() {
 							
+							cards = newCards;
 							cardsLayout.removeAllViews();
 							
 							for (int i = 0; i < cards.size() ; i++) {
