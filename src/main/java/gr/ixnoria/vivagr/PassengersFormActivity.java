@@ -168,6 +168,7 @@ public class PassengersFormActivity extends BaseActivity {
         }
         if (!StaticValues.openFlow) {
             finish();
+            return;
         }
         setContentView(R.layout.passengers_form_layout);
         context = this;
