@@ -165,6 +165,7 @@ public class PhoneContacts_Activity extends BaseActivity {
 				}
 			}
 		}
+		cursor.close();
 		// Sorts by display name with String.compareTo, which is case-sensitive and follows UTF-16
 		// code-unit order.
 		Collections.sort(contacts, new CustomComparator());
