@@ -72,9 +72,9 @@ public class PlayDetailsActivity extends BaseActivity{
 	ArrayList<EventsVenue> venues;
 	ArrayList<EventsVenue> allVenues;
 	/**
-	 * Static, so every instance shares one adapter, and the latest onCreate replaces it.
+	 * Each instance keeps its own adapter, created in onCreate.
 	 */
-	static VenuesAdapter vAdapter;
+	VenuesAdapter vAdapter;
 
 	Gson gson;
 	Thread getDetailsThread;
@@ -460,6 +460,8 @@ public class PlayDetailsActivity extends BaseActivity{
 	}
 	
 	public void bookNowBtnClicked(View v){
+		if(playDetailsResponse==null || playDetailsResponse.Play==null)
+			return;
 		if(playDetailsResponse.Play.IsTour){
 			boolean selectedV = false;
 			// The flag becomes true as soon as any venue is deselected. In that case the current
@@ -499,9 +501,15 @@ public class PlayDetailsActivity extends BaseActivity{
 			// freed slot. This trims the shared selectedPlay.Events in place, and onResume later
 			// restores it from backupEvents.
 			for(int i = StaticValues.selectedPlay.Events.size()-1;i>=0;i--){
-				// contains() matches BuildName exactly, including case. The venue list itself was
-				// grouped ignoring case.
-				if(selectedVenueIDs.contains(StaticValues.selectedPlay.Events.get(i).Venue.BuildName)){
+				// BuildName is matched ignoring case, as the venue list itself was grouped.
+				boolean keepEvent = false;
+				for(String id: selectedVenueIDs){
+					if(id.equalsIgnoreCase(StaticValues.selectedPlay.Events.get(i).Venue.BuildName)){
+						keepEvent = true;
+						break;
+					}
+				}
+				if(keepEvent){
 
 				}else{
 					StaticValues.selectedPlay.Events.remove(i);
@@ -563,10 +571,14 @@ public class PlayDetailsActivity extends BaseActivity{
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				// A missing or unparsable response only closes the progress dialog and shows no
+				// A missing or unparsable response closes the progress dialog and shows an error
 				// message.
 				if(playDetailsResponse==null){				
 					dismissmProgress();
+
+					singleBtnDialog(getString(R.string.UnexpectedError),
+							getString(R.string.pleaseTryAgainLater), getString(R.string.Return),
+							activity);
 				}else if(playDetailsResponse.Result==null){				
 					dismissmProgress();
 
