@@ -62,7 +62,7 @@ public class PlayDetailsActivity_v2 extends BaseActivity {
 	Context context;
 	ArrayList<VenueHomepage> venues,allVenues;
 	EventGroupResponse eventGroupDetailsResponse;
-	static VenuesAdapter_v2 vAdapter;
+	VenuesAdapter_v2 vAdapter;
 	public ArrayList<EventGroupEvent> backupEvents;
 	public boolean allVenuesChecked = true;
 	LinearLayout lineSeperator;
@@ -632,7 +632,7 @@ public class PlayDetailsActivity_v2 extends BaseActivity {
 	    }else{
 	    	// Walks backwards so that removing index i never shifts the plays still to be visited.
 	    	for(int i=StaticValues.selectedEventGroup.EventGroupPlays.size()-1;i>=0;i--){
-	    		if(!selectedVenueIDs.contains(StaticValues.selectedEventGroup.EventGroupPlays.get(i).Venue.BuildName)){
+	    		if(!containsIgnoreCase(selectedVenueIDs, StaticValues.selectedEventGroup.EventGroupPlays.get(i).Venue.BuildName)){
 	    			StaticValues.selectedEventGroup.EventGroupPlays.remove(i);
 	    		}
 	    	}
@@ -676,6 +676,15 @@ public class PlayDetailsActivity_v2 extends BaseActivity {
 		vAdapter.notifyDataSetChanged();
 	}										
 	
+	private static boolean containsIgnoreCase(ArrayList<String> list, String name){
+		for(String s:list){
+			if(s==null ? name==null : s.equalsIgnoreCase(name)){
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void backBtnPressed(View v) {
 		closeThreads();
 		finish();
@@ -695,10 +704,11 @@ public class PlayDetailsActivity_v2 extends BaseActivity {
   		      	}catch (Exception e) {
 					e.printStackTrace();
 				  }
-				  // A null response, from a failed request or a failed parse, only dismisses the
-				  // progress dialog. No error dialog is shown.
+				  // A null response, from a failed request or a failed parse, dismisses the
+				  // progress dialog and shows the error dialog.
 				  if(eventGroupDetailsResponse==null){
 					  dismissmProgress();
+					  singleBtnDialog(getString(R.string.UnexpectedError),getString(R.string.pleaseTryAgainLater),getString(R.string.Return), activity);
 			      }else{
 			    	  if(eventGroupDetailsResponse.Result==null){
 			    		    dismissmProgress();
@@ -728,6 +738,9 @@ public class PlayDetailsActivity_v2 extends BaseActivity {
 			    				// any venue filtering; onResume copies it back.
 			    				backupEvents.clear();
 			    				backupEvents.addAll(eventGroupDetailsResponse.EventGroup.EventGroupPlays);
+			    				runOnUiThread(new Runnable() {
+			    					@Override
+			    					public void run() {
 			    		    	if(venues==null){
 			    					venues = new ArrayList<>();
 			    				}
@@ -760,6 +773,8 @@ public class PlayDetailsActivity_v2 extends BaseActivity {
 					    		    	venues.add(eventGroupDetailsResponse.EventGroup.EventGroupPlays.get(i).Venue);
 					    		    }
 			    		    	}
+			    					}
+			    				});
 							    runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
