@@ -85,7 +85,7 @@ public class Receiver extends ParsePushBroadcastReceiver {
 
 		} else {
 			// A notification with no item does nothing when an activity is current.
-			if (notification.item == null || notification.item.equalsIgnoreCase("")) {
+			if (notification == null || notification.item == null || notification.item.equalsIgnoreCase("")) {
 				
 			} else {
 				StaticValues.notificationRedirection = true;
