@@ -137,7 +137,7 @@ public class RegistrationCustomerInfoActivity  extends BaseActivity  {
 				emailTxt.setError(getString(R.string.YourEmailIsInvalid));	
 			}
 			boolean isValidEmail = false;
-			String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+			String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 			CharSequence inputStr = emailTxt.getText().toString();
 
 			Pattern pattern = Pattern.compile(emailExpression,
@@ -207,6 +207,7 @@ public class RegistrationCustomerInfoActivity  extends BaseActivity  {
 					// The checks run in order: no response, no Result, a nonzero ResultCode, then
 					// no Customer. Only a zero ResultCode with a Customer counts as success.
 					if(loginResponse==null){
+						dismissmProgress();
 						singleBtnDialog( getString(R.string.ErrorConnectingToServer), getString(R.string.pleaseTryAgainLater), getString(R.string.Return),activity);
 
 					} else if(loginResponse.Result==null){
@@ -229,6 +230,7 @@ public class RegistrationCustomerInfoActivity  extends BaseActivity  {
 						dismissmProgress();
 						singleBtnDialog( title, msg, getString(R.string.Return),activity);
 					}else if(loginResponse.Customer==null){
+						dismissmProgress();
 						singleBtnDialog( getString(R.string.invalidPhoneOrPassword), getString(R.string.pleaseTryAgainLater), getString(R.string.Return),activity);
 					}else{
 						// A new CustomerObj replaces any previous one. The session is filled and
