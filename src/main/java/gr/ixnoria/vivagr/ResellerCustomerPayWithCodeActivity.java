@@ -190,6 +190,7 @@ public class ResellerCustomerPayWithCodeActivity extends BaseActivity {
 						@Override
 						public void run() {
 							orders.clear();
+							selectedOrder = null;
 							orders.addAll(getOrdersResponse.orders);
 							
 							// An empty list still moves the flipper to the orders page, with this
