@@ -779,10 +779,10 @@ public class ResellerHomeScreenActivity extends BaseActivity {
 	}
 
 	/**
-	 * Uses the static smenu set in onCreate, so it must not be called before onCreate has run.
+	 * Uses the static smenu set in onCreate; does nothing while none is set.
 	 */
 	public static void hideSlidingMenu() {
-		if (smenu.isMenuShowing()) {
+		if (smenu != null && smenu.isMenuShowing()) {
 			smenu.toggle();
 		}
 	}
@@ -798,6 +798,16 @@ public class ResellerHomeScreenActivity extends BaseActivity {
 
 	public void myExit() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops the static menu references only if they still belong to this instance.
+		if (smenu != null && smenu.getContext() == this) {
+			smenu = null;
+			menu = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
