@@ -121,17 +121,17 @@ public class SavedPersonsActivity extends BaseActivity {
 			String responseString = dopost(bookClient,
 					StaticValues.Persons_Get, env,
 					"application/json; charset=utf-8");
-			PersonsResponse = null;
+			PersonResult response = null;
 			try {
 
-				PersonsResponse = gson.fromJson(responseString,
+				response = gson.fromJson(responseString,
 						PersonResult.class);
 
 			} catch (Exception e1) {
 				dismissmProgress();
 
 			}
-			if (PersonsResponse == null) {
+			if (response == null) {
 
 				dismissmProgress();
 				singleBtnDialog(getString(R.string.UnexpectedError),
@@ -140,7 +140,7 @@ public class SavedPersonsActivity extends BaseActivity {
 
 				return;
 			}
-			if (PersonsResponse.Result == null) {
+			if (response.Result == null) {
 
 				dismissmProgress();
 				singleBtnDialog(getString(R.string.UnexpectedError),
@@ -150,29 +150,38 @@ public class SavedPersonsActivity extends BaseActivity {
 				return;
 			}
 
-			if (PersonsResponse.Result.ResultCode == 0)
+			if (response.Result.ResultCode == 0)
 			{
 				// SUCCESS
 
-				if (PersonsResponse.personsDetails != null && PersonsResponse.personsDetails.size() != 0)
-					for (int i = 0; i < PersonsResponse.personsDetails.size(); i++) {
+				if (response.personsDetails != null && response.personsDetails.size() != 0)
+					for (int i = 0; i < response.personsDetails.size(); i++) {
 						// Name and Surname are replaced in place with their StaticValues.greeklish
 						// form before display.
-						PersonsResponse.personsDetails.get(i).Name = StaticValues
-								.greeklish(PersonsResponse.personsDetails
+						response.personsDetails.get(i).Name = StaticValues
+								.greeklish(response.personsDetails
 										.get(i).Name);
-						PersonsResponse.personsDetails.get(i).Surname = StaticValues
-								.greeklish(PersonsResponse.personsDetails
+						response.personsDetails.get(i).Surname = StaticValues
+								.greeklish(response.personsDetails
 										.get(i).Surname);
 					}
+				final PersonResult result = response;
 				// The list and adapter are touched only on the UI thread.
 				runOnUiThread(new Runnable() {
 					public void run() {
 						dismissmProgress();
+						PersonsResponse = result;
 						setPersonsList();
 					}
 				});
 
+			}
+			else
+			{
+				dismissmProgress();
+				singleBtnDialog(getString(R.string.UnexpectedError),
+						getString(R.string.pleaseTryAgainLater),
+						getString(R.string.Return), activity, false);
 			}
 
 		}
