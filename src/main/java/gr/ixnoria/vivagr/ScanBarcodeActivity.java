@@ -160,8 +160,8 @@ public class ScanBarcodeActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				// Fires on every change, including each setText from the preview callback. A frame
-				// holding several symbols starts several lookups.
+				// Fires on every change, including each setText from the preview callback. Only the
+				// first symbol of a frame is written, so a frame starts one lookup.
 				gotBarcode(""+s);
 			}
 
@@ -227,6 +227,7 @@ public class ScanBarcodeActivity extends BaseActivity {
 				for (Symbol sym : syms) {
 					scanText.setText(sym.getData());
 					barcodeScanned = true;
+					break;
 				}
 			}
 		}
