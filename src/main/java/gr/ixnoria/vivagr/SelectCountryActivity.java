@@ -185,6 +185,7 @@ public class SelectCountryActivity extends BaseActivity {
 			} while (c.moveToNext());        
 
 		} 
+		c.close();
 	}
 
 
