@@ -119,30 +119,36 @@ public class SelectPassengerStepTwoActivity extends BaseActivity {
 			bookClient = new ManagedClient(activity,"GETPERSON",60000,60000,500,true);
 			String env = "{\"Token\":\""+StaticValues.mySession.currentCustomer.Token+"\"}";
 			String responseString = dopost(bookClient,StaticValues.Persons_Get,env,"application/json; charset=utf-8");
-			// Reset first so that a parse exception leaves null and shows the error dialog below.
-			PersonsResponse=null;
+			// Starts null so that a parse exception leaves null and shows the error dialog below.
+			PersonResult response=null;
 			try{
-				PersonsResponse = gson.fromJson(responseString, PersonResult.class);
+				response = gson.fromJson(responseString, PersonResult.class);
 			}
 			catch(Exception ex){
 				dismissmProgress();
 			}
-			if(PersonsResponse==null){
+			if(response==null){
 				dismissmProgress();
 				singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity,false);
 			}
-			else if(PersonsResponse.Result==null){
+			else if(response.Result==null){
 				dismissmProgress();
 				singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity,false);
 			}
-			else if(PersonsResponse.Result.ResultCode==0){
+			else if(response.Result.ResultCode==0){
+				final PersonResult result=response;
 				runOnUiThread(new Runnable() 
 				{			
 					public void run() {
 						dismissmProgress();
+						PersonsResponse=result;
 						setPersonsList();
 					}
 				});
+			}
+			else{
+				dismissmProgress();
+				singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity,false);
 			}
 
 		}else{
