@@ -275,10 +275,9 @@ public class Session {
 		prefs.put("purchaseHistoryCount",  purchaseHistoryCount+ "");
 		prefs.put("cancelledCount",  cancelledCount+ "");
 		
-		// Concatenating with "" turns a null value into the text "null", unlike the customer
-		// fields above, which are passed as they are.
-		prefs.put("VivaPaymentsPassword",  VivaPaymentsPassword+ "");
-		prefs.put("VivaPaymentsUsername",  VivaPaymentsUsername+ "");
+		// The payment credentials are passed as they are, like the customer fields above.
+		prefs.put("VivaPaymentsPassword",  VivaPaymentsPassword);
+		prefs.put("VivaPaymentsUsername",  VivaPaymentsUsername);
 		
 		
 		prefs.put("selectedLocale",  selectedLocale+ "");
