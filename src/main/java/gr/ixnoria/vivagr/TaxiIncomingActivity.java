@@ -90,6 +90,7 @@ public class TaxiIncomingActivity extends FragmentActivity{
 	volatile ManagedClient postClient;
 	
 	boolean firstResume = true;
+	boolean offlineDialogShown = false;
 	int followTaxiCount = 0;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,13 +107,15 @@ public class TaxiIncomingActivity extends FragmentActivity{
         }
         
         activity = this;
-        // If the main activity is gone, the flow is treated as closed. finish() does not end
-        // onCreate, so the rest of it still runs and needs selectedTaxiDetails to be set.
+        // If the main activity is gone, the flow is treated as closed; without selectedTaxiDetails
+        // (a new process) there is nothing to show. finish() does not end onCreate, so it returns
+        // right after finish().
         if(StaticValues.mainActAlive==false){
 			StaticValues.openFlow = false;
 		}
-        if(!StaticValues.openFlow){
+        if(!StaticValues.openFlow || StaticValues.selectedTaxiDetails==null){
 			finish();
+			return;
 		}
         setContentView(R.layout.incoming_taxi_layout);
         
@@ -216,10 +219,13 @@ public class TaxiIncomingActivity extends FragmentActivity{
 	
 	/**
 	 * Waits on a background thread, checking once a second, until the location callback sets
-	 * myCurrentLocation. Interrupts are caught, so only a location ends the wait. The camera then
+	 * myCurrentLocation. A new call or an interrupt ends the previous wait. The camera then
 	 * frames the user, the pickup and the taxi if it is placed.
 	 */
 	public void whereAmI(){
+		if(whereAmithread!=null){
+			whereAmithread.interrupt();
+		}
 		whereAmithread = new Thread(new Runnable(){
 			@Override
 			public void run(){
@@ -228,6 +234,7 @@ public class TaxiIncomingActivity extends FragmentActivity{
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				runOnUiThread(new Runnable() {
@@ -301,7 +308,7 @@ public class TaxiIncomingActivity extends FragmentActivity{
 	
 	/**
 	 * Each pass makes the request and then sleeps 5 s, so the period is 5 s plus the request time
-	 * and any retry delay in dopost. The loop ends when myExit or callTaxi interrupts it, either
+	 * and any retry delay in dopost. The loop ends when myExit, callTaxi or onDestroy interrupts it, either
 	 * at the loop check or in sleep.
 	 */
 	public void getRealTimeDataLoop(){
@@ -344,6 +351,17 @@ public class TaxiIncomingActivity extends FragmentActivity{
 	@Override
 	protected void onStop(){
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		if(getRealTimeDataThread!=null){
+			getRealTimeDataThread.interrupt();
+		}
+		if(whereAmithread!=null){
+			whereAmithread.interrupt();
+		}
+		super.onDestroy();
 	}
 	 
 	/**
@@ -396,9 +414,13 @@ public class TaxiIncomingActivity extends FragmentActivity{
 						if(response.Order.Taxi_Details.RealtimeInfo!=null && response.Order.Taxi_Details.RealtimeInfo.DriverName!=null){
 							taxiNameTxt.setText(response.Order.Taxi_Details.RealtimeInfo.DriverName);
 						}
-						// From here on, case 2 needs RealtimeInfo and its point to be non-null.
+						// Without RealtimeInfo there is nothing more to render.
+						if(response.Order.Taxi_Details.RealtimeInfo==null){
+							break;
+						}
 						if(response.Order.Taxi_Details.RealtimeInfo.DriverPhone!=null){
 							driversPhoneTxt.setText(response.Order.Taxi_Details.RealtimeInfo.DriverPhone);
+							driversPhoneTxt.setVisibility(View.VISIBLE);
 							driversPhoneTxt.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -407,7 +429,7 @@ public class TaxiIncomingActivity extends FragmentActivity{
 							});
 							
 						}else{
-							// Once hidden, the phone view is never shown again by this method.
+							// Hidden until a later poll supplies a phone.
 							driversPhoneTxt.setVisibility(View.GONE);
 						}
 						
@@ -421,7 +443,9 @@ public class TaxiIncomingActivity extends FragmentActivity{
 						taxiDetailsLayout.setVisibility(View.VISIBLE);
 						
 						//Render taxi
-						if(taxiMarker!=null){
+						if(response.Order.Taxi_Details.RealtimeInfo.point==null){
+							// No taxi position yet.
+						}else if(taxiMarker!=null){
 							taxiMarker.setPosition(new LatLng(response.Order.Taxi_Details.RealtimeInfo.point.gLat,response.Order.Taxi_Details.RealtimeInfo.point.gLong));
 							taxiMarker.setVisible(true);
 							
@@ -549,16 +573,20 @@ public class TaxiIncomingActivity extends FragmentActivity{
 	
 	
 	/**
-	 * Returns null without sending when offline, after showing a dialog. On a client error it
+	 * Returns null without sending when offline, after showing a dialog once per offline spell. On a client error it
 	 * sleeps delayRetryOnErrors on the calling thread, then still returns whatever the client
 	 * produced.
 	 */
 	public String dopost(ManagedClient client,String url,String envelope,String ctype,boolean dev){
 		 String responseString = null;
 		 if(!amIConnected()){
-			 singleBtnDialog("Connection Error","Please check your internet connection and try again","Return", getBaseContext());
+			 if(!offlineDialogShown){
+				 offlineDialogShown = true;
+				 singleBtnDialog("Connection Error","Please check your internet connection and try again","Return", getBaseContext());
+			 }
 			 return responseString;
 		 }else{
+			 offlineDialogShown = false;
 			 responseString = client.dopost(url,envelope,ctype,null);
 			 if(client.lastErrorCode!=0){
 				 if(client.delayRetryOnErrors>0){
