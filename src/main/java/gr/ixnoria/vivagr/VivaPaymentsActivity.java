@@ -311,18 +311,18 @@ public class VivaPaymentsActivity extends BaseActivity {
 						else {
 							// The list is rebuilt from scratch on every load; views are attached
 							// only in the UI-thread block below.
-							if (cards == null) { cards = new ArrayList<CardLayout>(); }
-							cards.clear();
+							final ArrayList<CardLayout> newCards = new ArrayList<CardLayout>();
 							
 							if (response.CreditCards != null) {
 								for (int i = 0; i < response.CreditCards.size(); i++) {
-									cards.add(new CardLayout(activity, response.CreditCards.get(i)));
+									newCards.add(new CardLayout(activity, response.CreditCards.get(i)));
 								}
 							}
 
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									cards = newCards;
 									cardsLayout.removeAllViews();
 									for (int i = 0; i < cards.size(); i++) {
 										// A final copy of the index is needed so the long-click
