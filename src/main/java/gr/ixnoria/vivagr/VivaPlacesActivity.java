@@ -54,7 +54,7 @@ public class VivaPlacesActivity extends FragmentActivity{
 	public boolean OnlineStatus;
 	Context context;
 	Activity activity;
-	static ProgressDialog mProgressDialog=null;
+	ProgressDialog mProgressDialog=null;
 	
 	
 	//MAP
@@ -148,6 +148,7 @@ public class VivaPlacesActivity extends FragmentActivity{
 		if (StaticValues.openFlow==false) {
 			//an den yparxei h Main Activity kleinoyme kai aythn
 			finish();
+			return;
 		}
 		
 		
@@ -193,7 +194,7 @@ public class VivaPlacesActivity extends FragmentActivity{
 		
     	infoBubbleLayout.setVisibility(View.GONE);
     	
-		// Static, so it is replaced on every onCreate; tapping outside cancels it.
+		// Tapping outside cancels it.
 		mProgressDialog=new ProgressDialog(this);
 		mProgressDialog.setMessage(getString(R.string.pleaseWait));
 		mProgressDialog.setIndeterminate(true);
@@ -299,7 +300,9 @@ public class VivaPlacesActivity extends FragmentActivity{
 										Intent callIntent = new Intent(Intent.ACTION_CALL);
 										callIntent.setData(Uri.parse("tel:"+phoneNumberTxt.getText().toString()));
 										startActivity(callIntent);
-									} catch (Exception e) {	}
+									} catch (Exception e) {
+										singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), context);
+									}
 								}
 							});
 
