@@ -5,8 +5,8 @@ public class XY {
 	public double y;
 	public XY clone(){
 		XY tmp = new XY();
-		tmp.y = x;
-		tmp.x = y;
+		tmp.x = x;
+		tmp.y = y;
 		return tmp;
 	}
 }
