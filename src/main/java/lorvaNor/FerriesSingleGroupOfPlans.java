@@ -167,13 +167,15 @@ public class FerriesSingleGroupOfPlans extends LinearLayout {
 		} else {
 			minimumPrice = 0;
 		}
-		// This replaces the value picked above. initView then starts from the updated plan's price
-		// and lowers it to the smallest positive price in plans.
-		minimumPrice = plan.MinimumPrice;
+		// A positive price on the updated plan replaces the value picked above. initView then starts
+		// from that price and lowers it to the smallest positive price in plans.
+		if(plan != null && plan.MinimumPrice > 0) {
+			minimumPrice = plan.MinimumPrice;
+		}
 		if(verbose) {
 			Log.e("refreshing", "-------"+plans.get(0).VesselName+" "+plans.get(0).VesselId);
 		}
-		if(verbose) {
+		if(verbose && plan != null) {
 			Log.e("refreshing", "plan: "+plan.Company.Code+" "+plan.VesselId+" "+plan.MinimumPrice+"EUR");
 		}
 		count++;
