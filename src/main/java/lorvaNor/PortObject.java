@@ -22,7 +22,7 @@ public class PortObject {
             weight=0;
             CanActAsDestinationFor="";
             CanActAsDepartureFor="";
-            CanActAsDestinationFor="";
+            Aliases="";
             LocationAbbreviations="";
         }else {
             Id=reg.Id;
