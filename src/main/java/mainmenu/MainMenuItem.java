@@ -319,6 +319,8 @@ public class MainMenuItem extends LinearLayout {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									input.close();
+									throw e;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
