@@ -50,10 +50,11 @@ public class EvvavanManager
 	
 	/**
 	 * With no listener set, the event is dropped, not queued. The status field that getStatus
-	 * returns is not changed here.
+	 * returns is updated either way.
 	 */
 	public void setStatus(final EvvavanStatus newstatus)
 	{
+		this.status = newstatus;
 		if(myListener!=null)
 		{
 			a.runOnUiThread(new Runnable() {
@@ -255,6 +256,7 @@ public class EvvavanManager
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			bt_2.close();
 			// Ready straight after Connecting tells the screen the connection failed.
 			setStatus(EvvavanStatus.Ready);
 		}
