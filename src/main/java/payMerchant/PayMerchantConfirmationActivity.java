@@ -94,7 +94,7 @@ public class PayMerchantConfirmationActivity extends BaseActivity{
 		  // then a network fetch.
 		  if(StaticValues.primaryWallet != null){
 			  currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.primaryWallet.Balance));
-		}else if(StaticValues.allWallets!=null&& StaticValues.allWallets.get(0) != null){
+		}else if(StaticValues.allWallets!=null&& StaticValues.allWallets.size() > 0 && StaticValues.allWallets.get(0) != null){
 			  currentBallanceLayout.setValue(StaticValues.doubleToStringFormated(StaticValues.allWallets.get(0).Balance));
 		}else{
 			currentBallanceLayout.setValue(getString(R.string.pleaseWait)+". ");
@@ -133,7 +133,12 @@ public class PayMerchantConfirmationActivity extends BaseActivity{
 			    		}
 			    		
 			    		if(response == null || response.Result == null || response.Wallets == null || response.Wallets.size() == 0){
-			    			currentBallanceLayout.setValue(""+StaticValues.doubleToStringFormated(0));
+			    			activity.runOnUiThread(new Runnable(){
+								@Override
+								public void run() {
+									currentBallanceLayout.setValue(""+StaticValues.doubleToStringFormated(0));
+								}
+			    			});
 			    			return;
 			    		}else{
 			    			// Cached globally because pay() sends it as req.Wallet.
@@ -264,6 +269,7 @@ public class PayMerchantConfirmationActivity extends BaseActivity{
 		    			dismissmProgress();
 		    			singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), activity, true);
 		    		}else if(res.Result.ResultCode != 0){
+		    			dismissmProgress();
 		    			String title = getString(R.string.UnexpectedError);
 		    			String msg = getString(R.string.pleaseTryAgainLater);
 	    				if(res.Result.ErrorTitle != null ){
