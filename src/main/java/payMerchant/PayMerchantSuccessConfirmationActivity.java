@@ -55,6 +55,14 @@ public class PayMerchantSuccessConfirmationActivity extends BaseActivity{
         verificationCodeTxt.setText(confirmCode);
     }
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("ConfirmationCode", confirmCode);
+		outState.putSerializable("Amount", amount);
+		outState.putSerializable("CompanyName", companyName);
+	}
+	
 	@Override 
 	protected void onStart() { 
 		super.onStart(); 
