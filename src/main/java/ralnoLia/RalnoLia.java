@@ -81,7 +81,7 @@ public class RalnoLia extends RelativeLayout {
 		
 		// With no start date given, open on the earliest checked date. Checked dates are scaled by
 		// 1000 into milliseconds, e.g. 1400000000 becomes 1400000000000.
-		if (checkedDates != null && initialDtm == 0)
+		if (checkedDates != null && !checkedDates.isEmpty() && initialDtm == 0)
 		{
 			long mindate = 99999999999999l;
 			for(int i=0;i<checkedDates.size();i++)
@@ -151,13 +151,13 @@ public class RalnoLia extends RelativeLayout {
 				
 				if (activity.getClass().equals(EventsListActivity_v2.class) && (StaticValues.selectedPlay != null) && (StaticValues.selectedPlay.MerchantCode != null) && (StaticValues.selectedPlay.MerchantCode.equalsIgnoreCase("village")))
 				{
-					minCalx.set(minCalx.get(Calendar.YEAR),
-							minCalx.get(Calendar.MONTH),
-							minCalx.get(Calendar.DATE),
+					minCalx.set(minCal.get(Calendar.YEAR),
+							minCal.get(Calendar.MONTH),
+							minCal.get(Calendar.DATE),
 							6, 0, 0);		
-					maxCalx.set(maxCalx.get(Calendar.YEAR),
-							maxCalx.get(Calendar.MONTH),
-							maxCalx.get(Calendar.DAY_OF_YEAR),
+					maxCalx.set(minCal.get(Calendar.YEAR),
+							minCal.get(Calendar.MONTH),
+							minCal.get(Calendar.DATE)+1,
 							6, 0, 0);
 				} else {
 					// The range runs from 23:59:59 of the previous day to 23:59:59 of the chosen
@@ -234,6 +234,8 @@ public class RalnoLia extends RelativeLayout {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+	        			activity.runOnUiThread(new Runnable() {
+	        			public void run() {
 	        			// From the first month, wrap to the last month of the previous year, e.g.
 	        			// January 2020 becomes December 2019.
 	        			if (month.get(Calendar.MONTH) == month.getActualMinimum(Calendar.MONTH)) {
@@ -243,9 +245,10 @@ public class RalnoLia extends RelativeLayout {
 	        				month.set(Calendar.MONTH,month.get(Calendar.MONTH) - 1);
 	        			}							
 	        			
-	        			// This runs on the worker thread. refreshCalendar reaches the UI only
-	        			// through handler.post and runOnUiThread.
+	        			// This runs on the UI thread, so the month and the grid change there only.
 	        			refreshCalendar();
+	        			}
+	        			});
 	        			}
 	        		});
 	    	    flipThread.start();
@@ -268,6 +271,8 @@ public class RalnoLia extends RelativeLayout {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+	        			activity.runOnUiThread(new Runnable() {
+	        			public void run() {
 	        			// From the last month, wrap to the first month of the next year, e.g.
 	        			// December 2020 becomes January 2021.
 	        			if (month.get(Calendar.MONTH) == month.getActualMaximum(Calendar.MONTH)) {
@@ -278,6 +283,8 @@ public class RalnoLia extends RelativeLayout {
 	        			}							
 	        			
 	        			refreshCalendar();
+	        			}
+	        			});
 	        			}
 	        		});
 	    	    flipThread.start();
@@ -437,7 +444,7 @@ public class RalnoLia extends RelativeLayout {
 	}
 	
     /**
-     * Called from the flip worker thread. UI work is handed to the handler and to runOnUiThread.
+     * Called on the UI thread after a flip. UI work is handed to the handler and to runOnUiThread.
      */
     public void refreshCalendar()
     {
@@ -491,7 +498,7 @@ public class RalnoLia extends RelativeLayout {
     
     
     /**
-     * Dismissal is routed to the UI thread because callers run on the worker thread.
+     * Dismissal is routed to the UI thread.
      */
     public void dismissmProgress()
     {
