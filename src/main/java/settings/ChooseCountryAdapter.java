@@ -2,6 +2,7 @@ package settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,11 @@ public class ChooseCountryAdapter  extends ArrayAdapter<ChannelObj>
 		else 
 			holder = (ViewHolder) convertView.getTag();
 
+		// Clear what a recycled row may still show from its previous channel.
+		holder.countryName.setText("");
+		holder.countryCode.setText("");
+		holder.countryFlag.setImageDrawable(null);
+		holder.selectedImg.setVisibility(View.GONE);
 		
 		try
 		{
@@ -75,12 +81,13 @@ public class ChooseCountryAdapter  extends ArrayAdapter<ChannelObj>
 			String ss = rowItem.Country.Name.toLowerCase();
 			
 			// getIdentifier returns 0 when nothing matches. getDrawable(0) then throws, and the
-			// catch leaves the previous image.
+			// flag stays empty.
 			int resid = activity.getResources().getIdentifier(ss, "drawable", activity.getPackageName());
 			holder.countryFlag.setImageDrawable(activity.getResources().getDrawable(resid));
 		}
 		catch (Exception e)
 		{
+			Log.w("ChooseCountryAdapter", "Could not show country row", e);
 		}
 		
 		return convertView;
