@@ -59,8 +59,8 @@ public class ChooseWalletAdapter  extends ArrayAdapter<AccountObj>
 		
 		try
 		{
-			// Types 0, 1 and 2 map to Personal, Reseller and Merchant. Any other value leaves the
-			// recycled row's text and icon unchanged.
+			// Types 0, 1 and 2 map to Personal, Reseller and Merchant. Any other value clears the
+			// recycled row's text and icon.
 			switch (rowItem.Type) 
 			{
 				case 0:
@@ -77,10 +77,15 @@ public class ChooseWalletAdapter  extends ArrayAdapter<AccountObj>
 					holder.typeTxt.setText(activity.getResources().getString(R.string.Merchant));
 					holder.imgType.setImageDrawable(activity.getResources().getDrawable(R.drawable.a_merchant));
 					break;					
+
+				default:
+					holder.typeTxt.setText("");
+					holder.imgType.setImageDrawable(null);
+					break;
 			}
 			
-			// Runs after the switch, so a null CompanyInfo only skips the name.
-			holder.nameTxt.setText(rowItem.CompanyInfo.CompanyName);
+			// Runs after the switch, so a null CompanyInfo only empties the name.
+			holder.nameTxt.setText(rowItem.CompanyInfo != null ? rowItem.CompanyInfo.CompanyName : "");
 		}
 		catch (Exception e)
 		{
