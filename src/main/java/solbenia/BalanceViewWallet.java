@@ -274,10 +274,10 @@ import walletMenu.MerchantWalletViewListItem;
 	            		((TextView)findViewById(R.id.coinTxt)).setText(activity.getString(R.string.coinSymbol));
 	            	
 					 // split the amount into its integer part and two decimal digits
-					 int priceInt = (int)price;
+					 int priceInt = (int)(Math.round(price*100)/100);
 					 // Worked example: price 5.07 gives priceInt 5 and a fraction of about
 					 // 0.0700000000000003. Rounding to two places and scaling by 100 gives 7,
-					 // which is shown as ",07". The cast truncates toward zero, so for -3.07
+					 // which is shown as ",07". The division truncates toward zero, so for -3.07
 					 // priceInt is -3 and the sign appears only on the coin symbol.
 					 double decs = (double)twoDecimalsDouble(price-priceInt)*100;
 					 int priceDecs = (int)Math.round(decs);
@@ -346,27 +346,29 @@ import walletMenu.MerchantWalletViewListItem;
 			            				String env = gson.toJson(req);
 			            				String responseString= dopost(client, StaticValues.Wallets_Get, env, "application/json; charset=utf-8",true);
 
-			            				walletResponse=null;
+			            				Wallets_GetResponse parsed=null;
 			            				try {
-			            					walletResponse = gson.fromJson(responseString, Wallets_GetResponse.class);
+			            					parsed = gson.fromJson(responseString, Wallets_GetResponse.class);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+			            				final Wallets_GetResponse response = parsed;
+			            				walletResponse = response;
 									
 			            				// A null, unparsable or empty response leaves
 			            				// primaryWallet, allWallets and the flipper unchanged. The
 			            				// first wallet in the list is taken as primary.
-			            				if (walletResponse!=null && walletResponse.Result!=null && walletResponse.Wallets!=null && walletResponse.Wallets.size()!=0){
-											StaticValues.primaryWallet=walletResponse.Wallets.get(0);
+			            				if (response!=null && response.Result!=null && response.Wallets!=null && response.Wallets.size()!=0){
+											StaticValues.primaryWallet=response.Wallets.get(0);
 											// A new list replaces the old one whole, so the UI
 											// thread never iterates it while it is refilled.
-						            		StaticValues.allWallets = new ArrayList<Wallet>(walletResponse.Wallets);
+						            		StaticValues.allWallets = new ArrayList<Wallet>(response.Wallets);
 						            		
 											activity.runOnUiThread(new Runnable() {
 									            @Override
 									            public void run() {
 													blFlipper.setDisplayedChild(1);
-													renderWallet(walletResponse.Wallets.get(0));
+													renderWallet(response.Wallets.get(0));
 									            }
 											});
 										}
