@@ -5,6 +5,7 @@ import Statics.StaticValues;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,6 +196,9 @@ public class TaxiMidScreenLayout extends LinearLayout{
 			appointmentLayout
 					.setVisibility(VISIBLE);
 			appointmentRdBtn.setChecked(true);
+			LRendezvous = StaticValues.taxiRendezvous / 1000;
+			Date restoredDtm = new Date(StaticValues.taxiRendezvous);
+			rendezvousTxt.setText(dateformat.format(restoredDtm) + ", " + timeformat.format(restoredDtm));
 			nowRdBtn
 					.setChecked(false);
 			radioLayout
@@ -364,6 +368,12 @@ public class TaxiMidScreenLayout extends LinearLayout{
 						dialog.setContentView(R.layout.taxi_date_time);
 						dialog.setTitle(activity.getString(R.string.pickupTime));
 						dialog.setCancelable(true);
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
+								appointmentRdBtn.setChecked(false);
+							}
+						});
 						Button ybutton = (Button) dialog.findViewById(R.id.ok);
 						final DatePicker dp = (DatePicker) dialog
 								.findViewById(R.id.taxiDatePicker);
