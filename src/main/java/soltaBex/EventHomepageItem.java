@@ -63,14 +63,18 @@ public class EventHomepageItem {
     };
     
     /**
-     * Compares the BuildName of each item's first venue. An item without venues compares as equal
-     * to every other item.
+     * Compares the BuildName of each item's first venue. Items without venues sort after items with
+     * venues and compare as equal to each other.
      */
     public static transient Comparator<EventHomepageItem> COMPARE_BY_Venue = new Comparator<EventHomepageItem>() {
     @Override
     public int compare(EventHomepageItem one, EventHomepageItem other) {
-        if(one != null && one.Venues != null && one.Venues.size() != 0 && other != null && other.Venues != null && other.Venues.size() != 0)
+        boolean oneHas = one != null && one.Venues != null && one.Venues.size() != 0;
+        boolean otherHas = other != null && other.Venues != null && other.Venues.size() != 0;
+        if(oneHas && otherHas)
             return one.Venues.get(0).BuildName.compareTo(other.Venues.get(0).BuildName);
+        else if(oneHas) return -1;
+        else if(otherHas) return 1;
         else return 0;
     }
     };
