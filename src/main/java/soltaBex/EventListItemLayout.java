@@ -73,11 +73,11 @@ public class EventListItemLayout extends RelativeLayout {
         String rr = "";
         // Drops ", Location" from the building name so the location shows only once, after the
         // bold part. Example: BuildName "Hall A, Athens" with Location "Athens" gives "<b>Hall
-        // A</b>, Athens". replaceAll reads rr as a regular expression.
+        // A</b>, Athens". replace treats rr as plain text.
         if (loc.contains(", " + event.Location)){
             rr = ", " + event.Location;
         }
-        loc = loc.replaceAll(rr , "");
+        loc = loc.replace(rr , "");
         loc = "<b>" + loc + "</b>";
         titleTxt.setText(Html.fromHtml(loc + ", " + event.Location));
 
