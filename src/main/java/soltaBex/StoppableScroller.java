@@ -28,9 +28,14 @@ public class StoppableScroller extends ScrollView {
    
    @Override
    public boolean onInterceptTouchEvent(MotionEvent event) {
-      // Returning false only stops interception. A drag that no child consumes can still reach
-      // onTouchEvent.
+      // Returning false only stops interception. A drag that no child consumes reaches
+      // onTouchEvent, which refuses it too.
       return mDisableScrolling ? false : super.onInterceptTouchEvent(event);
+   }
+   
+   @Override
+   public boolean onTouchEvent(MotionEvent event) {
+      return mDisableScrolling ? false : super.onTouchEvent(event);
    }
    
    private boolean mDisableScrolling = false;
