@@ -45,7 +45,12 @@ public class AirFlightData {
 
         long lovr=0;
         if(MixedAlternate!=null){
-            MixedAlternate.Outgoing[0].stringDateToLong();
+            for(int i=0;i<MixedAlternate.Outgoing.length;i++){
+                MixedAlternate.Outgoing[i].stringDateToLong();
+            }
+            for(int i=0;i<MixedAlternate.Incoming.length;i++){
+                MixedAlternate.Incoming[i].stringDateToLong();
+            }
             departuredepTime=getTimeInt(MixedAlternate.Outgoing[0].LDepartureDate);
             departurearrTime=getTimeInt(MixedAlternate.Outgoing[MixedAlternate.Outgoing.length-1].LArrivalDate);
             returndepTime=getTimeInt(MixedAlternate.Incoming[0].LDepartureDate);
@@ -60,7 +65,9 @@ public class AirFlightData {
             }
 
         }else {
-            OutgoingAlternate.Outgoing[0].stringDateToLong();
+            for(int i=0;i<OutgoingAlternate.Outgoing.length;i++){
+                OutgoingAlternate.Outgoing[i].stringDateToLong();
+            }
             departuredepTime=getTimeInt(OutgoingAlternate.Outgoing[0].LDepartureDate);
             departurearrTime=getTimeInt(OutgoingAlternate.Outgoing[OutgoingAlternate.Outgoing.length-1].LArrivalDate);
 
@@ -72,6 +79,9 @@ public class AirFlightData {
             if(IncomingAlternate!=null) {
 
                 // A separate incoming alternate keeps its return legs in its Outgoing array.
+                for(int i=0;i<IncomingAlternate.Outgoing.length;i++){
+                    IncomingAlternate.Outgoing[i].stringDateToLong();
+                }
                 returndepTime=getTimeInt(IncomingAlternate.Outgoing[0].LDepartureDate);
                 returnArrTime=getTimeInt(IncomingAlternate.Outgoing[IncomingAlternate.Outgoing.length-1].LArrivalDate);
 
