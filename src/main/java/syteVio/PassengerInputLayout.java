@@ -77,6 +77,7 @@ public class PassengerInputLayout extends LinearLayout {
 	public PassengerInputLayout(Activity activity, AirPassenger passenger, ArrayList<AirlineVendor> airlineCompanies,
 			ArrayList<BaggageOptionsObj> outgoingBaggages, ArrayList<BaggageOptionsObj> incomingBaggages, ArrayList<BaggageOptionsObj> bothBaggages) {
 		super(activity);
+		dateformatMonth.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		// A zero Birthday counts as unset and leaves birthDateLong at 0, which doCompleteCheck and
 		// isAgeCompleted read as no date.
