@@ -234,7 +234,7 @@ public class EdittextMoneyLayout extends LinearLayout {
 	        if (dotPos >= 0) {
 
 	            // protects against many dots
-	            if (source.equals(".") || source.equals(","))
+	            if (source.toString().equals(".") || source.toString().equals(","))
 	                return "";
 
 	            // if the text is entered before the dot
