@@ -136,4 +136,17 @@ public class TransactionCompletedActivity  extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mainAmountValue", mainAmountValue);
+		outState.putString("codeString", codeString);
+		outState.putString("label1String", label1String);
+		outState.putString("label2String", label2String);
+		outState.putString("label3String", label3String);
+		outState.putString("sendTargetString", sendTargetString);
+		outState.putString("sendTargetBString", sendTargetBString);
+		outState.putString("labelcodeString", labelcodeString);
+	}
 }
