@@ -3,6 +3,7 @@ package velriTor;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ public class WalletDoneBtn extends LinearLayout{
 
 	LinearLayout mainLayout;
 	public ImageView icon;
+	private Drawable mainBackground;
 	
 	WalletDoneBtn me = this;
 	
@@ -43,6 +45,7 @@ public class WalletDoneBtn extends LinearLayout{
 		titleTxt.setTextColor(textColor);
 		titleTxt.setText(titleText);
 		icon.setImageDrawable(getResources().getDrawable(iconres));
+		mainBackground = mainLayout.getBackground();
 		
 		
 		if(!me.isEnabled()){
@@ -56,5 +59,12 @@ public class WalletDoneBtn extends LinearLayout{
 	@Override
 	public void setEnabled(boolean stat){
 		super.setEnabled(stat);
+		if(!stat){
+			mainLayout.setBackgroundColor(getResources().getColor(R.color.w_orange_alpha));
+			icon.setBackgroundColor(getResources().getColor(R.color.w_orangeLight_alpha));
+		}else{
+			mainLayout.setBackgroundDrawable(mainBackground);
+			icon.setBackgroundColor(getResources().getColor(R.color.w_orangeLight));
+		}
 	}
 }
