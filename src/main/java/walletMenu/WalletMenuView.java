@@ -104,7 +104,7 @@ public class WalletMenuView extends LinearLayout {
                 callLayout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.s_custom_button_dark_blue));
                 callLayout2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.s_custom_button_dark_blue));
             } else if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type != 0) {
-                if(StaticValues.mySession.selectedAccount != null && customer.type == 2) {
+                if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type == 2) {
                     this.phoneNumberTxt.setText(activity.getString(R.string.Merchant));
                     body.setBackgroundColor(activity.getResources().getColor(R.color.merchant_color_main));
                     headerHolder.setBackgroundColor(activity.getResources().getColor(R.color.merchant_color_main));
