@@ -4,6 +4,7 @@ import Statics.StaticValues;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -367,6 +368,14 @@ public class TaxiWhenLayout extends LinearLayout {
 					dialog.setContentView(R.layout.taxi_date_time);
 					dialog.setTitle(activity.getString(R.string.pickupTime));
 					dialog.setCancelable(true);
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface d) {
+							appointmentRdBtn.setChecked(false);
+							nowRdBtn.setChecked(true);
+						}
+					});
 					Button ybutton = (Button) dialog.findViewById(R.id.ok);
 					final DatePicker dp = (DatePicker) dialog.findViewById(R.id.taxiDatePicker);
 
