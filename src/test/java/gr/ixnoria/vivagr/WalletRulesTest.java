@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import Statics.StaticValues;
 import balance.CardListItemBalance;
@@ -41,6 +43,14 @@ public class WalletRulesTest {
 		assertTrue(PayOutPayToBusinessActivity.ValidateAFM("800123456"));
 		assertFalse(PayOutPayToBusinessActivity.ValidateAFM("094019246"));
 		assertFalse(PayOutPayToBusinessActivity.ValidateAFM("09401924"));
+	}
+
+	@Test
+	public void theVatScreenKeepsPayingABusinessWhenThePhoneIsTurned() {
+		Intent pay = new Intent(activity, PayOutPayToBusinessActivity.class).putExtra("isPayment", true);
+		ActivityController<PayOutPayToBusinessActivity> screen = Robolectric.buildActivity(PayOutPayToBusinessActivity.class, pay).setup();
+		screen.recreate();
+		assertTrue(AppDriver.texts(screen.get()).contains("Pay a business"));
 	}
 
 	@Test
