@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
                 // The key injection runs on the link to the paired card reader, so that link is opened first.
                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 for (BluetoothDevice device : mBluetoothAdapter.getBondedDevices())
-                    if (device.getName().contains("Viva"))
+                    if (device.getName() != null && device.getName().contains("Viva"))
                         mmDevice = device;
                 if (mmDevice != null)
                     manager.connectToDevice(mmDevice.getName());
