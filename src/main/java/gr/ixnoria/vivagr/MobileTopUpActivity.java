@@ -536,9 +536,19 @@ public class MobileTopUpActivity extends BaseActivity {
 	 * Acts on the static smenu, the one created by the latest onCreate.
 	 */
 	public static void hideSlidingMenu() {
-		if (smenu.isMenuShowing()) {
+		if (smenu != null && smenu.isMenuShowing()) {
 			smenu.toggle();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops the static menu references only if they still belong to this instance.
+		if (smenu != null && smenu.getContext() == this) {
+			smenu = null;
+			menu = null;
+		}
+		super.onDestroy();
 	}
 
 	public void initWithSettings() {
