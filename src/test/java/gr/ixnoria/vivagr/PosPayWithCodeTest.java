@@ -70,6 +70,9 @@ public class PosPayWithCodeTest {
 		app.type(R.id.customerNumberTxt, topUp.code);
 		app.click("Find orders");
 		app.waitForText("Mobile top-up 10 EUR");
+		app.click("Continue"); // the order paid before is no longer picked
+		app.waitForText(main.getString(R.string.OrderNotSelected));
+		app.click("Return");
 		app.clickRow("Mobile top-up 10 EUR");
 		app.click("Continue");
 		app.click(pay.findViewById(R.id.cardLayout));
