@@ -924,7 +924,7 @@ public void getTip(final int type, final double price){
 							currentTip.InitialTip=tipResponse.InitialTip;
 							HideTipSelection=tipResponse.HideTipSelection;
 							// InitialTip is cut, not rounded, to cents: 2.349 becomes 2.34.
-							vivaTip=(int)(currentTip.InitialTip*100)/100.0;
+							vivaTip=(int)twoDecimalsDouble(currentTip.InitialTip*100)/100.0;
 							renderFullPrice();
 							
 						}
@@ -998,13 +998,15 @@ public void getAllCards(){
 					{
 						// The list is rebuilt on every successful fetch, so onResume refreshes it
 						// after a card is added in AddNewCardActivity.
-						cards.clear();
+						final ArrayList<CardListItemCheckout> loadedCards=new ArrayList<CardListItemCheckout>();
 						for (int i=0; i<response.CreditCards.size(); i++)
-							cards.add(new CardListItemCheckout(context, response.CreditCards.get(i)));
+							loadedCards.add(new CardListItemCheckout(context, response.CreditCards.get(i)));
 						
 						
 						runOnUiThread(new Runnable() {
 							public void run() {
+									cards.clear();
+									cards.addAll(loadedCards);
 									cardListLayout.removeAllViews();
 									for (int i=0; i<cards.size(); i++)
 									{
@@ -1305,7 +1307,7 @@ public void placeOrder()
     		if (paymentMethod==1 && selectedCard==null){
     			singleBtnDialog(getString(R.string.NoCardSelected), getString(R.string.SelectCardToPayOrAddANewCardAndTrySAgain), getString(R.string.Return), activity,false);
     		}
-    		else if (paymentMethod==2 && StaticValues.primaryWallet.Balance<fullPrice)
+    		else if (paymentMethod==2 && (StaticValues.primaryWallet==null || StaticValues.primaryWallet.Balance<fullPrice))
     		{
     			insufficientBalanceDialog();
     		}
