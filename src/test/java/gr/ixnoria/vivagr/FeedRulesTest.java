@@ -1,6 +1,7 @@
 package gr.ixnoria.vivagr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -60,6 +61,19 @@ public class FeedRulesTest {
 				item(2, "{'Id':9,'LTransactionDate':400}"), order(6, 0, 10), entry("W1", "deposit", 200), news(3, 1, 80)));
 		store(list).orderAction();
 		assertEquals(Arrays.asList("order6/0", "deposit", "order5/2", "payment9", "n3", "n2", "n1"), names(list));
+	}
+
+	@Test
+	public void aLongFeedOfNewsAndPaymentsSortsWithoutBreakingTheComparatorsContract() {
+		ArrayList<FeedItem> list = new ArrayList<FeedItem>();
+		for (int i = 0; i < 32; i++)
+			list.add(i % 6 == 0 ? item(2, "{'Id':" + i + ",'LTransactionDate':" + (1000 - i) + "}")
+					: news(i, i % 2 == 0 ? 32 - i : i * 7 % 32, 1000 - i));
+		store(list).orderAction();
+		List<String> names = names(list);
+		assertEquals(Arrays.asList("payment0", "payment6", "payment12", "payment18", "payment24", "payment30"), names.subList(0, 6));
+		for (int i = 7; i < names.size(); i++)
+			assertTrue(names.toString(), list.get(i - 1).feedItem.PriorityOverride <= list.get(i).feedItem.PriorityOverride);
 	}
 
 	@Test
