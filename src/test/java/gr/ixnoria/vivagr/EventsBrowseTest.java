@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -59,6 +60,15 @@ public class EventsBrowseTest {
 		app.clickRow("Gazi Music Hall");
 		app.click("Apply");
 		assertEquals(Arrays.asList("Rock Night"), shown());
+		app.click("Clear");
+
+		// One venue unchecked, another looked up and the search cleared: every checked venue counts.
+		app.click("Venue");
+		app.clickRow("Pallas Theatre");
+		app.type(R.id.searchVenueTxt, "gazi");
+		app.type(R.id.searchVenueTxt, "");
+		app.click("Apply");
+		assertEquals(new HashSet<String>(Arrays.asList("Derby day", "Rock Night", "Swan Lake", "Night Train")), new HashSet<String>(shown()));
 		app.click("Clear");
 
 		// Back on a filter page returns to the list.
