@@ -181,7 +181,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		}
 
 		boolean isValidEmail = false;
-		String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = emailTxt.getText().toString();
 		Pattern pattern = Pattern.compile(emailExpression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
