@@ -1,6 +1,7 @@
 package gr.ixnoria.vivagr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 
@@ -37,6 +38,13 @@ public class FerriesBookingTest {
 		FerriesResultsActivity results = search("Naxos", "€ 36", true);
 
 		// The outbound sailing, then the return one.
+		app.click("Aegean Star");
+		app.click("07:25");
+		app.waitFor("the return sailings", () -> "Return".equals(FerriesSearchTest.text(results, R.id.routeActionTxt)));
+		// The back key on the return sailings goes back to the departures.
+		app.back();
+		assertSame(results, app.top());
+		assertEquals("Departure", FerriesSearchTest.text(results, R.id.routeActionTxt));
 		app.click("Aegean Star");
 		app.click("07:25");
 		app.waitFor("the return sailings", () -> "Return".equals(FerriesSearchTest.text(results, R.id.routeActionTxt)));
