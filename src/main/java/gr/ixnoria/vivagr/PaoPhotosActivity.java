@@ -84,10 +84,11 @@ public class PaoPhotosActivity extends BaseActivity {
 	    if(!StaticValues.mainActAlive){
 	    	StaticValues.openFlow=false;
 	    }
-	    // finish() does not end onCreate, so the rest of setup below still runs before the
-	    // activity is torn down.
+	    // finish() does not end onCreate, so it returns right after finish() to skip the setup
+	    // below.
 	    if (StaticValues.openFlow==false){
 	    	finish();
+	    	return;
 	    }
 	    
 	    setContentView(R.layout.pao_photos_layout);
