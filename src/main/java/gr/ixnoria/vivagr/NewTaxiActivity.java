@@ -616,9 +616,10 @@ public class NewTaxiActivity extends FragmentActivity {
 		}
 
 		// If the main activity isn't alive the flow is closed, and a closed flow or missing
-		// connection calls myExit. None of these checks return, so the setup below still runs.
+		// connection calls myExit. A closed flow returns at once; without a connection the setup
+		// below still runs.
 		if (!StaticValues.mainActAlive) StaticValues.openFlow = false;
-		if (!StaticValues.openFlow) myExit();
+		if (!StaticValues.openFlow) { myExit(); return; }
 		if (!amIConnected()) myExit();
 		// An account of Type 1 sets preventTaxiFlow. This method never clears it, so a value left
 		// by an earlier screen also stays.
