@@ -3,6 +3,8 @@ package gr.ixnoria.vivagr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import android.content.Intent;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -10,7 +12,9 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: see your taxi from the feed: the driver and the car, the taxi moving on the map, a call to the driver. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,19 @@ public class TaxiLiveTest {
 		Intent call = app.external.get(app.external.size() - 1);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:6944000101", call.getData().toString());
+	}
+
+	@Test
+	public void theScreenRestoredInANewProcessCloses() throws Exception {
+		app = new AppDriver();
+		// A new process: the statics have their first values, no taxi is selected.
+		Statics.StaticValues.mainActAlive = true;
+		Statics.StaticValues.openFlow = true;
+		Statics.StaticValues.selectedTaxiDetails = null;
+		ActivityController<TaxiIncomingActivity> restored = Robolectric.buildActivity(TaxiIncomingActivity.class).setup();
+		Activity screen = restored.get();
+		assertTrue(screen.isFinishing());
+		restored.pause().stop().destroy();
 	}
 
 	/** Degrees from the pickup point (the taxi drives towards it). */
