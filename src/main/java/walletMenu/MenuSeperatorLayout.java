@@ -45,8 +45,8 @@ public class MenuSeperatorLayout extends LinearLayout {
     /**
      * StaticValues.mySession must be non-null here. A colour of 0 means "use the default"
      * (seperator1 or seperator2), so transparent black can never be set through this method. No
-     * selected account, Type 0 and Type 1 all paint the same way. Any other Type repaints only
-     * when the customer type is 2, and otherwise the stripes keep their previous colours.
+     * selected account, Type 0 and Type 1 all paint the same way. Type 2 gets the merchant
+     * colours; any other Type keeps the stripes' previous colours.
      */
     public void repaint(int color1, int color2) {
         if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type == 1) {
@@ -62,7 +62,7 @@ public class MenuSeperatorLayout extends LinearLayout {
                 this.menu_seperator_2.setBackgroundColor(this.getResources().getColor(R.color.seperator2));
             }
         } else if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type != 0) {
-            if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.currentCustomer != null && StaticValues.mySession.currentCustomer.type == 2) {
+            if(StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type == 2) {
                 this.menu_seperator_1.setBackgroundColor(this.getResources().getColor(R.color.merchant_color_sep1));
                 this.menu_seperator_2.setBackgroundColor(this.getResources().getColor(R.color.merchant_color_sep2));
             }
