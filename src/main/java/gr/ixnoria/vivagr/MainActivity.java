@@ -2440,7 +2440,7 @@ public  void repaint()
 			
 		    RelativeLayout tabBar = (RelativeLayout) findViewById(R.id.tabBar);
 
-			if (StaticValues.mySession.selectedAccount != null && StaticValues.mySession.currentCustomer.type == 2)
+			if (StaticValues.mySession.selectedAccount != null && StaticValues.mySession.selectedAccount.Type == 2)
 			{
 				tabBar.setBackgroundColor(getResources().getColor(R.color.merchant_color_header));
 			}
