@@ -197,9 +197,9 @@ public class BaseActivity extends Activity {
 
                     RelativeLayout m_plus_header = (RelativeLayout) findViewById(R.id.registrationHeader);
                     // Without a company theme, the header is coloured by account type. The
-                    // merchant colour is used only when an account is selected and the customer
-                    // type is 2. Layouts without registrationHeader fall into the catch.
-                    if(StaticValues.mySession.selectedAccount !=null && StaticValues.mySession.currentCustomer.type == 2){
+                    // merchant colour is used only when the selected account's type is 2.
+                    // Layouts without registrationHeader fall into the catch.
+                    if(StaticValues.mySession.selectedAccount !=null && StaticValues.mySession.selectedAccount.Type == 2){
                         m_plus_header.setBackgroundColor(getResources().getColor(R.color.merchant_color_header));
                     }else{
                         m_plus_header.setBackgroundColor(getResources().getColor(R.color.vivaMenuColor));
