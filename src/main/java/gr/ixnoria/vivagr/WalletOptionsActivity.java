@@ -87,7 +87,7 @@ public class WalletOptionsActivity  extends BaseActivity {
 		sep4.repaint(color1, color2);
 		
 		if (StaticValues.companyTheme==null) {
-			if (StaticValues.mySession.selectedAccount!=null && StaticValues.mySession.currentCustomer!=null && StaticValues.mySession.currentCustomer.type==2) {
+			if (StaticValues.mySession.selectedAccount!=null && StaticValues.mySession.selectedAccount.Type==2) {
 				body.setBackgroundColor(getResources().getColor(R.color.merchant_color_main));
 				headerHolder.setBackgroundColor(activity.getResources().getColor(R.color.merchant_color_main));
 			}else {
