@@ -54,10 +54,9 @@ public class SlideMenuContents extends LinearLayout
 		}
 		else
 		{
-			// The merchant colour here depends on currentCustomer.type, not selectedAccount.Type
-			// as in the section header. A selected account is still required.
-			if (  StaticValues.mySession != null && StaticValues.mySession.selectedAccount != null && StaticValues.mySession.currentCustomer != null &&
-					StaticValues.mySession.currentCustomer.type == 2 )
+			// The merchant colour depends on selectedAccount.Type, as in the section header.
+			if (  StaticValues.mySession != null && StaticValues.mySession.selectedAccount != null &&
+					StaticValues.mySession.selectedAccount.Type == 2 )
 			{
 			    scrollViewMenu.setBackgroundColor( getResources().getColor( R.color.merchant_color_main ) );
 			}
