@@ -1100,9 +1100,9 @@ public class MainActivity extends BaseActivity{
 				    			StaticValues.selectedEventGroupId = getplaysList.HomePageEvents.get(selectedInt).GroupEventId;
 
 				    		
-				    			// Only the first entry of Types decides the play type. Code 7 and
-				    			// any unknown code map to Show.
-				    			switch(getplaysList.HomePageEvents.get(selectedInt).Types.get(0))
+				    			// Only the first entry of Types decides the play type. Code 7, any
+				    			// unknown code and a play with no types map to Show.
+				    			switch(getplaysList.HomePageEvents.get(selectedInt).Types.size() > 0 ? getplaysList.HomePageEvents.get(selectedInt).Types.get(0) : -1)
 				    			{
 				    			case 0:
 				    				StaticValues.currentPlayType = PlayTypes.Festival;
