@@ -1385,7 +1385,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
                 renderedTaxiPrice = taxiPrice + vivaTip;
 
 
-                priceInt = (int) fullPrice;
+                priceInt = (int) (Math.round(fullPrice * 100) / 100);
                 // Rounding the fraction to cents first absorbs binary error. For example, 12.07 -
                 // 12 is 0.0700000000000003, which becomes 0.07 * 100 = 7.000000000000001, so
                 // priceDecs is 7. The split assumes fullPrice already has at most two decimals.
