@@ -1072,7 +1072,7 @@ public void renderFullPrice()
 					 // of 10 and a tip of 1.5 give 11.5, an integer part of 11 and decimals of 50.
 					 fullPrice=(selectedPrice)+vivaTip;
 					 
-					 priceInt=(int) (fullPrice);
+					 priceInt=(int) (Math.round(fullPrice*100)/100);
 					 
 					 // The fraction is rounded to cents before it is scaled, so a binary remainder
 					 // such as 0.4999999 still becomes 50 after Math.round.
