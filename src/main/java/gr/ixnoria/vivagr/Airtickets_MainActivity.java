@@ -843,11 +843,20 @@ import walletMenu.WalletMenuView;
 		
 
 		/**
-		 * This needs onCreate to have run at least once, since smenu starts null. toggle() here
-		 * only ever closes the menu.
+		 * Does nothing while no smenu is set. toggle() here only ever closes the menu.
 		 */
 		public static void hideSlidingMenu() {
-			if (smenu.isMenuShowing()) smenu.toggle();		
+			if (smenu != null && smenu.isMenuShowing()) smenu.toggle();		
+		}
+
+		@Override
+		protected void onDestroy() {
+			// Drops the static menu references only if they still belong to this instance.
+			if (smenu != null && smenu.getContext() == this) {
+				smenu = null;
+				menu = null;
+			}
+			super.onDestroy();
 		}
 
 		@Override
