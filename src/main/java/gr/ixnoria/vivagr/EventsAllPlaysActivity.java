@@ -851,7 +851,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 	 * This is static and acts on the sliding menu of the instance created last.
 	 */
 	public static void hideSlidingMenu() {
-		if (smenu.isMenuShowing()) {
+		if (smenu != null && smenu.isMenuShowing()) {
 			smenu.toggle();
 		}
 	}
@@ -2047,6 +2047,11 @@ public class EventsAllPlaysActivity extends BaseActivity {
 			plays = new ArrayList<EventPlay>();
 		plays.clear();
 		playsAdapter.notifyDataSetChanged();
+		// Drops the static menu references only if they still belong to this instance.
+		if (smenu != null && smenu.getContext() == this) {
+			smenu = null;
+			menu = null;
+		}
 		super.onDestroy();
 	}
 
