@@ -999,7 +999,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 
 	public static void hideSlidingMenu()
 	{
-		if (smenu.isMenuShowing())
+		if (smenu != null && smenu.isMenuShowing())
 		{
 			smenu.toggle();
 		}
@@ -2330,6 +2330,13 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 
 		plays.clear();
 		playsAdapter.notifyDataSetChanged();
+
+		// Drops the static menu references only if they still belong to this instance.
+		if (smenu != null && smenu.getContext() == this)
+		{
+			smenu = null;
+			menu = null;
+		}
 
 		super.onDestroy();
 	}
