@@ -479,6 +479,11 @@ public class NewTaxiActivity extends FragmentActivity {
 		if (whereAmithread != null) {
 			whereAmithread.interrupt();
 		}
+		// Drops the static menu references only if they still belong to this instance.
+		if (smenu != null && smenu.getContext() == this) {
+			smenu = null;
+			menu = null;
+		}
 
 		// Only asks the runtime to collect garbage; the VM decides whether it actually runs.
 		Runtime.getRuntime().gc();
@@ -1654,11 +1659,11 @@ if (StaticValues.settings!=null) {
 	}
 	
 	/**
-	 * Static, so smenu must already be set. Closes the menu only if it is showing.
+	 * Static; does nothing while no smenu is set. Closes the menu only if it is showing.
 	 */
 	public static void hideSlidingMenu() {
 		
-		if (smenu.isMenuShowing()) {
+		if (smenu != null && smenu.isMenuShowing()) {
 			smenu.toggle();
 	
 		}
