@@ -481,9 +481,19 @@ smenu.setBehindOffset(total_width-mwidthInPx);
 	 * smenu is static, so this acts on the menu of the most recently created ParkingActivity.
 	 */
 	public static void hideSlidingMenu() {
-		if (smenu.isMenuShowing()) {
+		if (smenu != null && smenu.isMenuShowing()) {
 		smenu.toggle();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Drops the static menu references only if they still belong to this instance.
+		if (smenu != null && smenu.getContext() == this) {
+			smenu = null;
+			menu = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
