@@ -674,11 +674,21 @@ public class VivaPaymentsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Uses the menu from the most recently created instance; onCreate must have run first.
+	 * Uses the menu from the most recently created instance; does nothing while none is set.
 	 */
 	public static void hideSlidingMenu() {
-		if (smenu.isMenuShowing())
+		if (smenu != null && smenu.isMenuShowing())
 			smenu.toggle();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops the static menu references only if they still belong to this instance.
+		if (smenu != null && smenu.getContext() == this) {
+			smenu = null;
+			menu = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
