@@ -43,10 +43,11 @@ public class FlightsLuggageActivity extends BaseActivity {
 		if(!StaticValues.mainActAlive){
 			StaticValues.openFlow = false;
 		}
-		// finish() only schedules closing, so the rest of onCreate still runs and reads the
-		// statics below.
+		// finish() only schedules closing, so onCreate returns right after it and skips the
+		// statics read below.
 		if(!StaticValues.openFlow){
 			finish();
+			return;
 		}
 		activity = this;
 		setContentView(R.layout.luggages_view);
