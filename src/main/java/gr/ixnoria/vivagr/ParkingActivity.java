@@ -226,14 +226,15 @@ public class ParkingActivity extends BaseActivity {
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// finish() inside myExit() does not return from onCreate. The layout and menu setup below
-		// still runs on a screen that is closing.
+		// finish() inside myExit() does not return from onCreate, so it returns right after
+		// myExit() and skips the layout and menu setup below.
 		if (StaticValues.mainActAlive == false){
 			StaticValues.openFlow = false;
 		}
 		
 		if (StaticValues.openFlow == false) {
 			myExit();
+			return;
 		}
 		
 		setContentView(R.layout.parking_layout);
