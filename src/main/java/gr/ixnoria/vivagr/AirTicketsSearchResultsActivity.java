@@ -134,8 +134,10 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (!StaticValues.mainActAlive)
 			StaticValues.openFlow = false;
-		if (!StaticValues.openFlow)
+		if (!StaticValues.openFlow) {
 			finish();
+			return;
+		}
 		gson = new Gson();
 		activityContext = this;
 		activity = this;
