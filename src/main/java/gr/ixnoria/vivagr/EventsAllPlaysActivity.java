@@ -48,7 +48,7 @@ import soltaBex.VenuesAdapter;
 
 import helperClasses.BaseActivity;
 
-import ralnoLia.RalnoLia;
+import ralnoLia.InlineCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 	RelativeLayout calendarView;
 	Thread loaderThread;
 	int loadingLvl = 0;
-	RalnoLia inlineCal;
+	InlineCalendar inlineCal;
 	SlideMenuContents menuContents;
 	/**
 	 * Distinct event dates across all loaded plays, passed to the inline calendar.
@@ -1189,7 +1189,7 @@ public class EventsAllPlaysActivity extends BaseActivity {
 							inlineCal = null;
 							// The calendar is built from the distinct event dates collected while
 							// loading.
-							inlineCal = new RalnoLia(activity, 0, now, checkedDates,false);
+							inlineCal = new InlineCalendar(activity, 0, now, checkedDates,false);
 							calendarView.addView(inlineCal);
 							initCalendarShortDateBtns();
 

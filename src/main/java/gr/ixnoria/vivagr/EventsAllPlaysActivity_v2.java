@@ -50,7 +50,7 @@ import soltaBex.VenuesAdapter_v2;
 
 import helperClasses.BaseActivity;
 
-import ralnoLia.RalnoLia;
+import ralnoLia.InlineCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 	DrawableManager drawableManager;
 	SlideMenuContents menuContents;
 	WalletMenuView walletMenu;
-	RalnoLia inlineCal;
+	InlineCalendar inlineCal;
 	static ViewFlipper flipper;
 	static VenuesAdapter_v2 vAdapter;
 	ArrayList<VenueHomepage> allVenues;
@@ -1428,7 +1428,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 
 										inlineCal = null;
 
-										inlineCal = new RalnoLia(activity, 0, now, checkedDates, false);
+										inlineCal = new InlineCalendar(activity, 0, now, checkedDates, false);
 										calendarView.addView(inlineCal);
 										initCalendarShortDateBtns();
 

@@ -17,7 +17,7 @@ import soltaBex.EventsEvent;
 
 import helperClasses.BaseActivity;
 
-import ralnoLia.RalnoLia;
+import ralnoLia.InlineCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class EventsListActivity extends BaseActivity {
     public static Context context;
     ArrayList<Long> playDatetimes;
     static ArrayList<EventsEvent> events;
-    RalnoLia inCal;
+    InlineCalendar inCal;
 
     @Override
     protected void onStart() {
@@ -305,7 +305,7 @@ public class EventsListActivity extends BaseActivity {
 
         // playDatetimes holds one second value per event, in the same order as
         // selectedPlay.Events.
-        inCal = new RalnoLia(activity, minDate, maxDate, playDatetimes, minDateExists);
+        inCal = new InlineCalendar(activity, minDate, maxDate, playDatetimes, minDateExists);
         calendarView.addView(inCal);
     }
 

@@ -23,7 +23,7 @@ import soltaBex.PlayTypes;
 
 import helperClasses.BaseActivity;
 
-import ralnoLia.RalnoLia;
+import ralnoLia.InlineCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class EventsListActivity_v2 extends BaseActivity {
     RelativeLayout calendarView;
     Calendar minCalendar, maxCalendar;
     ImageView categoryImg;
-    RalnoLia inCal;
+    InlineCalendar inCal;
     /**
      * Plays matching the chosen date. Shared by the static selection and refresh methods.
      */
@@ -331,7 +331,7 @@ public class EventsListActivity_v2 extends BaseActivity {
         if (StaticValues.selectedPlayDate != 0) {
             hasSelectedDate = true;
         }
-        inCal = new RalnoLia(activity, StaticValues.selectedPlayDate, now, playDatetimes, hasSelectedDate);
+        inCal = new InlineCalendar(activity, StaticValues.selectedPlayDate, now, playDatetimes, hasSelectedDate);
         calendarView.addView(inCal);
 
     }

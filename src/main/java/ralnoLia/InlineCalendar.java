@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * Month-grid date picker. Every Calendar and formatter here is set to UTC, so a tapped day, its
  * range and the highlighted cell all refer to the same UTC day.
  */
-public class RalnoLia extends RelativeLayout {
+public class InlineCalendar extends RelativeLayout {
 
 	public CalendarAdapter adapter;
 	public Handler handler;
@@ -59,7 +59,7 @@ public class RalnoLia extends RelativeLayout {
 	boolean selected;
 	
 	
-	public RalnoLia(Activity activity,long selectedDtm, long minDate, ArrayList<Long> checkedDates,boolean selected) {
+	public InlineCalendar(Activity activity,long selectedDtm, long minDate, ArrayList<Long> checkedDates,boolean selected) {
 		super(activity);
 		this.minDate = minDate;
 		this.checkedDates = checkedDates;
