@@ -56,7 +56,7 @@ public class ResponseData {
 
 			// Only the first parsed template is kept.
 			if (isSplit && (templateLength > 1)) {
-				setTlvTemplate((TLVTemplate) TLVTemplate.parseAll(getTemplate()).get(0));
+				setTlvTemplate(TLVTemplate.parseAll(getTemplate()).get(0));
 
 			}
 			

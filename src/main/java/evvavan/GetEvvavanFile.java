@@ -72,7 +72,7 @@ public class GetEvvavanFile extends EvvavanFunctionality {
 				// The last request is trimmed to the remaining bytes; e.g. for 500 bytes, 252 then
 				// 248.
 				if ((ifilesize - ioffset) < bytesToRead) {
-					bytesToRead = (int) (ifilesize - ioffset);
+					bytesToRead = ifilesize - ioffset;
 				}
 
 				ReadBinary readbinary = new ReadBinary(ioffset, bytesToRead);
@@ -98,7 +98,7 @@ public class GetEvvavanFile extends EvvavanFunctionality {
 	public ArrayList<Byte> ToByteArrayList(byte[] s) {
 		ArrayList<Byte> byteArray = new ArrayList<Byte>();
 		for (int i = 0; i < s.length; i++) {
-			byteArray.add((byte) s[i]);
+			byteArray.add(s[i]);
 		}
 		return byteArray;
 
@@ -132,7 +132,7 @@ public class GetEvvavanFile extends EvvavanFunctionality {
 					+ (responsedata.getTemplate().length)) {
 
 				if ((ifilesize - offSet) < bytesToRead) {
-					bytesToRead = (int) (ifilesize - offSet);
+					bytesToRead = ifilesize - offSet;
 				}
 
 				ReadBinary readbinary = new ReadBinary(offSet, bytesToRead);
@@ -175,7 +175,7 @@ public class GetEvvavanFile extends EvvavanFunctionality {
 
 		ArrayList<Byte> byteArray = new ArrayList<Byte>();
 		for (int i = 0; i < array.length; i++) {
-			byteArray.add((byte) array[i]);
+			byteArray.add(array[i]);
 		}
 		return byteArray;
 

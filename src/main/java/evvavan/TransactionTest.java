@@ -69,7 +69,7 @@ public class TransactionTest extends EvvavanFunctionality {
     {
         int ch, cl;
         // Rounds up for odd lengths: 5 digits need 3 bytes.
-        byte dst[] = new byte[(int)((s.length()+(s.length()%2))/2)];
+        byte dst[] = new byte[(s.length()+(s.length()%2))/2];
         int i =  s.length() % 2; // 1 if odd number of character.
         int hp;
         int pdst=0, psrc=0;

@@ -65,7 +65,7 @@ public class InGrSingleArticle extends LinearLayout{
         // Load errors are swallowed.
         if (article.ThumbnailURL !=null && !article.ThumbnailURL.equalsIgnoreCase("")){
         	try{
-        		Picasso.with(a).load(article.ThumbnailURL).into((ImageView) categoryImg);
+        		Picasso.with(a).load(article.ThumbnailURL).into(categoryImg);
 	            categoryImg.setVisibility(View.VISIBLE);
         	}catch(Exception ex){
         		

@@ -48,7 +48,7 @@ public class InGrSinglePhotoAlbumItem extends LinearLayout{
         // With no URL, or when loading fails, the image keeps the layout's own visibility.
         if (album.ThumbnailURL !=null && !album.ThumbnailURL.equalsIgnoreCase("")){
         	try{
-        		Picasso.with(a).load(album.ThumbnailURL).into((ImageView) categoryImg);
+        		Picasso.with(a).load(album.ThumbnailURL).into(categoryImg);
 	            categoryImg.setVisibility(View.VISIBLE);
         	}catch(Exception ex){
         		

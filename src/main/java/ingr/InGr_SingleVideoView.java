@@ -73,7 +73,7 @@ public class InGr_SingleVideoView extends LinearLayout{
         // Without a thumbnail the layout's default image stays. Load errors are swallowed.
         if (video.ThumbnailURL !=null && !video.ThumbnailURL.equalsIgnoreCase("")){
         	try{
-        		Picasso.with(a).load(video.ThumbnailURL).into((ImageView) videoImg);
+        		Picasso.with(a).load(video.ThumbnailURL).into(videoImg);
         	}catch(Exception ex){
         		
         	}

@@ -242,7 +242,7 @@ public class EvvavanManager
 			bt_2.send(p2pstatus.toByteArray());
 			ResponseData reply = bt_2.receive(); 
 			
-			TLVTemplate templates = (TLVTemplate) TLVTemplate.parseAll(reply.getTemplate()).get(0);			
+			TLVTemplate templates = TLVTemplate.parseAll(reply.getTemplate()).get(0);			
 			byte[] p2pstat = templates.searchByTagName(TagName.P2PE_STATUS);
 		
 			byte[] b = new byte[1];

@@ -43,7 +43,7 @@ public class RegistrationCountryListAdapter  extends ArrayAdapter<Login_Register
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		Login_Register_countries rowItem = (Login_Register_countries) getItem(position);
+		Login_Register_countries rowItem = getItem(position);
 		Context context;
 		ViewHolder holder = null;
 		context = this.context;

@@ -38,7 +38,7 @@ public class ChooseCountryAdapter  extends ArrayAdapter<ChannelObj>
 
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		ChannelObj rowItem = (ChannelObj) getItem(position);
+		ChannelObj rowItem = getItem(position);
 		LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		ViewHolder holder = null;

@@ -38,7 +38,7 @@ public class ChooseWalletAdapter  extends ArrayAdapter<AccountObj>
 
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		AccountObj rowItem = (AccountObj) getItem(position);
+		AccountObj rowItem = getItem(position);
 		LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		ViewHolder holder = null;

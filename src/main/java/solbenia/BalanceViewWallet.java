@@ -279,7 +279,7 @@ import walletMenu.MerchantWalletViewListItem;
 					 // 0.0700000000000003. Rounding to two places and scaling by 100 gives 7,
 					 // which is shown as ",07". The division truncates toward zero, so for -3.07
 					 // priceInt is -3 and the sign appears only on the coin symbol.
-					 double decs = (double)twoDecimalsDouble(price-priceInt)*100;
+					 double decs = twoDecimalsDouble(price-priceInt)*100;
 					 int priceDecs = (int)Math.round(decs);
 					 
 					 intTxt.setText(StaticValues.doubleToStringFormated(Math.abs(priceInt)));

@@ -28,7 +28,7 @@ public class BaggageAdapter extends ArrayAdapter<BaggageOptionsObj> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		BaggageOptionsObj rowItem = (BaggageOptionsObj) getItem(position);
+		BaggageOptionsObj rowItem = getItem(position);
 		ViewHolder holder = null;
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		

@@ -311,10 +311,10 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 						// The progress value is read as seconds. For example, 5400 shows as "1:30"
 						// and 93784 shows as one day and "2:3". Minutes are not zero-padded, hours
 						// wrap at 24 and days wrap at 30.
-						int sec = (int) ((progress) % 60);
-						int mins = (int) ((progress / 60) % 60);
-						int hrs = (int) ((progress / 3600) % 24);
-						int days = (int) ((progress / 86400) % 30);
+						int sec = progress % 60;
+						int mins = (progress / 60) % 60;
+						int hrs = (progress / 3600) % 24;
+						int days = (progress / 86400) % 30;
 
 						if (days > 0) {
 							maxFlightDurationTxt.setText(days + " "
@@ -342,10 +342,10 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 							int progress, boolean fromUser) {
 						// Uses the same seconds-to-text split as the flight duration slider:
 						// progress 7200 shows "2:0".
-						int sec = (int) ((progress) % 60);
-						int mins = (int) ((progress / 60) % 60);
-						int hrs = (int) ((progress / 3600) % 24);
-						int days = (int) ((progress / 86400) % 30);
+						int sec = progress % 60;
+						int mins = (progress / 60) % 60;
+						int hrs = (progress / 3600) % 24;
+						int days = (progress / 86400) % 30;
 
 						if (days > 0) {
 							maxLayoverDurationTxt.setText(days + " "

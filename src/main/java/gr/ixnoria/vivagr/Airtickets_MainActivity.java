@@ -368,7 +368,7 @@ import walletMenu.WalletMenuView;
 			
 			// get(0) requires this query to return at least one airport. An empty result throws
 			// here.
-			closestAirport = (AirPortObj) dataBaseHelper.getAllAirports(true,"",true).get(0);
+			closestAirport = dataBaseHelper.getAllAirports(true,"",true).get(0);
 			
 			// With no usable origin, the closest airport is set first, and then setDefaultAirports
 			// replaces it with the last searched airport when the session has one.

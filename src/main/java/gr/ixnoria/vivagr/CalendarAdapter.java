@@ -359,7 +359,7 @@ public class CalendarAdapter extends BaseAdapter {
         items.clear();
 
         int lastDay = month.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int firstDay = (int)month.get(Calendar.DAY_OF_WEEK);
+        int firstDay = month.get(Calendar.DAY_OF_WEEK);
 
         // figure size of the array
         if(firstDay==Calendar.SUNDAY){

@@ -483,7 +483,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
         getTaxiPrice = new GetTaxiPriceRequest();
 
         if (StaticValues.taxiRendezvous != 0)
-            getTaxiPrice.LRendezVous = (long) (StaticValues.taxiRendezvous / 1000);
+            getTaxiPrice.LRendezVous = StaticValues.taxiRendezvous / 1000;
 
         getTaxiPrice.NumberOfBags = 0;
 
@@ -639,7 +639,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
                 if (StaticValues.taxiRendezvous != 0) {
                     // The server expects seconds, so milliseconds are divided by 1000 and
                     // truncated. For example, 90,500 ms becomes 90 s.
-                    StaticValues.placeOrderTaxi.LRendezVous = (long) (StaticValues.taxiRendezvous / 1000);
+                    StaticValues.placeOrderTaxi.LRendezVous = StaticValues.taxiRendezvous / 1000;
                     StaticValues.placeOrderTaxi.longDateToString();
                 }
 
@@ -991,7 +991,7 @@ public class CheckoutTaxiActivity extends BaseActivity {
                         if (StaticValues.taxiRendezvous != 0) {
                             if (StaticValues.onDebug)
                                 Log.e("checkout taxi line 572 rendezvous : ", "" + StaticValues.taxiRendezvous);
-                            StaticValues.placeOrderTaxi.LRendezVous = (long) (StaticValues.taxiRendezvous / 1000);
+                            StaticValues.placeOrderTaxi.LRendezVous = StaticValues.taxiRendezvous / 1000;
                             StaticValues.placeOrderTaxi.longDateToString();
                         }
 

@@ -2637,7 +2637,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			TypeObj rowItem = (TypeObj) getItem(position);
+			TypeObj rowItem = getItem(position);
 
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -2694,7 +2694,7 @@ public class EventsAllPlaysActivity_v2 extends BaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			EventHomepageItem rowItem = (EventHomepageItem) getItem(position);
+			EventHomepageItem rowItem = getItem(position);
 
 			LayoutInflater mInflater = (LayoutInflater) context
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);

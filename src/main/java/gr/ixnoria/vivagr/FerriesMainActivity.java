@@ -823,7 +823,7 @@ public class FerriesMainActivity extends BaseActivity {
 
 			}
 
-			ArrayList<MainMenuSection> newsects = (ArrayList<MainMenuSection>) sects;
+			ArrayList<MainMenuSection> newsects = sects;
 
 			Runtime.getRuntime().gc();
 			menuContents.initSlideMenu(newsects);

@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseActivity{
 								{
 					            	for (int i=0; i< getplaysList.HomePageEvents.size(); i++)
 					            	{
-					            		if ((long)getplaysList.HomePageEvents.get(i).GroupEventId == (long)tempId)
+					            		if (getplaysList.HomePageEvents.get(i).GroupEventId == (long)tempId)
 					            		{
 					            			selectedInt = i;
 					            			break;

@@ -614,7 +614,7 @@ public class PaoPhotosActivity extends BaseActivity {
 	     
 	     @Override
 	     public View getView(int position, View convertView, ViewGroup parent) {
-	     	PaoPeriod rowItem = (PaoPeriod) getItem(position); 
+	     	PaoPeriod rowItem = getItem(position); 
 	         LayoutInflater mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	         ViewHolder holder = null;
 	         // A row is inflated only when no recycled view is given, and its holder is stored in
@@ -657,7 +657,7 @@ public class PaoPhotosActivity extends BaseActivity {
 	     
 	     @Override
 	     public View getView(int position, View convertView, ViewGroup parent) {
-	     	PaoSeasson rowItem = (PaoSeasson) getItem(position); 
+	     	PaoSeasson rowItem = getItem(position); 
 	         LayoutInflater mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	         ViewHolder holder = null;
 	         if (convertView == null) {
@@ -696,7 +696,7 @@ public class PaoPhotosActivity extends BaseActivity {
 	     
 	     @Override
 	     public View getView(int position, View convertView, ViewGroup parent) {
-	     	PaoTournament rowItem = (PaoTournament) getItem(position); 
+	     	PaoTournament rowItem = getItem(position); 
 	         LayoutInflater mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	         ViewHolder holder = null;
 	         if (convertView == null) {
