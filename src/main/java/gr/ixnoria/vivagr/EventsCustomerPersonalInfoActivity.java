@@ -1,6 +1,7 @@
 package gr.ixnoria.vivagr;
 
 import Statics.StaticValues;
+import Persons.CertificationsEnum;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -243,34 +244,34 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 				// certification stay.
 				for (int i=0;i<StaticValues._SelectedPerson.Certifications.size();i++)
 				{
-					if (StaticValues._SelectedPerson.Certifications.get(i).CertificateType == 5)
+					if (StaticValues._SelectedPerson.Certifications.get(i).CertificateType == CertificationsEnum.SocialSecurityNumber)
 					{
-						certType = 5;
+						certType = CertificationsEnum.SocialSecurityNumber;
 						idCodeTxt.setText(StaticValues._SelectedPerson.Certifications.get(i).CertificateNumber);
 					}
-					else if (StaticValues._SelectedPerson.Certifications.get(i).CertificateType == 4)
+					else if (StaticValues._SelectedPerson.Certifications.get(i).CertificateType == CertificationsEnum.ResidencePermit)
 					{
-						certType = 4;
+						certType = CertificationsEnum.ResidencePermit;
 						idCodeTxt.setText(StaticValues._SelectedPerson.Certifications.get(i).CertificateNumber);
 					}
-					else if (StaticValues._SelectedPerson.Certifications.get(i).CertificateType == 2)
+					else if (StaticValues._SelectedPerson.Certifications.get(i).CertificateType == CertificationsEnum.Passport)
 					{
-						certType = 2;
+						certType = CertificationsEnum.Passport;
 						idCodeTxt.setText(StaticValues._SelectedPerson.Certifications.get(i).CertificateNumber);
 					}
 				}
 				
 				switch (certType)
 				{
-				case 5:
+				case CertificationsEnum.SocialSecurityNumber:
 					idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 					idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 				break;
-				case 4:
+				case CertificationsEnum.ResidencePermit:
 					idDocsBtn.setText(getString(R.string.Residencepermit));
 					idCodeTxt.setHint(getString(R.string.Residencepermit));
 				break;
-				case 2:
+				case CertificationsEnum.Passport:
 					idDocsBtn.setText(getString(R.string.Passport));
 					idCodeTxt.setHint(getString(R.string.Passport));
 				break;
@@ -279,7 +280,7 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 					idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 				}
 				// The person keeps the type shown; one with no label of its own is shown and stored as 5.
-				persons.get(getCheckedIndex()).CertificateType = (certType == 2 || certType == 4) ? certType : 5;
+				persons.get(getCheckedIndex()).CertificateType = (certType == CertificationsEnum.Passport || certType == CertificationsEnum.ResidencePermit) ? certType : CertificationsEnum.SocialSecurityNumber;
 			}
 			
 			for (int i=0;i<persons.size();i++)
@@ -355,15 +356,15 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 						
 						switch (certType)
 						{
-						case 5:
+						case CertificationsEnum.SocialSecurityNumber:
 							idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 							idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 						break;
-						case 4:
+						case CertificationsEnum.ResidencePermit:
 							idDocsBtn.setText(getString(R.string.Residencepermit));
 							idCodeTxt.setHint(getString(R.string.Residencepermit));
 						break;
-						case 2:
+						case CertificationsEnum.Passport:
 							idDocsBtn.setText(getString(R.string.Passport));
 							idCodeTxt.setHint(getString(R.string.Passport));
 						break;
@@ -371,8 +372,8 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 							idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 							idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 							// A person with no known type is shown and stored as type 5.
-							persons.get(j).CertificateType = 5;
-							StaticValues.activePersons.get(j).CertificateType = 5;
+							persons.get(j).CertificateType = CertificationsEnum.SocialSecurityNumber;
+							StaticValues.activePersons.get(j).CertificateType = CertificationsEnum.SocialSecurityNumber;
 						}
 						
 					}
@@ -474,11 +475,11 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 				
 				// list order: social security number, residence permit, passport
 				if (arg2==0)
-					StaticValues.activePersons.get(index).CertificateType = 5; 
+					StaticValues.activePersons.get(index).CertificateType = CertificationsEnum.SocialSecurityNumber; 
 				else if (arg2==1)
-					StaticValues.activePersons.get(index).CertificateType = 4; 
+					StaticValues.activePersons.get(index).CertificateType = CertificationsEnum.ResidencePermit; 
 				else if (arg2==2)
-					StaticValues.activePersons.get(index).CertificateType = 2;
+					StaticValues.activePersons.get(index).CertificateType = CertificationsEnum.Passport;
 				
 				checkForCompleted(index);
 				
@@ -527,15 +528,15 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 		
 		switch (certType)
 		{
-		case 5:
+		case CertificationsEnum.SocialSecurityNumber:
 			idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 			idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 		break;
-		case 4:
+		case CertificationsEnum.ResidencePermit:
 			idDocsBtn.setText(getString(R.string.Residencepermit));
 			idCodeTxt.setHint(getString(R.string.Residencepermit));
 		break;
-		case 2:
+		case CertificationsEnum.Passport:
 			idDocsBtn.setText(getString(R.string.Passport));
 			idCodeTxt.setHint(getString(R.string.Passport));
 		break;
@@ -543,8 +544,8 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 			idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 			idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 			// The first person's unset type 0 is turned into 5, the default label shown.
-			persons.get(0).CertificateType = 5;
-			StaticValues.activePersons.get(0).CertificateType = 5;
+			persons.get(0).CertificateType = CertificationsEnum.SocialSecurityNumber;
+			StaticValues.activePersons.get(0).CertificateType = CertificationsEnum.SocialSecurityNumber;
 		}
 	}
 	
@@ -659,23 +660,23 @@ public class EventsCustomerPersonalInfoActivity extends BaseActivity{
 				
 				switch (certType)
 				{
-				case 5:
+				case CertificationsEnum.SocialSecurityNumber:
 					idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 					idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
 				break;
-				case 4:
+				case CertificationsEnum.ResidencePermit:
 					idDocsBtn.setText(getString(R.string.Residencepermit));
 					idCodeTxt.setHint(getString(R.string.Residencepermit));
 				break;
-				case 2:
+				case CertificationsEnum.Passport:
 					idDocsBtn.setText(getString(R.string.Passport));
 					idCodeTxt.setHint(getString(R.string.Passport));
 				break;
 				default:
 					idDocsBtn.setText(getString(R.string.SocialSecurityNumber));
 					idCodeTxt.setHint(getString(R.string.SocialSecurityNumber));
-					persons.get(cc).CertificateType = 5;
-					StaticValues.activePersons.get(cc).CertificateType = 5;
+					persons.get(cc).CertificateType = CertificationsEnum.SocialSecurityNumber;
+					StaticValues.activePersons.get(cc).CertificateType = CertificationsEnum.SocialSecurityNumber;
 				}
 			}
 		}

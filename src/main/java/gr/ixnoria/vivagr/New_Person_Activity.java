@@ -1,6 +1,7 @@
 package gr.ixnoria.vivagr;
 
 import Persons.Certifications;
+import Persons.CertificationsEnum;
 import Persons.Person;
 import Persons.PersonResult;
 import Persons.PersonSaveResult;
@@ -367,15 +368,15 @@ public class New_Person_Activity extends BaseActivity {
 		
 							cert.CertificateType = SelectedCertification;
 							
-							if (SelectedCertification == 1){
+							if (SelectedCertification == CertificationsEnum.ID){
 								Certification_Title = a.getString(R.string.Persons_IdentificationCard);
-							} else if (SelectedCertification == 3){
+							} else if (SelectedCertification == CertificationsEnum.DriverLicense){
 								Certification_Title = a.getString(R.string.Persons_DriverLicense);
-							} else if (SelectedCertification == 2){
+							} else if (SelectedCertification == CertificationsEnum.Passport){
 								Certification_Title = a.getString(R.string.Persons_Passport);
-							} else if (SelectedCertification == 4){
+							} else if (SelectedCertification == CertificationsEnum.ResidencePermit){
 								Certification_Title = a.getString(R.string.Persons_ResidencePermit);
-							} else if (SelectedCertification == 5){
+							} else if (SelectedCertification == CertificationsEnum.SocialSecurityNumber){
 								Certification_Title = a.getString(R.string.SocialSecurityNumber);
 							}
 							
@@ -591,15 +592,15 @@ public class New_Person_Activity extends BaseActivity {
 		for (int j=0; j<person.Certifications.size(); j++){
 			long SelectedCertification = person.Certifications.get(j).CertificateType;
 			String Certification_Title = "";
-			if (SelectedCertification == 1){
+			if (SelectedCertification == CertificationsEnum.ID){
 				Certification_Title = a.getString(R.string.Persons_IdentificationCard);
-			} else if (SelectedCertification == 3){
+			} else if (SelectedCertification == CertificationsEnum.DriverLicense){
 				Certification_Title = a.getString(R.string.Persons_DriverLicense);
-			} else if (SelectedCertification == 2){
+			} else if (SelectedCertification == CertificationsEnum.Passport){
 				Certification_Title = a.getString(R.string.Persons_Passport);
-			} else if (SelectedCertification == 4){
+			} else if (SelectedCertification == CertificationsEnum.ResidencePermit){
 				Certification_Title = a.getString(R.string. Persons_ResidencePermit);
-			} else if (SelectedCertification  == 5){
+			} else if (SelectedCertification  == CertificationsEnum.SocialSecurityNumber){
 				Certification_Title = a.getString(R.string.SocialSecurityNumber);
 			}
 			single_pitypes.add(new SinglePITypeLayout(a, person.Certifications.get(j), Certification_Title));
