@@ -843,9 +843,7 @@ public class StaticValues {
         symbols.setGroupingSeparator('.');
         symbols.setDecimalSeparator(',');
         formatter.setDecimalFormatSymbols(symbols);
-        String returnString = formatter.format(theDouble);
-
-        return returnString;
+        return formatter.format(theDouble);
 
     }
 
@@ -863,9 +861,7 @@ public class StaticValues {
         symbols.setGroupingSeparator('.');
         symbols.setDecimalSeparator(',');
         formatter.setDecimalFormatSymbols(symbols);
-        String returnString = formatter.format(theDouble);
-
-        return returnString;
+        return formatter.format(theDouble);
 
     }
 
@@ -898,8 +894,7 @@ public class StaticValues {
      */
     public static int dpToPx(Activity act, int dp) {
         DisplayMetrics displayMetrics = act.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -908,8 +903,7 @@ public class StaticValues {
      */
     public static int pxToDp(Activity act, int px) {
         DisplayMetrics displayMetrics = act.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

@@ -91,8 +91,7 @@ public class Transaction extends EvvavanFunctionality {
      * high nibble.
      */
     private byte toBCD(int dezimal) {
-        byte bcd = (byte) (((dezimal / 10 << 4) & 0xf0) + ((dezimal % 10) & 0x0f));
-        return bcd;
+        return (byte) (((dezimal / 10 << 4) & 0xf0) + ((dezimal % 10) & 0x0f));
     }
 
     /**

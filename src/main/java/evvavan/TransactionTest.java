@@ -133,9 +133,7 @@ public class TransactionTest extends EvvavanFunctionality {
                 this.toBCD(cal.get(Calendar.MONTH)+1),
                 this.toBCD(cal.get(Calendar.DAY_OF_MONTH))
         };
-        TLVTag datetime = TLVTag.create(TagName.TRANSACTION_DATE, date);
-
-        return datetime;
+        return TLVTag.create(TagName.TRANSACTION_DATE, date);
     }
 
     private TLVTag getTimeAsTlv() {
@@ -146,9 +144,7 @@ public class TransactionTest extends EvvavanFunctionality {
                 this.toBCD(cal.get(Calendar.MINUTE)),
                 this.toBCD(cal.get(Calendar.SECOND))
         };
-        TLVTag timedata = TLVTag.create(TagName.TRANSACTION_TIME, time);
-
-        return timedata;
+        return TLVTag.create(TagName.TRANSACTION_TIME, time);
     }
 
     public void busyLoop() throws IOException {

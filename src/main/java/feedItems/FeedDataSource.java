@@ -141,9 +141,7 @@ public class FeedDataSource {
      * whereString is wrapped in parentheses and used unchanged as the WHERE clause.
      */
     public long deleteItem(String whereString) {
-        long result = database.delete(StaticValues.FEED_TABLE, " (" + whereString + ")", null);
-
-        return result;
+        return database.delete(StaticValues.FEED_TABLE, " (" + whereString + ")", null);
     }
 
 

@@ -255,8 +255,7 @@ import walletMenu.MerchantWalletViewListItem;
 		 */
 		public static double twoDecimalsDouble(double fullDouble) {
 		    int t = (int)Math.round(fullDouble * 100);
-		    double d = t / 100.0;
-		    return d;
+		    return t / 100.0;
 		}
 		/**
 		 * Always called via setPrice, renderWallet or init, possibly off the UI thread, so the

@@ -122,7 +122,6 @@ public class AirFlightData {
     public int getTimeInt(long fulltime){
         // Counts from the epoch in UTC, with no time-zone shift. For example, 90000 gives 25 % 24
         // = 1. A negative time gives a negative hour.
-        int hour=(int)((fulltime/(60*60))%24);
-        return hour;
+        return (int)((fulltime/(60*60))%24);
     }
 }

@@ -170,7 +170,6 @@ public class EdittextLabelLayout extends LinearLayout {
 	}
 	
 	public String getValue() {
-		String value = mainTxt.getText().toString();
-		return value;
+		return mainTxt.getText().toString();
 	}
 }

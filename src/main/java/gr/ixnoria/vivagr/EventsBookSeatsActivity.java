@@ -293,8 +293,7 @@ public class EventsBookSeatsActivity extends BaseActivity{
     }
 
     public String createOrderEnvelope(PlaceEventOrder order){
-        String t = gson.toJson(order);
-        return t;
+        return gson.toJson(order);
     }
 
     public void placeOrder(final String env){

@@ -383,8 +383,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	 */
 	public static double twoDecimalsDouble(double fullDouble) {
 		int fixedNumber = (int) Math.round(fullDouble * 100);
-		double truncated = ((double) fixedNumber / (double) 100);
-		return truncated;
+		return ((double) fixedNumber / (double) 100);
 	}
 
 	/**

@@ -834,8 +834,7 @@ public class New_Person_Activity extends BaseActivity {
 	 */
 	public static double twoDecimalsDouble(double fullDouble){		
 		int t = (int) Math.round(fullDouble * 100);
-		double two = (double)t/100;
-		return two;
+		return (double)t/100;
 	}
 
 	

@@ -46,8 +46,7 @@ public class RefillBalanceActivity extends BaseActivity {
 	}
 
 	public int dice10d() {
-		int number = new Random().nextInt(10);
-		return number;
+		return new Random().nextInt(10);
 	}
 
 	/**

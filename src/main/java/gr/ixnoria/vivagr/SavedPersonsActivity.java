@@ -239,9 +239,7 @@ public class SavedPersonsActivity extends BaseActivity {
 		// Rounds to cents: 1.236 becomes 124, then 1.24. The int cast holds only values up to
 		// about 21474836.47.
 		int t = (int) (Math.round(fullDouble * 100));
-		double ret = (double) t / 100;
-
-		return ret;
+		return (double) t / 100;
 	}
 	
 	public void myExit()

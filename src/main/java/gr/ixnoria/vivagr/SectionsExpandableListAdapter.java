@@ -122,9 +122,7 @@ public class SectionsExpandableListAdapter extends BaseExpandableListAdapter {
 		// Example: 12.3456 becomes 1234.56, rounds to 1235, then 12.35. This holds only while
 		// fullDouble * 100 fits in an int.
 		int t = (int) Math.round(fullDouble * 100);
-		double prDouble = t / 100.0;
-
-		return prDouble;
+		return t / 100.0;
 	}
 
 	@Override

@@ -562,9 +562,7 @@ public class VivaPlacesActivity extends FragmentActivity{
 		// Rounds half up on the scaled value, e.g. 1.23456 gives 123.456, then 123, then 1.23;
 		// fullDouble*100 has to fit in an int, so inputs stay under about 21.4 million.
 		int tmp=(int) Math.round(fullDouble*100);				
-		double retDouble=tmp/(double)100;
-		
-		return retDouble;		
+		return tmp/(double)100;		
 	}
 	//************EPISTREFETAI TO STRING RESPONSE APO TO KALESMA KAI XYNARTAI KAI THN AMIICONNECT()******************
 	//--------------------------------------------------------------------------------------------------
