@@ -69,7 +69,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 	ManagedClient keyInjectionClient, createOrderClient, getFeesClient;
 	Gson gson;
 	
-	Thread postKeyInjectionThread, createOrderThread;
+	Thread postKeyInjectionThread, createOrderThread, saleThread;
 
 	Button numberOfInstallmentsTxt;
 	int numberOfinstallments = 0;
@@ -283,6 +283,8 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 							// 0.50 = 20.50. Calling this twice for one order adds the fees twice.
 							// onCreate resets the amount to 0.
 							StaticValues.evvavanAmountToPay += response.Fees;
+							// The card transaction waits for the order and its fees (continueClicked).
+							saleThread.start();
 							runOnUiThread(new Runnable() {							
 								@Override
 								public void run() {	
@@ -708,13 +710,12 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 					if(d==0){
 						dismissmProgress();
 					}else{
-						// The order request and the card transaction start together. The
-						// transaction amount string is built from this value as it stands when its
-						// thread runs.
+						// The order request starts here; getFees starts the card transaction once the
+						// order's fees are added, so the transaction amount string includes them.
 						StaticValues.evvavanAmountToPay = d;
 						createOrder();
 						
-						new Thread(new Runnable() {				
+						saleThread = new Thread(new Runnable() {				
 							@Override
 							public void run() {
 								try {	
@@ -764,7 +765,7 @@ public class Evvavan_CustomerActivity extends BaseActivity implements EvvavanLis
 									e.printStackTrace();
 								}
 							}
-						}).start();
+						});
 						
 						
 					}

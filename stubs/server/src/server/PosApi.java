@@ -4,7 +4,7 @@
  * loading (InjectKey, and keyFiles() that the key-loading host on the network hands on to) standing in for the
  * provider's HSM, and for the e-mail call that takes the PIN pad's log after a declined card (TestEmail). Card
  * sales are kept here by payment id. The card host deciphers the card data with the key it gave the device,
- * checks the card (number, expiry, issuer, amount, installments) against data/pos.json and answers a chip's
+ * checks the card (number, expiry, issuer, amount with its fees, installments) against data/pos.json and answers a chip's
  * cryptogram with the issuer's (it does not check the chip's own cryptogram: the chip checks the host's answer).
  * The reseller's order calls the reseller screens use are FeedApi's (Reseller_Orders_GetByCodeOrPhone,
  * Reseller_Order_CreateTransaction).
@@ -71,7 +71,7 @@ public class PosApi {
 			Sale sale = sale(st, call);
 			if (sale == null)
 				return StandInServer.error(131, "Order not found", "There is no such order.");
-			double fees = Store.round(sale.amount * pos(s).get("cardSaleFeePercent").getAsDouble() / 100);
+			double fees = fees(s, sale);
 			JsonObject r = StandInServer.ok();
 			r.addProperty("Fees", fees);
 			r.addProperty("TotalAmount", Store.round(sale.amount + fees));
@@ -221,7 +221,7 @@ public class PosApi {
 			return StandInServer.error(30, "Card data mismatch", "The card number does not match the card data.");
 		if (installments < 0 || installments > issuer.get("maxInstallments").getAsInt())
 			return StandInServer.error(58, "Installments not allowed", "The card does not allow this number of installments.");
-		if (t.containsKey("9F02") && Long.parseLong(Ber.hex(t.get("9F02"))) != Math.round(sale.amount * 100))
+		if (t.containsKey("9F02") && Long.parseLong(Ber.hex(t.get("9F02"))) != Math.round((sale.amount + fees(s, sale)) * 100))
 			return StandInServer.error(13, "Amount mismatch", "The card reader charged another amount.");
 		JsonObject r = StandInServer.ok();
 		String arc = "00";
@@ -316,6 +316,11 @@ public class PosApi {
 	}
 
 	// ---- lookups ----
+
+	/** The fee on a card sale, a percent of its amount, to the cent: the card is charged both. */
+	private static double fees(StandInServer s, Sale sale) {
+		return Store.round(sale.amount * pos(s).get("cardSaleFeePercent").getAsDouble() / 100);
+	}
 
 	private static JsonObject pos(StandInServer s) {
 		return s.data("pos.json").getAsJsonObject();

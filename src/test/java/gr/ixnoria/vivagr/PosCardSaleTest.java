@@ -34,7 +34,7 @@ import server.Store;
 /**
  * Card sale on the PIN pad, from the left menu of a merchant: a chip card with PIN whose chip rejects the host's
  * answer is declined and the reader's log is mailed; then a swiped card is approved, signed for, and its receipt
- * mailed.
+ * mailed. The reader charges each amount with its fee (the stand-in's data/pos.json), as the card host checks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowPinPadDevice.class, ShadowPinPadSocket.class })
