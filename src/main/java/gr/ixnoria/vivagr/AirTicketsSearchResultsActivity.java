@@ -395,8 +395,10 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 
 		currentRequest = StaticValues.flightSearchRequest;
 
-		if (currentRequest == null)
+		if (currentRequest == null) {
 			finish();
+			return;
+		}
 		showHideFilterViews(currentRequest.TripType);
 
 		String passenString = "";
@@ -575,6 +577,10 @@ public class AirTicketsSearchResultsActivity extends BaseActivity {
 							AirSearchResponse.class);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					singleBtnDialog(
+							getString(R.string.UnexpectedError),
+							getString(R.string.pleaseTryAgainLater),
+							getString(R.string.Return), activity);
 					return;
 				}
 				// A null response, a missing Result and a non-zero ResultCode all end in an error

@@ -21,7 +21,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import syteVio.AirFlightData;
 import syteVio.AirFlightPlanObj;
@@ -39,6 +41,18 @@ public class FlightsResultsTest {
 	@After
 	public void stop() {
 		app.stop();
+	}
+
+	@Test
+	public void theScreenRestoredInANewProcessCloses() throws Exception {
+		app = new AppDriver();
+		// A new process: the statics have their first values, no search is stored.
+		Statics.StaticValues.mainActAlive = true;
+		Statics.StaticValues.openFlow = true;
+		Statics.StaticValues.flightSearchRequest = null;
+		ActivityController<AirTicketsSearchResultsActivity> restored = Robolectric.buildActivity(AirTicketsSearchResultsActivity.class).setup();
+		assertTrue(restored.get().isFinishing());
+		restored.pause().stop().destroy();
 	}
 
 	@Test

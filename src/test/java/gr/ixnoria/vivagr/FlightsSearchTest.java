@@ -99,6 +99,12 @@ public class FlightsSearchTest {
 		app.waitForText("ATH-SKG");
 		app.click("ATH-SKG");
 		assertEquals(shown.format(day.getTime()), ((TextView) form.findViewById(R.id.btn_dtm_from)).getText().toString());
+
+		// The flight service answers with an error page instead of results: the search says so.
+		app.server.operation("Air_Search", call -> "<html><body><h1>Service unavailable</h1></body></html>");
+		app.click("Search");
+		app.waitForScreen(AirTicketsSearchResultsActivity.class);
+		app.waitForText("Something went wrong");
 	}
 
 	/** The airports a list holds, as its rows name them. */
