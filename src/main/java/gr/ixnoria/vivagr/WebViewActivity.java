@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -230,7 +231,7 @@ public class WebViewActivity extends BaseActivity {
 				String[] paths = path.split("/");
 				String pathToReplace = paths[paths.length-1];
 				String finalpath = path.substring(0, path.length()-pathToReplace.length());
-				String name = url.split("#")[1];
+				String name = url.split("#", -1)[1];
 				backURL = finalpath+name;
 			} else {
 				backURL = "";	
@@ -375,7 +376,7 @@ public class WebViewActivity extends BaseActivity {
 				urlConn = urlReport.openConnection();
 				streamInput = urlConn.getInputStream();
 				bufferedStreamInput = new BufferedInputStream(streamInput);
-				outputStream = activity.openFileOutput(mFileName, MODE_WORLD_READABLE);
+				outputStream = activity.openFileOutput(mFileName, MODE_PRIVATE);
 
 				int nRead = 0;
 				while ((nRead = bufferedStreamInput.read(dataBuffer)) > 0) 
@@ -415,13 +416,14 @@ public class WebViewActivity extends BaseActivity {
 			{
 			case 0:
 			{
-				Uri uri = Uri.fromFile(activity.getFileStreamPath(mFileName));
+				// The file stays private: the viewer is granted this one file by its content URI.
+				Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", activity.getFileStreamPath(mFileName));
 
 				try
 				{
 					Intent intentUrl = new Intent(Intent.ACTION_VIEW);
 					intentUrl.setDataAndType(uri, "application/pdf");
-					intentUrl.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intentUrl.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					activity.startActivity(intentUrl);
 				} 
