@@ -39,6 +39,10 @@ public class EventZoneLayout extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.single_seat_zone_item, this);
+        zoneId = id;
+        this.description = (TextView) findViewById(R.id.zoneDescription);
+        this.description.setText(description);
+        numberTxt = (EditText) findViewById(R.id.numberOfTicketsInZone);
     }
 
 
