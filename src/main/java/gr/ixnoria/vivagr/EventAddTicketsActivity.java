@@ -432,7 +432,7 @@ public class EventAddTicketsActivity extends BaseActivity {
     public void addDiscounts() {
         discountRows.removeAllViews();
 
-        for (int i = 0; i < StaticValues.selectedZone.Discounts.size(); i++) {
+        for (int i = 0; StaticValues.selectedZone.Discounts != null && i < StaticValues.selectedZone.Discounts.size(); i++) {
             discountRows.addView(new DiscountRow(this, StaticValues.selectedZone.Discounts.get(i)));
         }
     }

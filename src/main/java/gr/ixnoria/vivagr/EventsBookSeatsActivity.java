@@ -161,7 +161,7 @@ public class EventsBookSeatsActivity extends BaseActivity{
                         // This adds one row per section and discount pair, so 3 sections with 2
                         // discounts each give 6 rows for the zone.
                         for(int j=0; j<fullEventDetails.CEvent.Venue.Zones[i].Sections.size(); j++){
-                            for(int k=0;k<fullEventDetails.CEvent.Venue.Zones[i].Discounts.size(); k++){
+                            for(int k=0;fullEventDetails.CEvent.Venue.Zones[i].Discounts != null && k<fullEventDetails.CEvent.Venue.Zones[i].Discounts.size(); k++){
                                 // venue name, zone id, 0, discount final price, discount object, section object, min/max quantity, coupon flag
                                 EventAreaListItem areaItem = new EventAreaListItem(fullEventDetails.CEvent.Venue.Name, fullEventDetails.CEvent.Venue.Zones[i].id, 0, fullEventDetails.CEvent.Venue.Zones[i].Discounts.get(k).FinalPrice, fullEventDetails.CEvent.Venue.Zones[i].Discounts.get(k), fullEventDetails.CEvent.Venue.Zones[i].Sections.get(j), fullEventDetails.CEvent.Venue.Zones[i].Discounts.get(k).MininumQuantity, fullEventDetails.CEvent.Venue.Zones[i].Discounts.get(k).MaximumQuantity, fullEventDetails.CEvent.Venue.Zones[i].HasCoupon);
                                 tmpAreaListItem.add(areaItem);
@@ -173,7 +173,7 @@ public class EventsBookSeatsActivity extends BaseActivity{
                         double minprice = 999999999999.9d;
                         // The zone shows its cheapest final price. For example, discounts of 25.0,
                         // 18.5 and 30.0 give 18.5.
-                        for(int b=0 ; b<fullEventDetails.CEvent.Venue.Zones[i].Discounts.size(); b++){
+                        for(int b=0 ; fullEventDetails.CEvent.Venue.Zones[i].Discounts != null && b<fullEventDetails.CEvent.Venue.Zones[i].Discounts.size(); b++){
                             if(minprice > fullEventDetails.CEvent.Venue.Zones[i].Discounts.get(b).FinalPrice){
                                 minprice = fullEventDetails.CEvent.Venue.Zones[i].Discounts.get(b).FinalPrice;
                             }

@@ -752,7 +752,8 @@ public class EventsSectionSelectActivity extends BaseActivity {
 							EventsZones tmpZone = new EventsZones();
 							tmpZone.Color = selectedEventDetails.Venue.Zones[i].Color;
 							tmpZone.Discounts = new ArrayList<>();
-							tmpZone.Discounts.addAll(selectedEventDetails.Venue.Zones[i].Discounts);
+							if (selectedEventDetails.Venue.Zones[i].Discounts != null)
+								tmpZone.Discounts.addAll(selectedEventDetails.Venue.Zones[i].Discounts);
 							tmpZone.id = selectedEventDetails.Venue.Zones[i].id;
 							tmpZone.Name = selectedEventDetails.Venue.Zones[i].Name;
 							tmpZone.Price = selectedEventDetails.Venue.Zones[i].Price;

@@ -164,22 +164,22 @@ public class SectionsExpandableListAdapter extends BaseExpandableListAdapter {
 		// The offer badge shows if any discount is above zero.
 		offerImg.setVisibility(View.GONE);
 		
-		for(int i = 0; i < group.Discounts.size(); i++){
+		for(int i = 0; group.Discounts != null && i < group.Discounts.size(); i++){
 			if(group.Discounts.get(i).Discount > 0){
 				offerImg.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
 		
-		// Zones with several sections expand, and the arrow follows the expanded state. Other
-		// zones hide nothing and open tickets for their first section directly.
-		if ( group.Discounts == null || group.Sections.size() > 1){
+		// A zone with one section opens tickets for it directly. Other zones, and zones without
+		// discounts, expand, and the arrow follows the expanded state.
+		if ( group.Discounts == null || group.Sections.size() != 1){
 			
 			fullView.setVisibility(View.GONE);
 
 			// Rows are recycled, so old discount labels must be removed before adding new ones.
 			discountsLayout.removeAllViews();
-			for(int i = 0; i < group.Discounts.size(); i++){
+			for(int i = 0; group.Discounts != null && i < group.Discounts.size(); i++){
 
 				TextView tt = new TextView(context);
 				tt.setText(group.Discounts.get(i).DiscountName);
@@ -245,7 +245,7 @@ public class SectionsExpandableListAdapter extends BaseExpandableListAdapter {
 		maxDisc.DiscountName = "";
 		maxDisc.FinalPrice = 99999999;
 		
-		for(int i = 0; i < group.Discounts.size(); i++){
+		for(int i = 0; group.Discounts != null && i < group.Discounts.size(); i++){
 			
 			if(group.Discounts.get(i).FinalPrice!=0)
 				if(group.Discounts.get(i).FinalPrice < maxDisc.FinalPrice){
