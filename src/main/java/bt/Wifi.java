@@ -48,18 +48,20 @@ public class Wifi {
     }
 
    /**
-    * Connect failures are only printed and leave the socket and streams null. After that, Send and
-    * Close throw NullPointerException, and Receive returns null.
+    * Connect failures are printed and passed on to the caller, which then skips Send, Receive and
+    * Close.
     */
-   public void Init(){
+   public void Init() throws IOException {
        try {
            socket = new Socket(ip,port);
            outputStream = socket.getOutputStream();
            input = socket.getInputStream();
        } catch (UnknownHostException e) {
            e.printStackTrace();
+           throw e;
        } catch (IOException e) {
            e.printStackTrace();
+           throw e;
        }
    }
 

@@ -54,7 +54,7 @@ public class AppDriver {
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
-	private KeyHost keyHost;
+	KeyHost keyHost;
 	/** The app keeps its state in statics, as a process does: each test class runs in a JVM of its own (pom.xml). */
 	private static int starts;
 

@@ -45,6 +45,12 @@ public class PosTestScreensTest {
 		assertEquals("", entry.getText().toString());
 		assertEquals(6, pad.p2peStatus());
 		assertTrue(app.server.log().contains("key host: key files for the card reader sent"));
+
+		// With the key-loading host gone, a Sale loads nothing and the keypad goes on.
+		app.keyHost.stop();
+		keypad.findViewById(com.example.bt.R.id.button5).performClick();
+		keypad.findViewById(com.example.bt.R.id.buttonSale).performClick();
+		assertEquals("", entry.getText().toString());
 		app.stop();
 	}
 
