@@ -649,9 +649,9 @@ public class New_Person_Activity extends BaseActivity {
 						dismissmProgress();
 						e.printStackTrace();
 					}
-					// A response that cannot be parsed, or parses to null, counts as a failed
-					// deletion.
-					if (PersonDeleteResult == null){
+					// A response that cannot be parsed, parses to null or reports an error counts
+					// as a failed deletion.
+					if (PersonDeleteResult == null || PersonDeleteResult.Result == null || PersonDeleteResult.Result.ResultCode != 0){
 						dismissmProgress();
 						singleBtnDialog(getString(R.string.UnexpectedError), getString(R.string.pleaseTryAgainLater), getString(R.string.Return), a, false);
 					} else {

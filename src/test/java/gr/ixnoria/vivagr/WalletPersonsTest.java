@@ -90,6 +90,14 @@ public class WalletPersonsTest {
 		save("Person saved");
 		WalletSteps.waitForScreenText(app, "GIORGOS IOANNOU");
 		assertEquals("giorgos@example.com", person(maria, "GIORGOS").get("Email").getAsString());
+
+		// removed meanwhile from another phone: the server refuses the deletion, and the screen says so
+		app.clickRow("GIORGOS IOANNOU");
+		app.waitForScreen(New_Person_Activity.class);
+		WalletApi.persons(maria).remove(person(maria, "GIORGOS"));
+		WalletSteps.tap(app, "Delete person");
+		app.waitForText("Something went wrong");
+		assertTrue(app.top() instanceof New_Person_Activity);
 	}
 
 	/** The gender and the birth date (the date picker's dialog). */
